@@ -1,0 +1,577 @@
+package com.alvilia.ubabe.core.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.h0;
+import androidx.annotation.q;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.r.i_2;
+import com.squareup.picasso.b0;
+import com.squareup.picasso.c0;
+import com.squareup.picasso.g_2;
+import com.squareup.picasso.i0;
+import com.squareup.picasso.k;
+import com.squareup.picasso.p;
+import com.squareup.picasso.w;
+import com.alvilia.ubabe.core.App;
+
+import f.e0;
+import f.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static holder for one shared Picasso instance, its memory cache and its OkHttp-backed
+ * downloader; every load method is a no-op until init has run.
+ */
+public class ImageLoader {
+    private static w picasso;
+    private static p memoryCache;
+    private static OkHttpDownloader downloader;
+    private static final int URL_PADDING = 50;
+    static final char NEWLINE = '\n';
+    
+    public static w getPicasso() {
+        return picasso;
+    }
+
+    /**
+     * Must run before any display, fetch or isCached call, since those return early while picasso
+     * is null and isCached reads memoryCache and downloader directly.
+     */
+    public static void init(Context context) {
+        memoryCache = new p(context);
+        downloader = new OkHttpDownloader(context);
+        picasso = new w.b_2(context)
+                .a(memoryCache)
+                .a(downloader)
+                .a();
+    }
+    
+    /**
+     * Loads url into view, skipping the request when the view's tag already equals url; the tag is
+     * set only after a successful load, so a failed load is retried next time.
+     */
+    public static void display(final ImageView view, final String url, int placeholder, int errorHolder) {
+        if(picasso == null) return;
+        if(view == null) return;
+        
+        // An empty url clears the tag so that a later call with a real url is never skipped as a
+        // duplicate.
+        if(TextUtils.isEmpty(url)) {
+            if(placeholder > 0) {
+                view.setImageResource(placeholder);
+            }
+            view.setTag(null);
+            return;
+        }
+        
+        // The tag is cast to String, so a view whose tag holds another type throws
+        // ClassCastException here.
+        String curTag = (String) view.getTag() == null ? "" : (String) view.getTag();
+        
+        if(curTag.equals(url))
+            return; // no need to load again
+        
+        c0 c0Creator = picasso.b(url);
+        
+        if(placeholder > 0)
+            c0Creator.c(placeholder);
+        // With no error image given, the placeholder also serves as the error image.
+        if(errorHolder > 0)
+            c0Creator.b(errorHolder);
+        else if(placeholder > 0)
+            c0Creator.b(placeholder);
+        
+        // Fitting is applied only once the view has a measured size or fixed positive layout
+        // dimensions; otherwise there is no target size to fit to.
+        if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height > 0 && view.getLayoutParams().width > 0)) {
+            switch(view.getScaleType()) {
+                case FIT_XY:
+                    c0Creator.e();
+                    break;
+                case CENTER_CROP:
+                    c0Creator.e();
+                    c0Creator.a();
+                    break;
+                case CENTER_INSIDE:
+                    c0Creator.e();
+                    c0Creator.b();
+                    break;
+                default:
+                    c0Creator.e();
+                    break;
+            }
+        }
+        
+        // RGB_565 drops alpha and uses two bytes per pixel instead of four, halving bitmap memory;
+        // transparent images lose their transparency.
+        c0Creator.a(Bitmap.Config.RGB_565).a(view, new g_2() {
+            @Override
+            public void a() {
+                // tag with url
+                view.setTag(url);
+            }
+            
+            @Override
+            public void a(Exception e) {
+            
+            }
+        });
+    }
+    
+    public static void display2(final ImageView view, final String url) {
+        display2(view, url, 0);
+    }
+    
+    public static void display2(final ImageView view, final String url, int placeholder) {
+        display(view, url, placeholder, 0);
+    }
+
+    /**
+     * Warms the cache without a target; a null callback means the result is not reported.
+     */
+    public static void preload(String url) {
+        fetchWithCallback(url, (g_2)null);
+    }
+    
+    public static void fetchInto2(String url, i0 into) {
+        if(picasso == null) return;
+        if(TextUtils.isEmpty(url)) return;
+        
+        c0 creator = picasso.b(url);
+        creator.a(into);
+    }
+
+    public static void display(final ImageView view, final String url) {
+        display(view, url, 0);
+    }
+    
+    public static void display(final ImageView view, final String url, boolean isFile) {
+        displayWithCallback(view, url, isFile, 0, 0, null);
+    }
+    
+    public static void display(final ImageView view, final String url, int placeholder) {
+        displayWithCallback(view, url, false, placeholder, 0, null);
+    }
+    
+    /**
+     * Unlike display, this variant keeps no tag, so every call issues a request, and a null
+     * callback is replaced by one that makes the view visible on success.
+     */
+    public static void displayWithCallback(final ImageView view, final String url, boolean isFile, int placeholder, int errorHolder, g_2 callback) {
+        if(picasso == null) return;
+        if(view == null) return;
+        
+        if(TextUtils.isEmpty(url)) {
+            if(placeholder > 0) {
+                view.setImageResource(placeholder);
+            }
+            return;
+        }
+        
+        // With isFile set, url is treated as a local path rather than a network address.
+        c0 c0Creator = isFile ? picasso.b(new File(url)) : picasso.b(url);
+        
+        if(placeholder > 0)
+            c0Creator.c(placeholder);
+        if(errorHolder > 0)
+            c0Creator.b(errorHolder);
+        else if(placeholder > 0)
+            c0Creator.b(placeholder);
+        
+        // This check accepts any non-WRAP_CONTENT layout size, including MATCH_PARENT, unlike the
+        // stricter positive-size check in display.
+        if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && view.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT)) {
+            switch(view.getScaleType()) {
+                case FIT_XY:
+                    c0Creator.e();
+                    break;
+                case CENTER_CROP:
+                    c0Creator.e();
+                    c0Creator.a();
+                    break;
+                case CENTER_INSIDE:
+                    c0Creator.e();
+                    c0Creator.b();
+                    break;
+                default:
+                    c0Creator.e();
+                    break;
+            }
+        }
+        
+        c0Creator.a(Bitmap.Config.RGB_565).a(view, callback != null ? callback : new g_2() {
+            @Override
+            public void a() {
+                view.setVisibility(View.VISIBLE);
+            }
+            
+            @Override
+            public void a(Exception e) {
+            
+            }
+        });
+    }
+    
+    public static void fetchInto(String url, i0 into) {
+        if(picasso == null) return;
+        if(TextUtils.isEmpty(url)) return;
+        
+        if(TextUtils.isEmpty(url))
+            return;
+        
+        c0 creator = picasso.b(url);
+        creator.a(into);
+    }
+    
+    public static void fetchWithCallback(String url, g_2 callback) {
+        if(picasso == null) return;
+        if(TextUtils.isEmpty(url)) return;
+        
+        c0 creator = picasso.b(url);
+        creator.a(callback);
+    }
+    
+    /**
+     * True if url is in the memory cache under Picasso's key, or if the OkHttp disk cache lists
+     * exactly this url string; any IOException while reading the disk cache gives false.
+     */
+    public static boolean isCached(String url) {
+        if(picasso == null) return false;
+        if(TextUtils.isEmpty(url)) return false;
+
+        // The key must be built exactly as createKey does it, or memory cache lookups never match.
+        String key = createKey(new b0.b_2(Uri.parse(url)).a(), new StringBuilder());
+        
+        if(memoryCache.b(key) != null) // cached
+            return true;
+
+        try {
+            Iterator<String> iter = downloader.getClient().b().P();
+            
+            while(iter.hasNext()) {
+                String curUrl = iter.next();
+
+                if(curUrl.equals(url)) {
+                    return true;
+                }
+            }
+            
+            return false;
+        } catch(IOException e) {
+            e.printStackTrace();
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Builds a cache key: the source (first non-null of data.f, data.d, else data.e), then one
+     * newline-terminated line per rotation, resize, crop mode and transformation. Example: a plain
+     * url "u" yields "u\n".
+     */
+    static String createKey(b0 data, StringBuilder builder) {
+        String result;
+        if(data.f != null) {
+            // URL_PADDING reserves room for the option lines so the builder rarely has to grow.
+            builder.ensureCapacity(data.f.length() + URL_PADDING);
+            builder.append(data.f);
+        } else {
+            Uri path = data.d;
+            if(path != null) {
+                String pathString = path.toString();
+                builder.ensureCapacity(pathString.length() + URL_PADDING);
+                builder.append(pathString);
+            } else {
+                builder.ensureCapacity(URL_PADDING);
+                builder.append(data.e);
+            }
+        }
+        
+        builder.append(NEWLINE);
+        if(data.n != 0.0F) {
+            builder.append("rotation:");
+            builder.append(data.n);
+            if(data.q) {
+                builder.append('@');
+                builder.append(data.o);
+                builder.append('x');
+                builder.append(data.p);
+            }
+            
+            builder.append(NEWLINE);
+        }
+        
+        if(data.d()) {
+            builder.append("resize:").append(data.h).append('x').append(data.i);
+            builder.append(NEWLINE);
+        }
+        
+        // centerCrop and centerInside are mutually exclusive in the key; centerCrop wins if both
+        // are set.
+        if(data.j) {
+            builder.append("centerCrop").append(NEWLINE);
+        } else if(data.l) {
+            builder.append("centerInside").append(NEWLINE);
+        }
+        
+        if(data.g != null) {
+            int length = data.g.size();
+            
+            for(int i = 0; i < length; ++i) {
+                builder.append(data.g.get(i).a()).append(NEWLINE);
+            }
+        }
+        
+        result = builder.toString();
+        return result;
+    }
+    
+    /**
+     * Decodes src at reduced resolution, rotates or flips it upright from its EXIF orientation,
+     * and writes a JPEG at quality 90 into the app cache directory under the same file name.
+     * Returns null if writing fails before the output file is created.
+     */
+    public static File compressImage(File src) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        // Sample size is about the square root of the file size in MB: a 9 MB file gives 3, so
+        // each side shrinks threefold; files under about 0.25 MB round to 0 and are clamped to 1.
+        int size = (int) Math.round(Math.sqrt(((double)src.length() / 1024) / 1024));
+        opts.inSampleSize = Math.max(size, 1); // 设置分辨率降低，可以大幅减少图片总内存空间
+        Bitmap bmp = BitmapFactory.decodeFile(src.getPath(), opts);
+        ExifInterface exif = null;
+        OutputStream os = null;
+        File out = null;
+        
+        try {
+            exif = new ExifInterface(src.getPath());
+            int exifOri = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            Matrix m = null;
+            
+            // EXIF orientations 1 to 8; values 2, 4, 5 and 7 are mirrored and need a flip after
+            // any rotation.
+            switch(exifOri) {
+                case 1:
+                    break;
+                case 2:
+                    m = new Matrix();
+                    m.setScale(-1.0F, 1.0F);
+                    break;
+                case 3:
+                    m = new Matrix();
+                    m.setRotate(180.0F);
+                    break;
+                case 4:
+                    m = new Matrix();
+                    m.setRotate(180.0F);
+                    m.postScale(-1.0F, 1.0F);
+                    break;
+                case 5:
+                    m = new Matrix();
+                    m.setRotate(90.0F);
+                    m.postScale(-1.0F, 1.0F);
+                    break;
+                case 6:
+                    m = new Matrix();
+                    m.setRotate(90.0F);
+                    break;
+                case 7:
+                    m = new Matrix();
+                    m.setRotate(-90.0F);
+                    m.postScale(-1.0F, 1.0F);
+                    break;
+                case 8:
+                    m = new Matrix();
+                    m.setRotate(-90.0F);
+                    break;
+                default:
+                    break;
+            }
+            
+            // An existing cache file with the same name is overwritten.
+            out = new File(App.getInstance().getCacheDir(), src.getName());
+            os = new FileOutputStream(out);
+
+            // When a matrix is applied, the returned file holds the transformed copy, not the
+            // decoded original.
+            Bitmap finalBmp = m != null ? Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true) : bmp;
+            finalBmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        } catch(Exception e) {
+        	e.printStackTrace();
+        } finally {
+        	if(os != null) {
+        		try {
+					os.close();
+				} catch(IOException e1) {
+					e1.printStackTrace();
+				}
+        	}
+        }
+        
+        return out;
+    }
+
+    /**
+     * Glide loads are skipped for missing files or when the context is a finishing or destroyed
+     * Activity, since Glide rejects loads for a destroyed Activity.
+     */
+    public static void displayFile(Context context, File file, @q int errorResourceId, @q int fallbackResourceId, ImageView imageView) {
+        if(context == null) return;
+        if(file == null || !file.exists()) return;
+
+        if(isActivityDead(context)) return;
+
+        com.bumptech.glide.b_2.e(context).a(file).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+    }
+
+    public static void displayFile(Fragment fragment, File file, int errorResourceId, int fallbackResourceId, ImageView imageView) {
+        if(fragment == null) return;
+        if(file == null || !file.exists()) return;
+
+        if(isActivityDead(fragment.u())) return;
+
+        com.bumptech.glide.b_2.a(fragment).a(file).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+    }
+
+    public static void displayUrl(Context context, String url, int errorResourceId, int fallbackResourceId, ImageView imageView) {
+        if(isActivityDead(context)) return;
+
+        com.bumptech.glide.b_2.e(context).a(url).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+    }
+
+    /**
+     * Contexts that are not an Activity are always treated as alive.
+     */
+    private static boolean isActivityDead(Context context) {
+        if(context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if(activity.isFinishing() || activity.isDestroyed()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Picasso downloader on OkHttp with a disk cache; timeouts of 15 s connect, 20 s read and 20 s
+     * write.
+     */
+    static class OkHttpDownloader implements k {
+        private final z client;
+        static final int READ_TIMEOUT_MS = 20000;
+        static final int WRITE_TIMEOUT_MS = 20000;
+        static final int CONNECT_TIMEOUT_MS = 15000;
+        private static final String CACHE_DIR_NAME = "picasso-cache";
+        private static final int MAX_DISK_CACHE_SIZE = 52428800;
+        private static final int MIN_DISK_CACHE_SIZE = 5242880;
+        
+        public OkHttpDownloader(Context context) {
+            this(createCacheDir(context));
+        }
+
+        @Override
+        public void shutdown() {
+            f.c_2 cache = client.b();
+            if(cache != null) {
+                try {
+                    cache.close();
+                } catch(IOException ignored) {
+                }
+            }
+
+        }
+
+        public OkHttpDownloader(File cacheDir) {
+            this(cacheDir, calculateDiskCacheSize(cacheDir));
+        }
+
+        public OkHttpDownloader(Context context, long maxSize) {
+            this(createCacheDir(context), maxSize);
+        }
+
+        public OkHttpDownloader(File cacheDir, long maxSize) {
+            this(buildClient(new f.c_2(cacheDir, maxSize)));
+        }
+        
+        public OkHttpDownloader(z client) {
+            this.client = client;
+        }
+        
+        static File createCacheDir(Context context) {
+            File cache = new File(context.getApplicationContext().getCacheDir(), "picasso-cache");
+            if(!cache.exists()) {
+                cache.mkdirs();
+            }
+            
+            return cache;
+        }
+        
+        /**
+         * Disk cache is 2% of the filesystem holding dir, clamped to 5 MB to 50 MB; if StatFs
+         * rejects the path the 5 MB floor is used. Example: 1 GB total gives about 20 MB.
+         */
+        static long calculateDiskCacheSize(File dir) {
+            long size = 5242880L;
+            
+            try {
+                StatFs statFs = new StatFs(dir.getAbsolutePath());
+                size = (long)statFs.getBlockCount() * (long)statFs.getBlockSize() / 50L;
+            } catch(IllegalArgumentException ignored) {
+            }
+            
+            return Math.max(Math.min(size, 52428800L), 5242880L);
+        }
+
+        private static z buildClient(f.c_2 cache) {
+            z.b_2 builder = new z.b_2();
+            builder.b(15000L, TimeUnit.MILLISECONDS);
+            builder.d(20000L, TimeUnit.MILLISECONDS);
+            builder.e(20000L, TimeUnit.MILLISECONDS);
+            if(cache != null) {
+                builder.a(cache);
+            }
+
+            return builder.a();
+        }
+        protected final z getClient() {
+            return this.client;
+        }
+        
+        // Fails with an IOException on any status code of 300 or above
+        @Override
+        @h0
+        public e0 a(@h0 f.c0 request) throws IOException {
+            e0 response = this.client.a(request).Y();
+            
+            int code;
+            // The body is closed before throwing so the connection is released.
+            if((code = response.J()) >= 300) {
+                response.a().close();
+                throw new IOException(code + " " + response.O());
+            } else {
+                return response;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.alvilia.ubabe.core.helper.registration;
+
+/**
+ * Carries no data; posted once the user and babe info are stored.
+ */
+public class UserInfoUpdatedEvent {
+}

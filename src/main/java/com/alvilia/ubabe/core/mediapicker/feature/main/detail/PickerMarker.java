@@ -1,0 +1,7 @@
+package com.alvilia.ubabe.core.mediapicker.feature.main.detail;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PickerMarker {
+}

@@ -1,0 +1,70 @@
+package com.alvilia.ubabe.core.mediapicker.ui.dialogfragment;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.alvilia.ubabe.core.mediapicker.base.presenter.Presenter;
+import com.alvilia.ubabe.core.preview.binding.PresenterBinder;
+
+/**
+ * Base for dialog fragments with a presenter. The subclass must implement the binder type V, since
+ * initPresenter casts this to V.
+ */
+public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, P extends Presenter>
+        extends DialogFragment {
+
+    protected P presenter;
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        initPresenter();
+    }
+
+    protected abstract P createPresenter();
+
+    protected void initPresenter() {
+        // Unchecked cast. A subclass that is not a PresenterBinder fails here with
+        // ClassCastException.
+        V view = (V) this;
+        view.bindPresenter(createPresenter());
+        // bindPresenter is expected to set the presenter field. If it stays null, attach and
+        // registration are skipped.
+        if (presenter != null) {
+            presenter.attach(view);
+            // register the presenter with the fragment
+            a().a(presenter);
+        }
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        // Null when binding never set it, or after l0 has cleared it.
+        if (presenter != null) {
+            presenter.detach();
+        }
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        if (presenter != null) {
+            // unregister the presenter before dropping it
+            a().b(presenter);
+            // Cleared so later calls to n0 or l0 do nothing.
+            presenter = null;
+        }
+    }
+
+    protected abstract void setupViews();
+
+    protected abstract void initData();
+
+    public interface DialogCallback {
+
+        void onPresenterAttached(DialogFragment dialogFragment, Bundle args);
+    }
+}

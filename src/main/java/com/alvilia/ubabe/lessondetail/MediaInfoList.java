@@ -1,0 +1,230 @@
+package com.alvilia.ubabe.lessondetail;
+
+import android.util.SparseArray;
+
+import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
+
+import e.p2.t.i0;
+import e.p2.t.u;
+import e.p2.t.v;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * A List<MediaInfo> that forwards to innerList and also keeps URLs keyed by int in a SparseArray.
+ * Only putUrl and removeEntryAt touch the URLs. clear, iterators, subList and the other mutators
+ * leave them as they are.
+ */
+public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
+
+    private final List<MediaInfo> innerList;
+    private final SparseArray<String> urls;
+
+    public MediaInfoList(@h.b.a.d_2 List<MediaInfo> innerList) {
+        this.innerList = innerList;
+        this.urls = new SparseArray<String>();
+    }
+
+    /**
+     * When bit 1 of mask is set, list is ignored and a new ArrayList is used. The no-argument
+     * constructor relies on this with mask 1.
+     */
+    public MediaInfoList(List list, int mask, v marker) {
+        this((mask & 1) != 0 ? new ArrayList() : list);
+    }
+
+    public MediaInfoList() {
+        this(null, 1, null);
+    }
+
+    /**
+     * The key is not checked against the list size, and keys do not move when elements are added
+     * or removed.
+     */
+    public final void putUrl(int index, @h.b.a.d_2 String url) {
+        i0.f(url, "url");
+        urls.put(index, url);
+    }
+
+    /**
+     * The element is removed first, shifting later elements down. SparseArray.removeAt takes the
+     * position among stored entries in key order, not a key. It matches key index only when keys
+     * 0..index are all present, and later keys are not renumbered.
+     */
+    public final void removeEntryAt(int index) {
+        remove(index);
+
+        urls.removeAt(index);
+    }
+
+    @h.b.a.e_2
+    public final String getUrl(int index) {
+        return this.urls.get(index);
+    }
+
+    public boolean containsMedia(@h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.contains(element);
+    }
+
+    public int indexOfMedia(@h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.indexOf(element);
+    }
+
+    public int lastIndexOfMedia(@h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.lastIndexOf(element);
+    }
+
+    /**
+     * Arguments that are not MediaInfo, including null, give false or -1 without reaching
+     * innerList.
+     */
+    public final boolean contains(Object element) {
+        return element instanceof MediaInfo ? containsMedia((MediaInfo) element) : false;
+    }
+
+    public final int indexOf(Object element) {
+        return element instanceof MediaInfo ? indexOfMedia((MediaInfo) element) : -1;
+    }
+
+    public final int lastIndexOf(Object element) {
+        return element instanceof MediaInfo ? lastIndexOfMedia((MediaInfo) element) : -1;
+    }
+
+    public boolean removeMedia(@h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.remove(element);
+    }
+
+    @h.b.a.d_2
+    public MediaInfo removeMediaAt(int index) {
+        return innerList.remove(index);
+    }
+
+    @h.b.a.d_2
+    public MediaInfo set(int index, @h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.set(index, element);
+    }
+
+    @Override
+    public boolean add(@h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        return innerList.add(element);
+    }
+
+    @h.b.a.d_2
+    public MediaInfo get(int index) {
+        return innerList.get(index);
+    }
+
+    public int getSize() {
+        return this.innerList.size();
+    }
+
+    public final boolean remove(Object element) {
+        return element instanceof MediaInfo ? removeMedia((MediaInfo) element) : false;
+    }
+
+    /**
+     * An int argument selects this overload. A boxed Integer selects remove(Object), which returns
+     * false.
+     */
+    public final MediaInfo remove(int index) {
+        return removeMediaAt(index);
+    }
+
+    @Override
+    public final int size() {
+        return getSize();
+    }
+
+    @h.b.a.d_2
+    public List<MediaInfo> subList(int fromIndex, int toIndex) {
+        // The result is a view backed by innerList, so changes through it go straight to the inner
+        // list.
+        return innerList.subList(fromIndex, toIndex);
+    }
+
+    @Override
+    public void add(int index, @h.b.a.d_2 MediaInfo element) {
+        i0.f(element, "element");
+        innerList.add(index, element);
+    }
+
+    @Override
+    public boolean addAll(@h.b.a.d_2 Collection<? extends MediaInfo> elements) {
+        i0.f((Object) elements, "elements");
+        return innerList.addAll(elements);
+    }
+
+    @Override
+    public boolean addAll(int index, @h.b.a.d_2 Collection<? extends MediaInfo> elements) {
+        i0.f((Object) elements, "elements");
+        return innerList.addAll(index, elements);
+    }
+
+    @Override
+    public void clear() {
+        innerList.clear();
+    }
+
+    @Override
+    public boolean containsAll(@h.b.a.d_2 Collection<? extends Object> elements) {
+        i0.f((Object) elements, "elements");
+        return innerList.containsAll(elements);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return innerList.isEmpty();
+    }
+
+    @Override
+    @h.b.a.d_2
+    public Iterator<MediaInfo> iterator() {
+        return innerList.iterator();
+    }
+
+    @Override
+    public boolean removeAll(@h.b.a.d_2 Collection<? extends Object> elements) {
+        i0.f((Object) elements, "elements");
+        return innerList.removeAll(elements);
+    }
+
+    @Override
+    public boolean retainAll(@h.b.a.d_2 Collection<? extends Object> elements) {
+        i0.f((Object) elements, "elements");
+        return innerList.retainAll(elements);
+    }
+
+    @Override
+    public Object[] toArray() {
+        return u.a(this);
+    }
+
+    @Override
+    public <T> T[] toArray(T[] array) {
+        return (T[]) u.a(this, array);
+    }
+
+    @Override
+    @h.b.a.d_2
+    public ListIterator<MediaInfo> listIterator() {
+        return innerList.listIterator();
+    }
+
+    @Override
+    @h.b.a.d_2
+    public ListIterator<MediaInfo> listIterator(int index) {
+        return innerList.listIterator(index);
+    }
+
+
+}

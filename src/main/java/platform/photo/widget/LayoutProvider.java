@@ -1,0 +1,8 @@
+package platform.photo.widget;
+
+/**
+ * Supplies the layout resource a view inflates while it is being constructed.
+ */
+public interface LayoutProvider {
+    int getLayoutId();
+}
