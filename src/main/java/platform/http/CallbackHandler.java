@@ -3,7 +3,7 @@ package platform.http;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import platform.http.callback.ResultCallback;
 import platform.http.result.Result;
@@ -17,7 +17,7 @@ public class CallbackHandler extends Handler {
   /**
    * 回调
    */
-  public void dispatch(@h0 ResultCallback callback, @h0 Result result) {
+  public void dispatch(@NonNull ResultCallback callback, @NonNull Result result) {
     obtainMessage(MSG_CALLBACK, new CallbackObject(callback, result)).sendToTarget();
   }
 
@@ -33,12 +33,12 @@ public class CallbackHandler extends Handler {
   }
 
   private static class CallbackObject {
-    @h0
+    @NonNull
     public final ResultCallback callback;
-    @h0
+    @NonNull
     public final Result         result;
 
-    public CallbackObject(@h0 ResultCallback callback, @h0 Result result) {
+    public CallbackObject(@NonNull ResultCallback callback, @NonNull Result result) {
       this.callback = callback;
       this.result = result;
     }

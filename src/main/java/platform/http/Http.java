@@ -3,7 +3,7 @@ package platform.http;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.parser.ParserConfig;
 
@@ -171,7 +171,7 @@ public class Http {
     /*
      * 融合参数
      */
-    private static Map<String, String> mergeParams(@h0 Map<String, String> urlParams, @h0 Map<String, String> formParams) {
+    private static Map<String, String> mergeParams(@NonNull Map<String, String> urlParams, @NonNull Map<String, String> formParams) {
         if (urlParams.isEmpty()) return formParams;
         if (formParams.isEmpty()) return urlParams;
         Map<String, String> allParams = new HashMap<>();
@@ -227,7 +227,7 @@ public class Http {
         }
     }
 
-    public static String computeSign(@h0 Map<String, String> params) {
+    public static String computeSign(@NonNull Map<String, String> params) {
         String[] keys = params.keySet().toArray(new String[params.size()]);
         Arrays.sort(keys);
         StringBuilder builder = new StringBuilder();

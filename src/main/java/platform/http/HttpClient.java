@@ -1,14 +1,15 @@
 package platform.http;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import f.c0;
-import f.d0;
-import f.e0;
-import f.s;
-import f.v;
-import f.y;
-import f.z;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class HttpClient {
   private static SSLSocketFactory sslFactory;
   private static HttpClient       instance;
   private CallbackHandler handler;
-  private z           client;
+  private OkHttpClient client;
   private boolean            proxyEnabled;
   private Proxy              proxy;
 
@@ -60,11 +61,11 @@ public class HttpClient {
     instance = new HttpClient();
   }
 
-  public z getClient() {
+  public OkHttpClient getClient() {
     return client;
   }
 
-  private static z createClient(@h0 Proxy proxy) {
+  private static OkHttpClient createClient(@NonNull Proxy proxy) {
     // 如果不需要支持单向、双向认证，传入null
     return createClient(proxy, null);
   }
@@ -72,96 +73,96 @@ public class HttpClient {
   /*
    * 创建client,可支持代理和单向、双向认证
    */
-  private static z createClient(@h0 Proxy proxy, SSLSocketFactory sslSocketFactory) {
+  private static OkHttpClient createClient(@NonNull Proxy proxy, SSLSocketFactory sslSocketFactory) {
     if (sslSocketFactory == null) {
-      return new z.b_2()
-              .d(10, TimeUnit.SECONDS)
-              .e(10, TimeUnit.SECONDS)
-              .a(proxy)
-              .a();
+      return new OkHttpClient.Builder()
+              .readTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(10, TimeUnit.SECONDS)
+              .proxy(proxy)
+              .build();
     } else {
       // 此处验证证书比较暴力
-      return new z.b_2()
-              .d(10, TimeUnit.SECONDS)
-              .e(10, TimeUnit.SECONDS)
-              .a(proxy)
-              .a(sslSocketFactory)
-              .a(new HostnameVerifier() {
+      return new OkHttpClient.Builder()
+              .readTimeout(10, TimeUnit.SECONDS)
+              .writeTimeout(10, TimeUnit.SECONDS)
+              .proxy(proxy)
+              .sslSocketFactory(sslSocketFactory)
+              .hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                   return true;
                 }
               })
-              .a();
+              .build();
     }
   }
 
   /**
    * 异步请求，响应由调用方的回调直接处理
    */
-  public void getAsync(String url, Map<String, String> header, Map<String, String> formParams, f.f_2 callback) {
-    v httpUrl = buildUrl(url, formParams);
+  public void getAsync(String url, Map<String, String> header, Map<String, String> formParams, okhttp3.Callback callback) {
+    HttpUrl httpUrl = buildUrl(url, formParams);
     applyProxy(httpUrl);
-    c0.a_2 builder = new c0.a_2();
+    Request.Builder builder = new Request.Builder();
     if (header != null) {
       for (Map.Entry<String, String> entry : header.entrySet()) {
-        builder.a(entry.getKey(), entry.getValue());
+        builder.header(entry.getKey(), entry.getValue());
       }
     }
-    c0 request = builder.a(httpUrl).c().a();
-    client.a(request).a(callback);
+    Request request = builder.url(httpUrl).get().build();
+    client.newCall(request).enqueue(callback);
   }
 
   public void post(String url, Map<String, String> headers, Map<String, String> urlParams, ResultCallback callback) {
-    final v httpUrl = buildUrl(url, urlParams);
+    final HttpUrl httpUrl = buildUrl(url, urlParams);
     applyProxy(httpUrl);
-    c0.a_2 builder = new c0.a_2().a(httpUrl);
+    Request.Builder builder = new Request.Builder().url(httpUrl);
     if (headers != null) {
       for (String key : headers.keySet()) {
         final String value = headers.get(key);
-        builder = builder.a(key, value);
+        builder = builder.header(key, value);
       }
     }
-    final c0 request = builder.c().a();
+    final Request request = builder.get().build();
     callback.onStart();
-    client.a(request).a(new CallbackAdapter(callback));
+    client.newCall(request).enqueue(new CallbackAdapter(callback));
   }
 
   public void postForm(String url, Map<String, String> headers, Map<String, String> urlParams, Map<String, String> formParams, ResultCallback callback) {
-    final v httpUrl = buildUrl(url, urlParams);
+    final HttpUrl httpUrl = buildUrl(url, urlParams);
     applyProxy(httpUrl);
-    final s formBody = buildFormBody(formParams);
-    c0.a_2 builder = new c0.a_2()
-            .a(httpUrl);
+    final FormBody formBody = buildFormBody(formParams);
+    Request.Builder builder = new Request.Builder()
+            .url(httpUrl);
     if (headers != null) {
       for (String key : headers.keySet()) {
         final String value = headers.get(key);
-        builder = builder.a(key, value);
+        builder = builder.header(key, value);
       }
     }
-    final c0 request = builder.c(formBody).a();
+    final Request request = builder.post(formBody).build();
     callback.onStart();
-    client.a(request).a(new CallbackAdapter(callback));
+    client.newCall(request).enqueue(new CallbackAdapter(callback));
   }
 
   public void postMultipart(String url, Map<String, String> headers, Map<String, String> urlParams, Map<String, String> formParams, Map<String, File> fileParams, ResultCallback callback) {
-    final v httpUrl
+    final HttpUrl httpUrl
             = buildUrl(url, urlParams);
     applyProxy(httpUrl);
-    final y multipartBody = buildMultipartBody(formParams, fileParams);
-    c0.a_2 builder = new c0.a_2().a(httpUrl);
+    final MultipartBody multipartBody = buildMultipartBody(formParams, fileParams);
+    Request.Builder builder = new Request.Builder().url(httpUrl);
     if (headers != null) {
       for (String key : headers.keySet()) {
         final String value = headers.get(key);
-        builder = builder.a(key, value);
+        builder = builder.header(key, value);
       }
     }
-    final c0 request = builder.c(multipartBody).a();
+    final Request request = builder.post(multipartBody).build();
     callback.onStart();
-    client.a(request).a(new CallbackAdapter(callback));
+    client.newCall(request).enqueue(new CallbackAdapter(callback));
   }
 
-  private class CallbackAdapter implements f.f_2 {
+  private class CallbackAdapter implements okhttp3.Callback {
     final ResultCallback callback;
 
     public CallbackAdapter(ResultCallback callback) {
@@ -169,26 +170,26 @@ public class HttpClient {
     }
 
     @Override
-    public void onFailure(f.e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
       ExceptionResult result = new ExceptionResult();
-      result.url = call.V().h().toString();
+      result.url = call.request().url().toString();
       result.exception = e;
       handler.dispatch(callback, result);
     }
 
     @Override
-    public void onResponse(f.e_2 call, e0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
       Result result = callback.parse(call, response);
       handler.dispatch(callback, result);
     }
   }
 
-  private void applyProxy(v url) {
+  private void applyProxy(HttpUrl url) {
     if (!proxyEnabled) {
       return;
     }
     Proxy newProxy = Proxy.NO_PROXY;
-    List<Proxy> proxies = ProxySelector.getDefault().select(url.u());
+    List<Proxy> proxies = ProxySelector.getDefault().select(url.uri());
     if (proxies.size() != 0) {
       newProxy = proxies.get(0);
     }
@@ -203,7 +204,7 @@ public class HttpClient {
    */
   public void setProxyEnabled(boolean enabled) {
     proxyEnabled = enabled;
-    if (!enabled && client.u().type() != Proxy.Type.DIRECT) {
+    if (!enabled && client.proxy().type() != Proxy.Type.DIRECT) {
       client = createClient(Proxy.NO_PROXY);
       proxy = Proxy.NO_PROXY;
     }
@@ -212,34 +213,34 @@ public class HttpClient {
   /*
    * 生成请求url
    */
-  static v buildUrl(@h0 String url, @h0 Map<String, String> params) {
-    final v.a_2 requestUrlBuilder
-            = v.g(url).j();
+  static HttpUrl buildUrl(@NonNull String url, @NonNull Map<String, String> params) {
+    final HttpUrl.Builder requestUrlBuilder
+            = HttpUrl.get(url).newBuilder();
     for (Map.Entry<String, String> entry : params.entrySet()) {
-      requestUrlBuilder.b(entry.getKey(), entry.getValue());
+      requestUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
     }
-    return requestUrlBuilder.a();
+    return requestUrlBuilder.build();
   }
 
   /*
    * 生成表单
    */
-  static s buildFormBody(@h0 Map<String, String> params) {
-    final s.a_2 formBodyBuilder = new s.a_2();
+  static FormBody buildFormBody(@NonNull Map<String, String> params) {
+    final FormBody.Builder formBodyBuilder = new FormBody.Builder();
     for (Map.Entry<String, String> entry : params.entrySet()) {
-      formBodyBuilder.a(entry.getKey(), entry.getValue());
+      formBodyBuilder.add(entry.getKey(), entry.getValue());
     }
-    return formBodyBuilder.a();
+    return formBodyBuilder.build();
   }
 
   /*
    * 生成多部分表单
    */
-  static y buildMultipartBody(@h0 Map<String, String> dataParams, @h0 Map<String, File> fileParams) {
-    final y.a_2 builder = new y.a_2();
-    builder.a(y.j);
+  static MultipartBody buildMultipartBody(@NonNull Map<String, String> dataParams, @NonNull Map<String, File> fileParams) {
+    final MultipartBody.Builder builder = new MultipartBody.Builder();
+    builder.setType(MultipartBody.FORM);
     for (Map.Entry<String, String> entry : dataParams.entrySet()) {
-      builder.a(entry.getKey(), entry.getValue());
+      builder.addFormDataPart(entry.getKey(), entry.getValue());
     }
     for (Map.Entry<String, File> entry : fileParams.entrySet()) {
       final String    key  = entry.getKey();
@@ -251,8 +252,8 @@ public class HttpClient {
         e.printStackTrace();
         fileName = "fn";
       }
-      builder.a(key, fileName, d0.create(MediaTypes.of(file), file));
+      builder.addFormDataPart(key, fileName, RequestBody.create(MediaTypes.of(file), file));
     }
-    return builder.a();
+    return builder.build();
   }
 }

@@ -37,7 +37,7 @@ public class NullableDoubleDeserializer implements ObjectDeserializer {
         }
     }
 
-    public int fastMatchToken() {
+    public int getFastMatchToken() {
         return JSONToken.LITERAL_INT;
     }
 }

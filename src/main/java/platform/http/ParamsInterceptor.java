@@ -1,9 +1,9 @@
 package platform.http;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
 public interface ParamsInterceptor {
-    void onParams(@h0 Map<String, String> params);
+    void onParams(@NonNull Map<String, String> params);
 }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.f0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,10 +93,10 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
         // which is also the Picasso resize size.
         final int imageWidth = (dm.widthPixels - edgeSpacing * 2 - itemSpacing * 2) / SPAN_COUNT;
         // picasso resize
-        f0 picSize = new f0(activity);
-        picSize.b = imageWidth;
-        picSize.c = imageWidth;
-        picasso = new Picasso.Builder(activity).a(picSize).build();
+        ResizeTransformer picSize = new ResizeTransformer(activity);
+        picSize.width = imageWidth;
+        picSize.height = imageWidth;
+        picasso = new Picasso.Builder(activity).requestTransformer(picSize).build();
         // read config
         AlbumController presenter = ((AlbumActivity) getActivity()).presenter;
         chooseMode = presenter.getMode();
@@ -156,7 +155,7 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
                 GridLayoutManager layoutManager = (GridLayoutManager) AlbumFragment.this.recyclerView.getLayoutManager();
                 // Load the next page once the last visible position is within 5 of the item count,
                 // and only while scrolling down.
-                if (layoutManager.P() >= layoutManager.j() - 5 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5 && dy > 0) {
                     loadMore();
                 }
             }
@@ -205,7 +204,7 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
         PreviewSession.getInstance().setCurrentIndex(index);
         PreviewSession.getInstance().setItems(items);
         // 启动预览页面
-        Set<PhotoItem> selected = adapter.getSelected();
+        Set<PhotoItem> selected = adapter.getSelectedPhotos();
         ArrayList<String> results = new ArrayList<>(selected.size());
         for (PhotoItem p : selected) {
             results.add(p.path);
@@ -248,7 +247,7 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
      */
     private void toggleSelection(PhotoItemView checkBox) {
         PhotoItem photo = checkBox.get();
-        Set<PhotoItem> selected = adapter.getSelected();
+        Set<PhotoItem> selected = adapter.getSelectedPhotos();
         if (selected.contains(photo)) {
             selected.remove(photo);
         } else if (selected.size() < maxSelect) {
@@ -265,7 +264,7 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
     }
 
     public Set<PhotoItem> getSelectedPhotos() {
-        return adapter.getSelected();
+        return adapter.getSelectedPhotos();
     }
 
     @Override
@@ -279,7 +278,7 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
      * @param paths 图片路径列表
      */
     public void setSelectedPhotos(List<String> paths) {
-        adapter.setSelectedPaths(paths);
+        adapter.selectPaths(paths);
     }
 
     private void loadMore() {

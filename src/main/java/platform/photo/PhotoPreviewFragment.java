@@ -18,7 +18,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.f0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,11 +63,11 @@ public class PhotoPreviewFragment extends Fragment {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point out = new Point();
         display.getSize(out);
-        f0 picSize = new f0(activity);
+        ResizeTransformer picSize = new ResizeTransformer(activity);
         // Full-screen decode size from the display size in pixels, unlike the grid thumbnails.
-        picSize.b = out.x;
-        picSize.c = out.y;
-        picasso = new Picasso.Builder(activity).a(picSize).build();
+        picSize.width = out.x;
+        picSize.height = out.y;
+        picasso = new Picasso.Builder(activity).requestTransformer(picSize).build();
         // view
         View result = inflater.inflate(R.layout.photo_fragment_photo_preview, null);
         viewPager = (ViewPager) result.findViewById(R.id.vp);

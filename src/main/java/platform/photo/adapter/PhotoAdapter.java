@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import platform.photo.f.AlbumConfig;
-import platform.photo.f.PhotoItem;
+import platform.photo.model.PhotoItem;
 import platform.photo.widget.CaptureItemView;
 import platform.photo.widget.PhotoItemView;
 

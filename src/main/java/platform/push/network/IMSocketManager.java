@@ -2,22 +2,23 @@ package platform.push.network;
 
 import android.text.TextUtils;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.squareup.wire.Message;
 
-import f.c0;
-import f.e0;
-import f.e_2;
-import f.v;
-import f.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -34,6 +35,7 @@ import platform.push.network.data.DataBuffer;
 import platform.push.network.data.DefaultHeader;
 import platform.push.network.data.Header;
 import platform.push.network.data.ProtoMapper;
+import platform.push.network.nio.ChannelHandler;
 import platform.push.protobuf.im.ErrCode;
 import platform.push.protobuf.im.Msg;
 import platform.push.protobuf.im.connect.ConnectRequest;
@@ -58,8 +60,8 @@ public class IMSocketManager extends IMManager {
     private Logger logger = Logger.getLogger(IMSocketManager.class);
 
     public IMSocketManager() {
-        if (!c_2.e().b(this)) {
-            c_2.e().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         logger.d("login#creating IMSocketManager");
@@ -81,7 +83,7 @@ public class IMSocketManager extends IMManager {
 
     private LongLinkConnectObject currentMsgAddress = null;
 
-    z client;
+    OkHttpClient client;
 
     /**
      * 重新连接时，需要关闭旧的连接
@@ -103,10 +105,10 @@ public class IMSocketManager extends IMManager {
         logger.d("socket#reqMsgServerAddrs.");
         setSocketStatus(SocketEvent.REQING_MSG_SERVER_ADDRS);
         if (client == null) {
-            client = new z.b_2()
-                    .d(10, TimeUnit.SECONDS)
-                    .e(10, TimeUnit.SECONDS)
-                    .a();
+            client = new OkHttpClient.Builder()
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .build();
         }
 
         Map<String, String> requestParams = IMService.commonInfo;
@@ -116,34 +118,34 @@ public class IMSocketManager extends IMManager {
 
         String sign = DigestUtil.calculateSign(requestParams);
 
-        v.a_2 builder = new v.a_2()
-                .p("http") //http or https
-                .k(IMService.host)
-                .a(IMService.port)
-                .g(IMService.path).b("sign", sign);
+        HttpUrl.Builder builder = new HttpUrl.Builder()
+                .scheme("http") //http or https
+                .host(IMService.host)
+                .port(IMService.port)
+                .encodedPath(IMService.path).addQueryParameter("sign", sign);
 
         for (Map.Entry<String,String> param: requestParams.entrySet()) {
-            builder.b(param.getKey(), param.getValue());
+            builder.addQueryParameter(param.getKey(), param.getValue());
         }
 
-        v url = builder.a();
+        HttpUrl url = builder.build();
 
         logger.i(url.toString());
 
-        c0 request = new c0.a_2().a(url).c().a();
+        Request request = new Request.Builder().url(url).get().build();
 
-        client.a(request).a(new f.f_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 triggerEvent(SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED);
             }
 
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
-                if (response.N()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     String result = "";
                     try {
-                        result = response.a().string();
+                        result = response.body().string();
                         logger.i(result);
                     } catch (IOException e) {
                         logger.e(e.getLocalizedMessage());
@@ -157,7 +159,7 @@ public class IMSocketManager extends IMManager {
                             logger.e("json parse failed.");
                         }
                         if (entity != null) {
-                            c_2.e().c(new LongLinkConnectEvent(entity.data));
+                            EventBus.getDefault().post(new LongLinkConnectEvent(entity.data));
                             return;
                         }
                     }
@@ -230,7 +232,7 @@ public class IMSocketManager extends IMManager {
             public void onSuccess(Object response) {
                 ConnectResponse connectResponse = (ConnectResponse) response;
                 logger.d("sendMsgServerLoginConnect#received response:%d", connectResponse.err_code.getValue());
-                c_2.e().c(LoginEvent.LOGIN_OK);
+                EventBus.getDefault().post(LoginEvent.LOGIN_OK);
             }
 
             @Override
@@ -293,7 +295,7 @@ public class IMSocketManager extends IMManager {
             final Msg outProtoMsg = new Msg.Builder()
                     .mid(sid)
                     .name(ProtoMapper.getProtoName(data))
-                    .content(f_2.e(data.encode()))
+                    .content(ByteString.of(data.encode()))
                     .build();
 
             header.length = Msg.ADAPTER.encodedSize(outProtoMsg);
@@ -350,7 +352,7 @@ public class IMSocketManager extends IMManager {
         }
         long sid = inMsg.mid;
         String packName = inMsg.name;
-        f_2 packData = inMsg.content;
+        ByteString packData = inMsg.content;
         logger.d("dispatch packet, id:%d, name:%s", sid, packName);
         Message protoLite = ProtoMapper.getProtoLite(packName, packData);
         if (protoLite == null) {
@@ -378,7 +380,7 @@ public class IMSocketManager extends IMManager {
 
     public void triggerEvent(SocketEvent event) {
         setSocketStatus(event);
-        c_2.e().d(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     public SocketEvent getSocketStatus() {
@@ -408,6 +410,25 @@ public class IMSocketManager extends IMManager {
     @Override
     public void doOnStart() {
         socketStatus = SocketEvent.NONE;
+    }
+
+    // Declaration only: filled by issue 10 (push).
+    class MsgServerHandler implements ChannelHandler {
+        @Override
+        public void channelConnected() {
+        }
+
+        @Override
+        public void channelDisconnected() {
+        }
+
+        @Override
+        public void messageReceived(ByteBuffer buffer) {
+        }
+
+        @Override
+        public void exceptionCaught(SocketChannel channel, Throwable cause) {
+        }
     }
 
 }

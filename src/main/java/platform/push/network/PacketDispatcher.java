@@ -1,10 +1,10 @@
 package platform.push.network;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.squareup.wire.Message;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class PacketDispatcher {
                 case PUSH:
                 case SILENT_PUSH:
                     PushMessage pushMessage = null;
-                    f_2 data = inMsg.msg.data;
+                    ByteString data = inMsg.msg.data;
                     try {
                         pushMessage = PushMessage.ADAPTER.decode(data);
                     } catch (IOException e) {
@@ -47,7 +47,7 @@ public class PacketDispatcher {
                     pushEvent.type = channelType;
                     pushEvent.msg = pushMessage;
 
-                    c_2.e().c(pushEvent);
+                    EventBus.getDefault().post(pushEvent);
                     break;
                 case ROLL_NEWS:
                     RollNewsMessage newsMessage = null;
@@ -63,7 +63,7 @@ public class PacketDispatcher {
                     rollMsgEvent.type = channelType;
                     rollMsgEvent.msg = newsMessage;
 
-                    c_2.e().c(rollMsgEvent);
+                    EventBus.getDefault().post(rollMsgEvent);
                     break;
                 default:
                     logger.e("packetDispatch# get wrong channel type:%d", channelType.getValue());

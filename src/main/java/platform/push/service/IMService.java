@@ -19,7 +19,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import event.bus.core.StsTokenResponse;
+import de.greenrobot.event.EventBus;
 
 import com.squareup.wire.Message;
 
@@ -97,7 +97,7 @@ public class IMService extends Service {
 
         super.onCreate();
 
-        StsTokenResponse.getDefault().register(this, 10);
+        EventBus.getDefault().register(this, 10);
 
         Context ctx = this.getApplicationContext();
 
@@ -163,7 +163,7 @@ public class IMService extends Service {
     public void onDestroy() {
         logger.i("IMService onDestroy");
 
-        StsTokenResponse.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // The managers are reset and the token cache is cleared before the service is torn down,
         // so a later start begins from a clean state.
@@ -182,7 +182,7 @@ public class IMService extends Service {
             this.socketMgr.reset();
             this.reconnectMgr.reset();
             this.heartBeatManager.reset();
-            StsTokenResponse.getDefault().clear();
+            EventBus.getDefault().removeAllStickyEvents();
     }
 
     private void onNormalLoginOk() {
@@ -350,14 +350,14 @@ public class IMService extends Service {
             titleTmp = context.getString(R.string.app_name);
         }
         Notification notification = new NotificationCompat.Builder(context)
-                .c(titleTmp)
-                .b(text)
-                .a(pi)
-                .b(true)
-                .g(iconResID)
-                .c(3)
-                .d(id + "")
-                .a();
+                .setContentTitle(titleTmp)
+                .setContentText(text)
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .setSmallIcon(iconResID)
+                .setDefaults(3)
+                .setGroup(id + "")
+                .build();
         notificationManager.notify((int) id, notification);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class CommonParams implements ParamsInterceptor {
         try {
             // The value must look like "channel/detail", for example "99/" split at the first
             // slash.
-            String channelInfo = ChannelInfoReader.readChannelInfo(App.getInstance(), "99/");
+            String channelInfo = ChannelInfoReader.getChannel(App.getInstance(), "99/");
 
             int channelDetailIndex = channelInfo.indexOf('/');
             if (channelDetailIndex == -1) {
@@ -110,7 +110,7 @@ public class CommonParams implements ParamsInterceptor {
     }
 
     @Override
-    public void onParams(@h0 Map<String, String> map) {
+    public void onParams(@NonNull Map<String, String> map) {
         map.put("rom_type", getRomType());
         map.put("height", DisplayUtils.getScreenHeight(App.getInstance()) + "");
         map.put("width", DisplayUtils.getScreenWidth(App.getInstance()) + "");

@@ -19,7 +19,7 @@ public class DaKaListActivity2 extends BaseActivity {
   public void openCampList() {
     // HomeActivity registers on this same object and handles ClassRef in onEventMainThread by
     // selecting the tab whose class matches.
-    c.a.a.c_2.e().c(new ClassRef(CampListFragment.class));
+    de.greenrobot.event.EventBus.getDefault().post(new ClassRef(CampListFragment.class));
     this.finish();
   }
 
@@ -34,9 +34,9 @@ public class DaKaListActivity2 extends BaseActivity {
       }
     });
     ((TextView) this.findViewById(R.id.title_bar_text_view)).setText("我的打卡");
-    FragmentTransaction tran = this.o().a();
+    FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
     int containerViewId = R.id.daka_list_view;
-    tran.a(containerViewId, HomeFragment.newInstance(1));
-    tran.g();
+    tran.add(containerViewId, HomeFragment.newInstance(1));
+    tran.commit();
   }
 }

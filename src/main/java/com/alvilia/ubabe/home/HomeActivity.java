@@ -55,24 +55,24 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
    */
   private void showFragment(int position) {
 
-    FragmentTransaction trans = this.o().a();
+    FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
     for (int i = 0; (i < this.fragmentClasses.length); ++i) {
       if (this.fragments[i] != null) {
-        trans.c(this.fragments[i]);
+        trans.hide(this.fragments[i]);
       }
     }
 
     if (this.fragments[position] == null) {
       try {
         this.fragments[position] = (Fragment) this.fragmentClasses[position].newInstance();
-        trans.a(R.id.main_view, this.fragments[position]);
+        trans.add(R.id.main_view, this.fragments[position]);
       } catch (Exception e) {
         e.printStackTrace();
       }
     } else {
-      trans.f(this.fragments[position]);
+      trans.show(this.fragments[position]);
     }
-    trans.g();
+    trans.commit();
     // A logged-in Mine tab gets the drawable background and clears the light status bar flag.
     // Every other case gets white and sets the flag. The flag is only touched on API 23 and up.
     if (this.fragments[position] instanceof MineFragment) {
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
     AppSessionTracker.fetchUserInfo();
     AppSessionTracker.fetchFrontendConfig();
     // Paired with the matching call in onDestroy. Keep the two together.
-    c.a.a.c_2.e().e(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     if (!PrivacyNoticeActivity.isPrivacyAccepted()) {
       startActivity(new Intent(this, PrivacyNoticeActivity.class));
     }
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    c.a.a.c_2.e().h(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(ClassRef ref) {

@@ -34,7 +34,7 @@ import com.alvilia.ubabe.core.helper.DisplayUtils
 import com.alvilia.ubabe.core.helper.ImageLoader
 import com.alvilia.ubabe.core.utils.DensityUtils
 import com.alvilia.ubabe.core.utils.ScreenInsets
-import com.alvilia.ubabe.core.utils.ViewFinder
+import com.alvilia.ubabe.core.util.ViewFinder
 import com.alvilia.ubabe.core.widget.media.IjkVideoView
 
 import java.util.Locale
@@ -121,9 +121,9 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 MSG_HIDE_OVERLAY -> {
-                    query.find(R.id.app_video_volume_box).gone()
-                    query.find(R.id.app_video_brightness_box).gone()
-                    query.find(R.id.app_video_fastForward_box).gone()
+                    query.findView(R.id.app_video_volume_box).hide()
+                    query.findView(R.id.app_video_brightness_box).hide()
+                    query.findView(R.id.app_video_fastForward_box).hide()
                     // The center play button is shown again only when paused and prepared, so it
                     // never covers a playing video.
                     if (isPrepared && !videoView.isPlaying) {
@@ -228,9 +228,9 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     }
 
     private fun hideGestureOverlays() {
-        query.find(R.id.app_video_brightness_box).gone()
-        query.find(R.id.app_video_volume_box).gone()
-        query.find(R.id.app_video_fastForward_box).gone()
+        query.findView(R.id.app_video_brightness_box).hide()
+        query.findView(R.id.app_video_volume_box).hide()
+        query.findView(R.id.app_video_fastForward_box).hide()
         centerPlayBtn.visibility = View.GONE
     }
 
@@ -928,11 +928,11 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         val showDelta = deltaMax.toInt() /1000
         if (showDelta != 0) {
             hideGestureOverlays()
-            query.find(R.id.app_video_fastForward_box).visible()
+            query.findView(R.id.app_video_fastForward_box).show()
             val text = (if (showDelta > 0) "+" else "") + showDelta
-            query.find(R.id.app_video_fastForward).text("$text" + "s")
-            query.find(R.id.app_video_fastForward_target).text("${formatTime(newPosition)}" + "/")
-            query.find(R.id.app_video_fastForward_all).text( "${formatTime(duration)}" )
+            query.findView(R.id.app_video_fastForward).setText2("$text" + "s")
+            query.findView(R.id.app_video_fastForward_target).setText2("${formatTime(newPosition)}" + "/")
+            query.findView(R.id.app_video_fastForward_all).setText2( "${formatTime(duration)}" )
             // Only the last gesture position within 200 ms is seeked to. Each new scroll cancels
             // the pending seek, so a long swipe produces one seek instead of one per touch event.
             handler.removeMessages(MSG_SEEK)
@@ -966,11 +966,11 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         val i: Int =
             (index.toDouble() * 1.0 / maxVolume.toDouble() * 100.0).toInt()
         val s = if (i == 0) "off" else "$i%"
-        query.find(R.id.app_video_volume_icon)
-            .image(if (i == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
+        query.findView(R.id.app_video_volume_icon)
+            .setImageResource2(if (i == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
         hideGestureOverlays()
-        query.find(R.id.app_video_volume_box).visible()
-        query.find(R.id.app_video_volume).text(s).visible()
+        query.findView(R.id.app_video_volume_box).show()
+        query.findView(R.id.app_video_volume).setText2(s).show()
 
         handler.removeMessages(MSG_HIDE_OVERLAY)
         handler.sendEmptyMessageDelayed(MSG_HIDE_OVERLAY, 2000)
@@ -999,7 +999,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
             }
         }
         hideGestureOverlays()
-        query.find(R.id.app_video_brightness_box).visible()
+        query.findView(R.id.app_video_brightness_box).show()
         val lpa = window.attributes
         // Brightness is set absolutely from the gesture-start value plus the swipe fraction, so a
         // full-height swipe spans the whole 0.01–1.0 range. The 0.01 floor keeps the screen from
@@ -1010,7 +1010,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f
         }
-        query.find(R.id.app_video_brightness).text(
+        query.findView(R.id.app_video_brightness).setText2(
             StringBuilder(
                 (lpa.screenBrightness * 100).toInt().toString()
             )

@@ -4,9 +4,9 @@ import android.util.SparseArray;
 
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
 
-import e.p2.t.i0;
-import e.p2.t.u;
-import e.p2.t.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,12 +19,12 @@ import java.util.ListIterator;
  * Only putUrl and removeEntryAt touch the URLs. clear, iterators, subList and the other mutators
  * leave them as they are.
  */
-public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
+public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal.markers.KMutableList {
 
     private final List<MediaInfo> innerList;
     private final SparseArray<String> urls;
 
-    public MediaInfoList(@h.b.a.d_2 List<MediaInfo> innerList) {
+    public MediaInfoList(@org.jetbrains.annotations.NotNull List<MediaInfo> innerList) {
         this.innerList = innerList;
         this.urls = new SparseArray<String>();
     }
@@ -33,7 +33,7 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
      * When bit 1 of mask is set, list is ignored and a new ArrayList is used. The no-argument
      * constructor relies on this with mask 1.
      */
-    public MediaInfoList(List list, int mask, v marker) {
+    public MediaInfoList(List list, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new ArrayList() : list);
     }
 
@@ -45,8 +45,8 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
      * The key is not checked against the list size, and keys do not move when elements are added
      * or removed.
      */
-    public final void putUrl(int index, @h.b.a.d_2 String url) {
-        i0.f(url, "url");
+    public final void putUrl(int index, @org.jetbrains.annotations.NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         urls.put(index, url);
     }
 
@@ -61,23 +61,23 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
         urls.removeAt(index);
     }
 
-    @h.b.a.e_2
+    @org.jetbrains.annotations.Nullable
     public final String getUrl(int index) {
         return this.urls.get(index);
     }
 
-    public boolean containsMedia(@h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public boolean containsMedia(@org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.contains(element);
     }
 
-    public int indexOfMedia(@h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public int indexOfMedia(@org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.indexOf(element);
     }
 
-    public int lastIndexOfMedia(@h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public int lastIndexOfMedia(@org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.lastIndexOf(element);
     }
 
@@ -97,29 +97,29 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
         return element instanceof MediaInfo ? lastIndexOfMedia((MediaInfo) element) : -1;
     }
 
-    public boolean removeMedia(@h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public boolean removeMedia(@org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.remove(element);
     }
 
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public MediaInfo removeMediaAt(int index) {
         return innerList.remove(index);
     }
 
-    @h.b.a.d_2
-    public MediaInfo set(int index, @h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    @org.jetbrains.annotations.NotNull
+    public MediaInfo set(int index, @org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.set(index, element);
     }
 
     @Override
-    public boolean add(@h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public boolean add(@org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         return innerList.add(element);
     }
 
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public MediaInfo get(int index) {
         return innerList.get(index);
     }
@@ -145,7 +145,7 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
         return getSize();
     }
 
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public List<MediaInfo> subList(int fromIndex, int toIndex) {
         // The result is a view backed by innerList, so changes through it go straight to the inner
         // list.
@@ -153,20 +153,20 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
     }
 
     @Override
-    public void add(int index, @h.b.a.d_2 MediaInfo element) {
-        i0.f(element, "element");
+    public void add(int index, @org.jetbrains.annotations.NotNull MediaInfo element) {
+        Intrinsics.checkParameterIsNotNull(element, "element");
         innerList.add(index, element);
     }
 
     @Override
-    public boolean addAll(@h.b.a.d_2 Collection<? extends MediaInfo> elements) {
-        i0.f((Object) elements, "elements");
+    public boolean addAll(@org.jetbrains.annotations.NotNull Collection<? extends MediaInfo> elements) {
+        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
         return innerList.addAll(elements);
     }
 
     @Override
-    public boolean addAll(int index, @h.b.a.d_2 Collection<? extends MediaInfo> elements) {
-        i0.f((Object) elements, "elements");
+    public boolean addAll(int index, @org.jetbrains.annotations.NotNull Collection<? extends MediaInfo> elements) {
+        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
         return innerList.addAll(index, elements);
     }
 
@@ -176,8 +176,8 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
     }
 
     @Override
-    public boolean containsAll(@h.b.a.d_2 Collection<? extends Object> elements) {
-        i0.f((Object) elements, "elements");
+    public boolean containsAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
+        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
         return innerList.containsAll(elements);
     }
 
@@ -187,41 +187,41 @@ public final class MediaInfoList implements List<MediaInfo>, e.p2.t.q1.e_2 {
     }
 
     @Override
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public Iterator<MediaInfo> iterator() {
         return innerList.iterator();
     }
 
     @Override
-    public boolean removeAll(@h.b.a.d_2 Collection<? extends Object> elements) {
-        i0.f((Object) elements, "elements");
+    public boolean removeAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
+        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
         return innerList.removeAll(elements);
     }
 
     @Override
-    public boolean retainAll(@h.b.a.d_2 Collection<? extends Object> elements) {
-        i0.f((Object) elements, "elements");
+    public boolean retainAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
+        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
         return innerList.retainAll(elements);
     }
 
     @Override
     public Object[] toArray() {
-        return u.a(this);
+        return CollectionToArray.toArray(this);
     }
 
     @Override
     public <T> T[] toArray(T[] array) {
-        return (T[]) u.a(this, array);
+        return (T[]) CollectionToArray.toArray(this, array);
     }
 
     @Override
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public ListIterator<MediaInfo> listIterator() {
         return innerList.listIterator();
     }
 
     @Override
-    @h.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public ListIterator<MediaInfo> listIterator(int index) {
         return innerList.listIterator(index);
     }

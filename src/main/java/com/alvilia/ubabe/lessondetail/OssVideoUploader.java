@@ -71,7 +71,7 @@ public class OssVideoUploader {
 		// non-empty.
 		String objectKey = buildObjectKey(fileName);
 		if (TextUtils.isEmpty(fileName)) {
-			ToastHelper.show("文件名不能为空");
+			ToastHelper.toast("文件名不能为空");
 			return;
 		}
 
@@ -122,20 +122,20 @@ public class OssVideoUploader {
 	private void fetchStsToken(final UploadCallback callback) {
 		HashMap<String, String> params = new HashMap<>();
 		ApiRequest request = new ApiRequest("/upload/stsVideo");
-		request.post(params, new HttpCallback<StsTokenResponse>() {
+		request.post(params, new HttpCallback<OssCredentials>() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
 			}
 
 			@Override
-			public void onSuccess(@NonNull StsTokenResponse response) {
+			public void onSuccess(@NonNull OssCredentials response) {
 				endpoint = response.endpoint;
 				accessKeyId = response.accessKeyId;
-				bucketName = response.bucketName;
+				bucketName = response.bucket;
 				accessKeySecret = response.accessKeySecret;
 				securityToken = response.securityToken;
-				keyPrefix = response.keyPrefix;
+				keyPrefix = response.dir;
 				initClient();
 				// Not volatile and not synchronized; two uploads started before this is set will
 				// each fetch a token.
@@ -144,8 +144,8 @@ public class OssVideoUploader {
 			}
 
 			@Override
-			protected void onFailure(ErrorCodeResult errorResult) {
-				super.onFailure(errorResult);
+			protected void onError(ErrorCodeResult errorResult) {
+				super.onError(errorResult);
 				callback.onFailure2(errorResult.message);
 			}
 		});

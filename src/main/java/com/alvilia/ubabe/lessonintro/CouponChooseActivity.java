@@ -71,7 +71,7 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
                 if (otherCheckedMap != null) {
                     result.putAll(otherCheckedMap);
                 }
-                c.a.a.c_2.e().c(new CouponCheckedEvent(result));
+                de.greenrobot.event.EventBus.getDefault().post(new CouponCheckedEvent(result));
                 finish();
             }
         } else {

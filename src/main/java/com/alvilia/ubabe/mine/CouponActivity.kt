@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import common.event.bus.StsTokenResponse
+import de.greenrobot.event.EventBus
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -61,10 +61,10 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         noDataIv = findViewById(R.id.no_data_iv)
         noDataTv = findViewById(R.id.no_data_tv)
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refreshLayout?.h(true) //启用刷新
-        refreshLayout?.s(true) //启用加载
-        refreshLayout?.a(this@CouponActivity as OnRefreshListener)
-        refreshLayout?.a(this@CouponActivity as OnLoadMoreListener)
+        refreshLayout?.setEnableRefresh(true) //启用刷新
+        refreshLayout?.setEnableLoadMore(true) //启用加载
+        refreshLayout?.setOnRefreshListener(this@CouponActivity as OnRefreshListener)
+        refreshLayout?.setOnLoadMoreListener(this@CouponActivity as OnLoadMoreListener)
 
         couponRecyclerView = findViewById(R.id.couponRecyclerView)
         titleBarBackButton = findViewById(R.id.title_bar_back_button)
@@ -129,8 +129,8 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             override fun onSuccess(couponListBean: CouponListBean) {
                 // Both the success and failure paths make these same two calls, so the refresh
                 // layout ends the same way whatever the result.
-                refreshLayout?.j()
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
 
                 // An empty page has two outcomes. On refresh it swaps the list for the empty-state
                 // views. On load-more it keeps the list visible and leaves both lists and the
@@ -172,8 +172,8 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             // keeps the items already shown.
             override fun onFailure(r: BaseResult) {
                 super.onFailure(r)
-                refreshLayout?.j()
-                refreshLayout?.b()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
         })
     }
@@ -262,7 +262,7 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         // Posts a ClassRef for HomeFragment on the event bus and then closes this
                         // screen. The finish runs only when the adapter's context is this
                         // activity.
-                        StsTokenResponse.getInstance().post(ClassRef(HomeFragment::class.java))
+                        EventBus.getDefault().post(ClassRef(HomeFragment::class.java))
                         if (context is CouponActivity) {
                             (context as CouponActivity).finish()
                         }

@@ -22,8 +22,8 @@ import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.ImageLoader;
 import com.alvilia.ubabe.core.helper.Router;
-import com.alvilia.ubabe.core.helper.manager.AppSessionTracker;
-import com.alvilia.ubabe.core.helper.manager.AuthorityManager;
+import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
+import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
 import com.alvilia.ubabe.core.helper.login.BabeInfo;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.util.PermissionUtils;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import platform.http.callback.HttpCallback;
-import platform.http.callback.SimpleHttpCallback;
+import platform.http.callback.SimpleCallback;
 import platform.http.result.BaseResult;
 
 /**
@@ -111,7 +111,7 @@ public class PersonalProfileActivity extends BaseActivity
 
         // The avatar shows the session URL until an upload succeeds; only a new upload sets
         // uploadedImageUrl.
-        ImageLoader.displayUrl(this, UserSession.getInstance().getUserInfo().avatarUrl, R.drawable.mp_media_placeholder, R.drawable.mp_media_error, avatarView);
+        ImageLoader.displayUrl(this, UserSession.getInstance().getUserInfo().userImg, R.drawable.mp_media_placeholder, R.drawable.mp_media_error, avatarView);
         babyNameEdit.setText(UserSession.getInstance().getBabeInfo().name);
         babySexView.setText(UserSession.getInstance().getBabeInfo().getGenderText());
         // Anything other than the first gender option counts as the second one
@@ -129,9 +129,9 @@ public class PersonalProfileActivity extends BaseActivity
         parentView.setText(UserSession.getInstance().getBabeInfo().relation);
         // Takes the first relation equal to the shown text; with no match relationIndex stays -1
         // and the user must pick one.
-        for(int i =0;i< AuthorityManager.getInstance().relations.size();i++)
+        for(int i =0;i< AuthorityManager.getInstance().options.size();i++)
         {
-            if (!parentView.getText().toString().equals(AuthorityManager.getInstance().relations.get(i))) continue;
+            if (!parentView.getText().toString().equals(AuthorityManager.getInstance().options.get(i))) continue;
             relationIndex = i;
             break;
         }
@@ -199,7 +199,7 @@ public class PersonalProfileActivity extends BaseActivity
      */
     public void gotoPhoto(View view)
     {
-        if (!PermissionUtils.hasPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.checkPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS, REQUEST_CODE_PICK_IMAGE);
             return;
         }
@@ -213,7 +213,7 @@ public class PersonalProfileActivity extends BaseActivity
     {
         new AlertDialog.Builder(this, R.style.single_choices_dialog)
                 .setTitle("您是孩子的？")
-                .setSingleChoiceItems(AuthorityManager.getInstance().relations.toArray(new String[AuthorityManager.getInstance().relations.size()]), relationIndex == -1 ? 0 : relationIndex, new DialogInterface.OnClickListener()
+                .setSingleChoiceItems(AuthorityManager.getInstance().options.toArray(new String[AuthorityManager.getInstance().options.size()]), relationIndex == -1 ? 0 : relationIndex, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -280,7 +280,7 @@ public class PersonalProfileActivity extends BaseActivity
 
     private void setRelation(int index)
     {
-        parentView.setText(AuthorityManager.getInstance().relations.get(index));
+        parentView.setText(AuthorityManager.getInstance().options.get(index));
         relationIndex = index;
     }
 
@@ -305,14 +305,14 @@ public class PersonalProfileActivity extends BaseActivity
 
         param.put("babe_grade", gradeIndex+1+"");
         param.put("babe_birthday", babyBirthdayView.getText().toString());
-        param.put("relation", AuthorityManager.getInstance().relations.get(relationIndex));
+        param.put("relation", AuthorityManager.getInstance().options.get(relationIndex));
         // The avatar field is sent only after a successful upload, so the server keeps the old
         // image otherwise.
         if(!TextUtils.isEmpty(uploadedImageUrl)) {
             param.put("user_img", uploadedImageUrl);
         }
         new ApiRequest("/userinfo/modifydata")
-                .get(param, new SimpleHttpCallback() {
+                .get(param, new SimpleCallback() {
                     @Override
                     public void onFinish() {
                         super.onFinish();
@@ -320,11 +320,11 @@ public class PersonalProfileActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onSuccessNoData() {
+                    public void onSuccess() {
                         // On success the screen closes and the app session is refreshed;
                         // hideLoading runs in onFinish either way.
                         PersonalProfileActivity.this.finish();
-                        AppSessionTracker.refresh();
+                        AppSessionTracker.fetchUserInfo();
                     }
                 });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import platform.http.callback.HttpCallback;
-import platform.http.callback.SimpleHttpCallback;
+import platform.http.callback.SimpleCallback;
 
 /**
  * 设置收货地址页面
@@ -129,7 +129,7 @@ public class SetAddrActivity extends BaseActivity {
         param.put("receiver_area", areaView.getText().toString());
         param.put("receiver_detail_area", receiverDetailEdit.getText().toString());
         new ApiRequest("/userinfo/modifyaddress")
-                .get(param, new SimpleHttpCallback() {
+                .get(param, new SimpleCallback() {
                     @Override
                     public void onFinish() {
                         super.onFinish();
@@ -137,11 +137,11 @@ public class SetAddrActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccessNoData() {
-                        // After saving, posts LoginSuccessEvent through c_2 so other screens can
+                    public void onSuccess() {
+                        // After saving, posts LoginSuccessEvent on the EventBus so other screens can
                         // reload user data.
                         SetAddrActivity.this.finish();
-                        c_2.e().c(new LoginSuccessEvent());
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                     }
                 });
     }

@@ -2,7 +2,7 @@ package platform.push.network.data;
 
 import com.squareup.wire.Message;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public class ProtoMapper {
 	/**
 	 * Returns null for an unknown name or when parsing fails; callers must check.
 	 */
-	public static Message getProtoLite(String protoName, f_2 content) {
+	public static Message getProtoLite(String protoName, ByteString content) {
 		Message ret = null;
 
 		try {

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public final class Msg extends Message<Msg, Msg.Builder> {
   /**
    * Empty byte string, also used as the default unknown-field set.
    */
-  public static final f_2 DEFAULT_CONTENT = f_2.e;
+  public static final ByteString DEFAULT_CONTENT = ByteString.EMPTY;
 
   @WireField(
       tag = 1,
@@ -46,13 +46,13 @@ public final class Msg extends Message<Msg, Msg.Builder> {
       tag = 3,
       adapter = "com.squareup.wire.ProtoAdapter#BYTES"
   )
-  public final f_2 content;
+  public final ByteString content;
 
-  public Msg(Long mid, String name, f_2 content) {
-    this(mid, name, content, f_2.e);
+  public Msg(Long mid, String name, ByteString content) {
+    this(mid, name, content, ByteString.EMPTY);
   }
 
-  public Msg(Long mid, String name, f_2 content, f_2 unknownFields) {
+  public Msg(Long mid, String name, ByteString content, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.mid = mid;
     this.name = name;
@@ -113,7 +113,7 @@ public final class Msg extends Message<Msg, Msg.Builder> {
 
     public String name;
 
-    public f_2 content;
+    public ByteString content;
 
     public Builder() {
     }
@@ -128,7 +128,7 @@ public final class Msg extends Message<Msg, Msg.Builder> {
       return this;
     }
 
-    public Builder content(f_2 content) {
+    public Builder content(ByteString content) {
       this.content = content;
       return this;
     }
@@ -150,7 +150,7 @@ public final class Msg extends Message<Msg, Msg.Builder> {
       return (value.mid != null ? ProtoAdapter.UINT64.encodedSizeWithTag(1, value.mid) : 0)
           + (value.name != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.name) : 0)
           + (value.content != null ? ProtoAdapter.BYTES.encodedSizeWithTag(3, value.content) : 0)
-          + value.unknownFields().o();
+          + value.unknownFields().size();
     }
 
     @Override

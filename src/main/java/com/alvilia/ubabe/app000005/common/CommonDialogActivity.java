@@ -15,7 +15,7 @@ import com.alvilia.ubabe.core.helper.NavigationHelper;
 import com.alvilia.ubabe.core.widget.OnNoRepeatClickListener;
 import com.alvilia.ubabe.mine.event.BooleanHolder;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Yes/no dialog driven entirely by intent extras; a button with an empty label is hidden.
@@ -66,7 +66,7 @@ public class CommonDialogActivity extends BaseActivity {
                     NavigationHelper.navigate(CommonDialogActivity.this, noSchema);
                 }
                 // Listeners receive false for "no"; closing with the X posts no event at all.
-                EventDispatcher.getInstance().post(new BooleanHolder(false));
+                EventBus.getDefault().post(new BooleanHolder(false));
                 finish();
             }
         });
@@ -77,7 +77,7 @@ public class CommonDialogActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(yesSchema)) {
                     NavigationHelper.navigate(CommonDialogActivity.this, yesSchema);
                 }
-                EventDispatcher.getInstance().post(new BooleanHolder(true));
+                EventBus.getDefault().post(new BooleanHolder(true));
                 finish();
             }
         });

@@ -13,22 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
-import androidx.annotation.q;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.r.i_2;
-import com.squareup.picasso.b0;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.g_2;
-import com.squareup.picasso.i0;
-import com.squareup.picasso.k;
-import com.squareup.picasso.p;
-import com.squareup.picasso.w;
+import com.bumptech.glide.request.RequestOptions;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 import com.alvilia.ubabe.core.App;
 
-import f.e0;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +42,13 @@ import java.util.concurrent.TimeUnit;
  * downloader; every load method is a no-op until init has run.
  */
 public class ImageLoader {
-    private static w picasso;
-    private static p memoryCache;
+    private static Picasso picasso;
+    private static LruCache memoryCache;
     private static OkHttpDownloader downloader;
     private static final int URL_PADDING = 50;
     static final char NEWLINE = '\n';
     
-    public static w getPicasso() {
+    public static Picasso getPicasso() {
         return picasso;
     }
 
@@ -57,12 +57,12 @@ public class ImageLoader {
      * is null and isCached reads memoryCache and downloader directly.
      */
     public static void init(Context context) {
-        memoryCache = new p(context);
+        memoryCache = new LruCache(context);
         downloader = new OkHttpDownloader(context);
-        picasso = new w.b_2(context)
-                .a(memoryCache)
-                .a(downloader)
-                .a();
+        picasso = new Picasso.Builder(context)
+                .memoryCache(memoryCache)
+                .downloader(downloader)
+                .build();
     }
     
     /**
@@ -90,48 +90,48 @@ public class ImageLoader {
         if(curTag.equals(url))
             return; // no need to load again
         
-        c0 c0Creator = picasso.b(url);
+        RequestCreator c0Creator = picasso.load(url);
         
         if(placeholder > 0)
-            c0Creator.c(placeholder);
+            c0Creator.placeholder(placeholder);
         // With no error image given, the placeholder also serves as the error image.
         if(errorHolder > 0)
-            c0Creator.b(errorHolder);
+            c0Creator.error(errorHolder);
         else if(placeholder > 0)
-            c0Creator.b(placeholder);
+            c0Creator.error(placeholder);
         
         // Fitting is applied only once the view has a measured size or fixed positive layout
         // dimensions; otherwise there is no target size to fit to.
         if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height > 0 && view.getLayoutParams().width > 0)) {
             switch(view.getScaleType()) {
                 case FIT_XY:
-                    c0Creator.e();
+                    c0Creator.fit();
                     break;
                 case CENTER_CROP:
-                    c0Creator.e();
-                    c0Creator.a();
+                    c0Creator.fit();
+                    c0Creator.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    c0Creator.e();
-                    c0Creator.b();
+                    c0Creator.fit();
+                    c0Creator.centerInside();
                     break;
                 default:
-                    c0Creator.e();
+                    c0Creator.fit();
                     break;
             }
         }
         
         // RGB_565 drops alpha and uses two bytes per pixel instead of four, halving bitmap memory;
         // transparent images lose their transparency.
-        c0Creator.a(Bitmap.Config.RGB_565).a(view, new g_2() {
+        c0Creator.config(Bitmap.Config.RGB_565).into(view, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // tag with url
                 view.setTag(url);
             }
             
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
             
             }
         });
@@ -149,15 +149,15 @@ public class ImageLoader {
      * Warms the cache without a target; a null callback means the result is not reported.
      */
     public static void preload(String url) {
-        fetchWithCallback(url, (g_2)null);
+        fetchWithCallback(url, (Callback)null);
     }
     
-    public static void fetchInto2(String url, i0 into) {
+    public static void fetchInto2(String url, Target into) {
         if(picasso == null) return;
         if(TextUtils.isEmpty(url)) return;
         
-        c0 creator = picasso.b(url);
-        creator.a(into);
+        RequestCreator creator = picasso.load(url);
+        creator.into(into);
     }
 
     public static void display(final ImageView view, final String url) {
@@ -176,7 +176,7 @@ public class ImageLoader {
      * Unlike display, this variant keeps no tag, so every call issues a request, and a null
      * callback is replaced by one that makes the view visible on success.
      */
-    public static void displayWithCallback(final ImageView view, final String url, boolean isFile, int placeholder, int errorHolder, g_2 callback) {
+    public static void displayWithCallback(final ImageView view, final String url, boolean isFile, int placeholder, int errorHolder, Callback callback) {
         if(picasso == null) return;
         if(view == null) return;
         
@@ -188,66 +188,66 @@ public class ImageLoader {
         }
         
         // With isFile set, url is treated as a local path rather than a network address.
-        c0 c0Creator = isFile ? picasso.b(new File(url)) : picasso.b(url);
+        RequestCreator c0Creator = isFile ? picasso.load(new File(url)) : picasso.load(url);
         
         if(placeholder > 0)
-            c0Creator.c(placeholder);
+            c0Creator.placeholder(placeholder);
         if(errorHolder > 0)
-            c0Creator.b(errorHolder);
+            c0Creator.error(errorHolder);
         else if(placeholder > 0)
-            c0Creator.b(placeholder);
+            c0Creator.error(placeholder);
         
         // This check accepts any non-WRAP_CONTENT layout size, including MATCH_PARENT, unlike the
         // stricter positive-size check in display.
         if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && view.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT)) {
             switch(view.getScaleType()) {
                 case FIT_XY:
-                    c0Creator.e();
+                    c0Creator.fit();
                     break;
                 case CENTER_CROP:
-                    c0Creator.e();
-                    c0Creator.a();
+                    c0Creator.fit();
+                    c0Creator.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    c0Creator.e();
-                    c0Creator.b();
+                    c0Creator.fit();
+                    c0Creator.centerInside();
                     break;
                 default:
-                    c0Creator.e();
+                    c0Creator.fit();
                     break;
             }
         }
         
-        c0Creator.a(Bitmap.Config.RGB_565).a(view, callback != null ? callback : new g_2() {
+        c0Creator.config(Bitmap.Config.RGB_565).into(view, callback != null ? callback : new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 view.setVisibility(View.VISIBLE);
             }
             
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
             
             }
         });
     }
     
-    public static void fetchInto(String url, i0 into) {
+    public static void fetchInto(String url, Target into) {
         if(picasso == null) return;
         if(TextUtils.isEmpty(url)) return;
         
         if(TextUtils.isEmpty(url))
             return;
         
-        c0 creator = picasso.b(url);
-        creator.a(into);
+        RequestCreator creator = picasso.load(url);
+        creator.into(into);
     }
     
-    public static void fetchWithCallback(String url, g_2 callback) {
+    public static void fetchWithCallback(String url, Callback callback) {
         if(picasso == null) return;
         if(TextUtils.isEmpty(url)) return;
         
-        c0 creator = picasso.b(url);
-        creator.a(callback);
+        RequestCreator creator = picasso.load(url);
+        creator.fetch(callback);
     }
     
     /**
@@ -259,13 +259,13 @@ public class ImageLoader {
         if(TextUtils.isEmpty(url)) return false;
 
         // The key must be built exactly as createKey does it, or memory cache lookups never match.
-        String key = createKey(new b0.b_2(Uri.parse(url)).a(), new StringBuilder());
+        String key = createKey(new Request.Builder(Uri.parse(url)).build(), new StringBuilder());
         
-        if(memoryCache.b(key) != null) // cached
+        if(memoryCache.get(key) != null) // cached
             return true;
 
         try {
-            Iterator<String> iter = downloader.getClient().b().P();
+            Iterator<String> iter = downloader.getClient().cache().urls();
             
             while(iter.hasNext()) {
                 String curUrl = iter.next();
@@ -288,56 +288,56 @@ public class ImageLoader {
      * newline-terminated line per rotation, resize, crop mode and transformation. Example: a plain
      * url "u" yields "u\n".
      */
-    static String createKey(b0 data, StringBuilder builder) {
+    static String createKey(Request data, StringBuilder builder) {
         String result;
-        if(data.f != null) {
+        if(data.stableKey != null) {
             // URL_PADDING reserves room for the option lines so the builder rarely has to grow.
-            builder.ensureCapacity(data.f.length() + URL_PADDING);
-            builder.append(data.f);
+            builder.ensureCapacity(data.stableKey.length() + URL_PADDING);
+            builder.append(data.stableKey);
         } else {
-            Uri path = data.d;
+            Uri path = data.uri;
             if(path != null) {
                 String pathString = path.toString();
                 builder.ensureCapacity(pathString.length() + URL_PADDING);
                 builder.append(pathString);
             } else {
                 builder.ensureCapacity(URL_PADDING);
-                builder.append(data.e);
+                builder.append(data.resourceId);
             }
         }
         
         builder.append(NEWLINE);
-        if(data.n != 0.0F) {
+        if(data.rotationDegrees != 0.0F) {
             builder.append("rotation:");
-            builder.append(data.n);
-            if(data.q) {
+            builder.append(data.rotationDegrees);
+            if(data.hasRotationPivot) {
                 builder.append('@');
-                builder.append(data.o);
+                builder.append(data.rotationPivotX);
                 builder.append('x');
-                builder.append(data.p);
+                builder.append(data.rotationPivotY);
             }
             
             builder.append(NEWLINE);
         }
         
-        if(data.d()) {
-            builder.append("resize:").append(data.h).append('x').append(data.i);
+        if(data.hasSize()) {
+            builder.append("resize:").append(data.targetWidth).append('x').append(data.targetHeight);
             builder.append(NEWLINE);
         }
         
         // centerCrop and centerInside are mutually exclusive in the key; centerCrop wins if both
         // are set.
-        if(data.j) {
+        if(data.centerCrop) {
             builder.append("centerCrop").append(NEWLINE);
-        } else if(data.l) {
+        } else if(data.centerInside) {
             builder.append("centerInside").append(NEWLINE);
         }
         
-        if(data.g != null) {
-            int length = data.g.size();
+        if(data.transformations != null) {
+            int length = data.transformations.size();
             
             for(int i = 0; i < length; ++i) {
-                builder.append(data.g.get(i).a()).append(NEWLINE);
+                builder.append(data.transformations.get(i).key()).append(NEWLINE);
             }
         }
         
@@ -433,28 +433,28 @@ public class ImageLoader {
      * Glide loads are skipped for missing files or when the context is a finishing or destroyed
      * Activity, since Glide rejects loads for a destroyed Activity.
      */
-    public static void displayFile(Context context, File file, @q int errorResourceId, @q int fallbackResourceId, ImageView imageView) {
+    public static void displayFile(Context context, File file, @DrawableRes int errorResourceId, @DrawableRes int fallbackResourceId, ImageView imageView) {
         if(context == null) return;
         if(file == null || !file.exists()) return;
 
         if(isActivityDead(context)) return;
 
-        com.bumptech.glide.b_2.e(context).a(file).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(file).apply(new RequestOptions().error(errorResourceId).fallback(fallbackResourceId)).into(imageView);
     }
 
     public static void displayFile(Fragment fragment, File file, int errorResourceId, int fallbackResourceId, ImageView imageView) {
         if(fragment == null) return;
         if(file == null || !file.exists()) return;
 
-        if(isActivityDead(fragment.u())) return;
+        if(isActivityDead(fragment.getContext())) return;
 
-        com.bumptech.glide.b_2.a(fragment).a(file).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+        com.bumptech.glide.Glide.with(fragment).load(file).apply(new RequestOptions().error(errorResourceId).fallback(fallbackResourceId)).into(imageView);
     }
 
     public static void displayUrl(Context context, String url, int errorResourceId, int fallbackResourceId, ImageView imageView) {
         if(isActivityDead(context)) return;
 
-        com.bumptech.glide.b_2.e(context).a(url).a(new i_2().e(errorResourceId).b(fallbackResourceId)).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).apply(new RequestOptions().error(errorResourceId).fallback(fallbackResourceId)).into(imageView);
     }
 
     /**
@@ -475,8 +475,8 @@ public class ImageLoader {
      * Picasso downloader on OkHttp with a disk cache; timeouts of 15 s connect, 20 s read and 20 s
      * write.
      */
-    static class OkHttpDownloader implements k {
-        private final z client;
+    static class OkHttpDownloader implements Downloader {
+        private final OkHttpClient client;
         static final int READ_TIMEOUT_MS = 20000;
         static final int WRITE_TIMEOUT_MS = 20000;
         static final int CONNECT_TIMEOUT_MS = 15000;
@@ -490,7 +490,7 @@ public class ImageLoader {
 
         @Override
         public void shutdown() {
-            f.c_2 cache = client.b();
+            okhttp3.Cache cache = client.cache();
             if(cache != null) {
                 try {
                     cache.close();
@@ -509,10 +509,10 @@ public class ImageLoader {
         }
 
         public OkHttpDownloader(File cacheDir, long maxSize) {
-            this(buildClient(new f.c_2(cacheDir, maxSize)));
+            this(buildClient(new okhttp3.Cache(cacheDir, maxSize)));
         }
         
-        public OkHttpDownloader(z client) {
+        public OkHttpDownloader(OkHttpClient client) {
             this.client = client;
         }
         
@@ -541,32 +541,32 @@ public class ImageLoader {
             return Math.max(Math.min(size, 52428800L), 5242880L);
         }
 
-        private static z buildClient(f.c_2 cache) {
-            z.b_2 builder = new z.b_2();
-            builder.b(15000L, TimeUnit.MILLISECONDS);
-            builder.d(20000L, TimeUnit.MILLISECONDS);
-            builder.e(20000L, TimeUnit.MILLISECONDS);
+        private static OkHttpClient buildClient(okhttp3.Cache cache) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
             if(cache != null) {
-                builder.a(cache);
+                builder.cache(cache);
             }
 
-            return builder.a();
+            return builder.build();
         }
-        protected final z getClient() {
+        protected final OkHttpClient getClient() {
             return this.client;
         }
         
         // Fails with an IOException on any status code of 300 or above
         @Override
-        @h0
-        public e0 a(@h0 f.c0 request) throws IOException {
-            e0 response = this.client.a(request).Y();
+        @NonNull
+        public Response load(@NonNull okhttp3.Request request) throws IOException {
+            Response response = this.client.newCall(request).execute();
             
             int code;
             // The body is closed before throwing so the connection is released.
-            if((code = response.J()) >= 300) {
-                response.a().close();
-                throw new IOException(code + " " + response.O());
+            if((code = response.code()) >= 300) {
+                response.body().close();
+                throw new IOException(code + " " + response.message());
             } else {
                 return response;
             }

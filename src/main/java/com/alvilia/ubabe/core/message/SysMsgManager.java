@@ -39,6 +39,6 @@ public class SysMsgManager {
                 }
             }
         }
-        c.a.a.c_2.e().c(new SysMsgUpdatedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new SysMsgUpdatedEvent());
     }
 }

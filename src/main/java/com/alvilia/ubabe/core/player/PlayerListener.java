@@ -3,7 +3,7 @@ package com.alvilia.ubabe.core.player;
 import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 public interface PlayerListener {
     void onPrepared(MediaPlayer mp);
@@ -13,7 +13,7 @@ public interface PlayerListener {
     /**
      * seekbar may be null, in which case progress and max still describe the position.
      */
-    void onProgressChanged(MediaPlayer mp, @i0 SeekBar seekbar, boolean fromUser, int progress, int max);
+    void onProgressChanged(MediaPlayer mp, @Nullable SeekBar seekbar, boolean fromUser, int progress, int max);
 
     void onStarted(MediaPlayer mp);
 

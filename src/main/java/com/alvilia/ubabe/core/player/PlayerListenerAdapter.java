@@ -3,7 +3,7 @@ package com.alvilia.ubabe.core.player;
 import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 /**
  * Every callback is an empty no-op, so subclasses override only the events they need. The class is
@@ -25,7 +25,7 @@ public abstract class PlayerListenerAdapter implements PlayerListener {
      * seekbar is nullable here as it is in the interface, so overrides must handle null.
      */
     @Override
-    public void onProgressChanged(MediaPlayer mp, @i0 SeekBar seekbar, boolean fromUser, int progress, int max) {
+    public void onProgressChanged(MediaPlayer mp, @Nullable SeekBar seekbar, boolean fromUser, int progress, int max) {
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PermissionUtils {
 
     /**
      * Finds the first Comment item whose commentId equals id. Only if its row is currently laid
-     * out does it call isPlayable on that row's CommentViewHolder; rows off screen are skipped.
+     * out does it rebind that row's CommentViewHolder; rows off screen are skipped.
      */
     public static void highlightItem(XListView listView, String id) {
         if (TextUtils.isEmpty(id)) {
@@ -55,7 +55,7 @@ public class PermissionUtils {
                     View itemView = listView.getChildAt(visiblePosition);
                     if (itemView != null && itemView.getTag() != null &&
                             itemView.getTag() instanceof CommentViewHolder) {
-                        ((CommentViewHolder) itemView.getTag()).isPlayable(comment);
+                        ((CommentViewHolder) itemView.getTag()).bind(comment);
                     }
                 }
                 break;

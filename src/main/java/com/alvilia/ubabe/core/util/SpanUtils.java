@@ -27,10 +27,10 @@ import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
-import androidx.annotation.k;
-import androidx.annotation.q;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 import com.alvilia.ubabe.core.App;
 
@@ -48,7 +48,7 @@ public class SpanUtils {
      * Starts a builder whose first segment is text. Style setters called afterwards apply to that
      * segment until append or build.
      */
-    public static Builder of(@h0 CharSequence text) {
+    public static Builder of(@NonNull CharSequence text) {
         return new Builder(text);
     }
 
@@ -59,13 +59,13 @@ public class SpanUtils {
      */
     public static class Builder {
         private int flags;
-        @k
+        @ColorInt
 
         private int foregroundColor;
-        @k
+        @ColorInt
 
         private int backgroundColor;
-        @k
+        @ColorInt
 
         private int quoteColor;
         private boolean strikethrough;
@@ -104,7 +104,7 @@ public class SpanUtils {
         private boolean hasUri;
         private Uri uri;
 
-        @q
+        @DrawableRes
         private int resId;
         private boolean hasResId;
 
@@ -235,7 +235,7 @@ public class SpanUtils {
             flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
         }
 
-        public Builder setBackgroundColor(@k int backgroundColor) {
+        public Builder setBackgroundColor(@ColorInt int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }
@@ -245,12 +245,12 @@ public class SpanUtils {
             return this;
         }
 
-        public Builder setForegroundColor(@k int foregroundColor) {
+        public Builder setForegroundColor(@ColorInt int foregroundColor) {
             this.foregroundColor = foregroundColor;
             return this;
         }
 
-        public Builder setQuoteColor(@k int color) {
+        public Builder setQuoteColor(@ColorInt int color) {
             this.quoteColor = color;
             return this;
         }
@@ -279,7 +279,7 @@ public class SpanUtils {
          * Sets every sentinel so that a fresh segment applies no styles; instances come only from
          * of().
          */
-        private Builder(@h0 CharSequence text) {
+        private Builder(@NonNull CharSequence text) {
             this.text = text;
             flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
             foregroundColor = unsetColor;
@@ -314,7 +314,7 @@ public class SpanUtils {
             return this;
         }
 
-        public Builder setImageResource(@q int resourceId) {
+        public Builder setImageResource(@DrawableRes int resourceId) {
             resId = resourceId;
             hasResId = true;
             return this;
@@ -330,7 +330,7 @@ public class SpanUtils {
             return this;
         }
 
-        public Builder setTypeface(@i0 String typeface) {
+        public Builder setTypeface(@Nullable String typeface) {
             this.typeface = typeface;
             return this;
         }
@@ -340,35 +340,35 @@ public class SpanUtils {
             return this;
         }
 
-        public Builder setAlignment(@i0 Layout.Alignment alignment) {
+        public Builder setAlignment(@Nullable Layout.Alignment alignment) {
             this.alignment = alignment;
             return this;
         }
 
-        public Builder setUrl(@h0 String url) {
+        public Builder setUrl(@NonNull String url) {
             this.url = url;
             return this;
         }
 
-        public Builder setBitmap(@h0 Bitmap bitmap) {
+        public Builder setBitmap(@NonNull Bitmap bitmap) {
             this.bitmap = bitmap;
             hasBitmap = true;
             return this;
         }
 
-        public Builder setDrawable(@h0 Drawable drawable) {
+        public Builder setDrawable(@NonNull Drawable drawable) {
             this.drawable = drawable;
             hasDrawable = true;
             return this;
         }
 
-        public Builder setUri(@h0 Uri uri) {
+        public Builder setUri(@NonNull Uri uri) {
             this.uri = uri;
             hasUri = true;
             return this;
         }
 
-        public Builder setClickableSpan(@h0 ClickableSpan clickableSpan) {
+        public Builder setClickableSpan(@NonNull ClickableSpan clickableSpan) {
             this.clickableSpan = clickableSpan;
             return this;
         }
@@ -383,7 +383,7 @@ public class SpanUtils {
         /**
          * Closes the current segment with its pending styles before switching to the new text.
          */
-        public Builder append(@h0 CharSequence text) {
+        public Builder append(@NonNull CharSequence text) {
             applySpans();
             this.text = text;
             return this;

@@ -37,7 +37,7 @@ import platform.http.callback.SimpleCallback;
  * comment title row, then the comments, and it acts as the adapter's DakaDetailListener.
  */
 public class DakaDetailActivity extends BaseActivity implements View.OnClickListener,
-    XListView.e_2, DakaItemHolder.TweetActionListener, DakaDetailListener{
+    XListView.IXListViewListener, DakaItemHolder.TweetActionListener, DakaDetailListener{
 
   private DakaDetailAdapter adapter;
   public static final String EXTRA_TWEET_ID = "tweetId";
@@ -184,9 +184,9 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
         // Ends whichever list state this request started: refresh or load-more.
         super.onFinish();
         if (refresh) {
-          listView.a(true);
+          listView.stopRefresh(true);
         } else {
-          listView.c();
+          listView.stopLoadMore();
         }
       }
 
@@ -227,13 +227,13 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
 
   // 刷新：重新加载打卡内容和评论
   @Override
-  public void d() {
+  public void onRefresh() {
     loadTweet();
   }
 
   // 加载更多评论
   @Override
-  public void g() {
+  public void onLoadMore() {
     loadComments(false);
   }
 

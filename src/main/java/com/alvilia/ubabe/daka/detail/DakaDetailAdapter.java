@@ -153,7 +153,7 @@ public class DakaDetailAdapter implements ListAdapter {
           convertView = LayoutInflater.from(this.activity).inflate(R.layout.daka_comment_item, parent, false);
           convertView.setTag(CommentViewHolder.create(this.activity, convertView, listener));
         }
-        ((CommentViewHolder) convertView.getTag()).isPlayable((TweetComments.Comment) getItem(position));
+        ((CommentViewHolder) convertView.getTag()).bind((TweetComments.Comment) getItem(position));
       }
     }
     return convertView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.AppConfig;
@@ -22,7 +22,7 @@ import com.alvilia.ubabe.core.helper.dialog.TipsDialog;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.UserInfoUpdatedEvent;
-import com.alvilia.ubabe.core.result.PickerResultStubB;
+import com.alvilia.ubabe.core.event.LoginEvent;
 import com.alvilia.ubabe.core.view.PersonalInfoHeaderViewHolder1;
 import com.alvilia.ubabe.home.ClassRef;
 import com.alvilia.ubabe.home.HomeActivity;
@@ -44,27 +44,27 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView couponTextView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept in a field because the event handlers and updateLoginState look views
         // up through it long after inflation.
         rootView = inflater.inflate(R.layout.fragment_mine, container, false);
 
         initViews(rootView);
 
-        c_2.e().e(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        c_2.e().h(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(View view) {
@@ -81,7 +81,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // onEventMainThread(UserInfoUpdatedEvent) calls bind() on this holder without a null
         // check, so it has to be assigned here during view creation.
-        headerViewHolder = PersonalInfoHeaderViewHolder1.create(u(), view);
+        headerViewHolder = PersonalInfoHeaderViewHolder1.create(getContext(), view);
         headerViewHolder.bind();
 
         refreshNickname();
@@ -141,7 +141,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         initTermsButtons(view);
     }
 
@@ -149,45 +149,45 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_button:
-                Router.route(n(), "ubabe://login");
+                Router.route(getActivity(), "ubabe://login");
                 break;
             case R.id.couponLayout:
-                startActivity(new Intent(n(), CouponActivity.class));
+                startActivity(new Intent(getActivity(), CouponActivity.class));
                 break;
             case R.id.tv_mine_order:
-                startActivity(new Intent(n(), MyOrdersActivity2.class));
+                startActivity(new Intent(getActivity(), MyOrdersActivity2.class));
                 break;
             case R.id.tv_mine_lesson:
-                ((HomeActivity)n()).selectTab(1);
+                ((HomeActivity)getActivity()).selectTab(1);
                 break;
             case R.id.tv_mine_service:
-                Intent intent = new Intent(n(), WebshellActivity.class);
+                Intent intent = new Intent(getActivity(), WebshellActivity.class);
                 intent.putExtra("url", AppConfig.getImageUrl());
                 startActivity(intent);
                 break;
             case R.id.tv_mine_set:
-                startActivity(new Intent(n(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.tv_mine_addr:
-                startActivity(new Intent(n(), SetAddrActivity.class));
+                startActivity(new Intent(getActivity(), SetAddrActivity.class));
                 break;
             case R.id.wd_daka_card:
-                Router.route(n(), "ubabe://dakaList");
+                Router.route(getActivity(), "ubabe://dakaList");
                 break;
             case R.id.tv_mine_enroll:
                 // Assumes user info is loaded. The row is hidden by onEventMainThread whenever
                 // enrollUrl is empty.
-                Router.route(n(), UserSession.getInstance().getUserInfo().enrollUrl);
+                Router.route(getActivity(), UserSession.getInstance().getUserInfo().entryFormSchema);
                 break;
             case R.id.wd_share_card:
                 // Only users with a positive lessonId reach the share list. Otherwise a dialog
                 // offers enrolment; its OK button hands on a ClassRef for HomeFragment, and cancel
                 // adds no action of its own.
-                int lesson_id = UserSession.getInstance().getUserInfo().lessonId;
+                int lesson_id = UserSession.getInstance().getUserInfo().campNum;
                 if(lesson_id>0)
-                    Router.route(n(), "ubabe://myShare");
+                    Router.route(getActivity(), "ubabe://myShare");
                 else {//未选课的不让跳转
-                    TipsDialog d = new TipsDialog(u());
+                    TipsDialog d = new TipsDialog(getContext());
                     d.setTitleAndContent(null,"您还没有课程，先去报名课程吧");
                     d.setCancelButton("取消", new View.OnClickListener() {
                         @Override
@@ -197,14 +197,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     d.setOkButton("报名课程", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_2.e().c(new ClassRef(HomeFragment.class));
+                            EventBus.getDefault().post(new ClassRef(HomeFragment.class));
                         }
                     });
                     d.show();
                 }
                 break;
             case R.id.tv_mine_check_record:
-                Intent inValue = new Intent(u(), CheckRecordListActivity.class);
+                Intent inValue = new Intent(getContext(), CheckRecordListActivity.class);
                 startActivity(inValue);
                 break;
         }
@@ -221,7 +221,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         headerViewHolder.userNameTextView.requestLayout();
         headerViewHolder.birthdayTextView.requestLayout();
 
-        if(TextUtils.isEmpty(UserSession.getInstance().getUserInfo().enrollUrl)) {
+        if(TextUtils.isEmpty(UserSession.getInstance().getUserInfo().entryFormSchema)) {
             rootView.findViewById(R.id.sep_mine_enroll).setVisibility(View.GONE);
             rootView.findViewById(R.id.tv_mine_enroll).setVisibility(View.GONE);
         } else {
@@ -233,7 +233,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * Applies the login visuals at once, then asks for fresh user info.
      */
-    public void onEventMainThread(PickerResultStubB event) {
+    public void onEventMainThread(LoginEvent event) {
         updateLoginState();
         AppSessionTracker.fetchUserInfo();
     }
@@ -245,22 +245,22 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * bit and keeps the other system UI flags.
      */
     private void updateLoginState() {
-        if (!j0())
+        if (!isAdded())
             return;
         if (UserSession.getInstance().isLoggedIn()) {
-            ((View)n().findViewById(R.id.root_view)).setBackgroundResource(R.drawable.mine_background);
+            ((View)getActivity().findViewById(R.id.root_view)).setBackgroundResource(R.drawable.mine_background);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Window window = n().getWindow();
+                Window window = getActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
             rootView.findViewById(R.id.not_login_view_group).setVisibility(View.GONE);
         } else {
-            ((View)n().findViewById(R.id.root_view)).setBackgroundColor(J().getColor(R.color.rgb_ffffff));
+            ((View)getActivity().findViewById(R.id.root_view)).setBackgroundColor(getResources().getColor(R.color.rgb_ffffff));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置status bar文字字体颜色
                 // 黑色字体
-                Window window = n().getWindow();
+                Window window = getActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             rootView.findViewById(R.id.not_login_view_group).setVisibility(View.VISIBLE);

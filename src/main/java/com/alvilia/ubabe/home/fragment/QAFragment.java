@@ -22,14 +22,14 @@ public class QAFragment extends Fragment {
     private ListView listView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_qand_a, container, false);
         rootView.findViewById(R.id.title_bar_back_button).setVisibility(View.INVISIBLE);
         ((TextView)rootView.findViewById(R.id.title_bar_text_view)).setText("育儿问答");
         rootView.findViewById(R.id.title_bar_bottom_separator).setVisibility(View.INVISIBLE);
 
         // The adapter takes its image list once, when it is built here.
-        adapter = new QaAdapter(u());
+        adapter = new QaAdapter(getContext());
         listView = (ListView) rootView.findViewById(R.id.list_view);
         listView.setAdapter(adapter);
 

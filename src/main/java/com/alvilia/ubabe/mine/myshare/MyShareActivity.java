@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.limxing.xlistview.view.XListView;
 import com.alvilia.ubabe.R;
@@ -25,7 +25,7 @@ import platform.http.result.BaseResult;
 /**
  * 我的分享
  */
-public class MyShareActivity extends BaseActivity implements XListView.e_2 {
+public class MyShareActivity extends BaseActivity implements XListView.IXListViewListener {
 
     /** 列表的最后一个id，用来加载更多 */
     private int lastId = -1;
@@ -52,7 +52,7 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
                 refreshAdapter();
                 // Ends the pull-to-refresh state with success before the load-more footer is
                 // decided below.
-                listView.a(true);
+                listView.stopRefresh(true);
                 // An empty first page leaves load-more disabled, as set in onCreate.
                 if (shareInfo.shareList != null && shareInfo.shareList.size() > 0) {
                     // The cursor for the next page is the id of the last loaded item.
@@ -64,7 +64,7 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
             @Override
             protected void onFailure(BaseResult result) {
                 super.onFailure(result);
-                listView.a(false);
+                listView.stopRefresh(false);
             }
         });
     }
@@ -81,7 +81,7 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.c();
+                listView.stopLoadMore();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
                         // Appends in place, so the adapter sees the same list grow.
                         shareInfo.shareList.addAll(data.shareList);
                         refreshAdapter();
-                        listView.c();
+                        listView.stopLoadMore();
                         if (shareInfo.shareList != null && shareInfo.shareList.size() > 0) {
                             lastId = shareInfo.shareList.get(shareInfo.shareList.size() - 1).id;
                         }
@@ -120,20 +120,20 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
 
     public void returnHome() {
         // Posts a ClassRef to HomeFragment on the event bus, then closes this screen.
-        c_2.e().c(new ClassRef(HomeFragment.class));
+        EventBus.getDefault().post(new ClassRef(HomeFragment.class));
         finish();
     }
 
     // 下拉刷新
     @Override
-    public void d() {
+    public void onRefresh() {
         showLoading();
         requestMyShares();
     }
 
     // 上拉加载更多
     @Override
-    public void g() {
+    public void onLoadMore() {
         loadMoreShares();
     }
 
@@ -158,17 +158,17 @@ public class MyShareActivity extends BaseActivity implements XListView.e_2 {
         adapter = new MyShareAdapter(this, shareInfo);
         listView.setAdapter(adapter);
         // Starts the initial refresh from the list view rather than calling the request directly.
-        listView.b();
+        listView.startRefresh();
 
         // Registers for bus events such as ShareRefreshEvent; the matching unregister is in
         // onDestroy.
-        c_2.e().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         hideLoading();
-        c_2.e().h(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

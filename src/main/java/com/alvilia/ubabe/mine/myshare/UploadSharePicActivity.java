@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.ApiRequest;
-import com.alvilia.ubabe.core.permission.PermissionUtils;
+import com.alvilia.ubabe.core.util.PermissionUtils;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
@@ -88,11 +88,11 @@ public class UploadSharePicActivity extends BaseActivity implements View.OnClick
      * image.
      */
     private void pickImage() {
-        if (!PermissionUtils.hasPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.checkPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, MediaPickerActivity.STORAGE_PERMISSIONS, PERMISSION_REQUEST_CODE);
         } else {
             MediaPicker.with(this)
-                    .withConfig(new MediaPickerConfig.Builder()
+                    .setConfig(new MediaPickerConfig.Builder()
                             .withMediaType(MediaType.TYPE_IMAGE)
                             .withMaxCount(1)
                             .withEnableCrop(true)
@@ -157,7 +157,7 @@ public class UploadSharePicActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(@NonNull Object data) {
                         // Tells the share list to reload before this screen closes.
-                        c_2.e().c(new ShareRefreshEvent());
+                        EventBus.getDefault().post(new ShareRefreshEvent());
                         finish();
                     }
 

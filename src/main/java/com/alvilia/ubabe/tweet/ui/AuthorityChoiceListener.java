@@ -3,8 +3,8 @@ package com.alvilia.ubabe.tweet.ui;
 import android.content.DialogInterface;
 
 import com.alvilia.ubabe.core.ApiRequest;
-import com.alvilia.ubabe.core.helper.authority.AuthorityManager;
-import com.alvilia.ubabe.core.helper.authority.AuthorityModels.AuthorityOption;
+import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
+import com.alvilia.ubabe.core.helper.registration.AuthorityModels.AuthorityOption;
 import com.alvilia.ubabe.core.helper.dialog.DialogUtils;
 
 import java.util.HashMap;

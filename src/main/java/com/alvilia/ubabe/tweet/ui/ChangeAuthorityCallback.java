@@ -1,14 +1,14 @@
 package com.alvilia.ubabe.tweet.ui;
 
-import com.alvilia.ubabe.core.helper.authority.AuthorityModels.AuthorityOption;
-import platform.http.handler.ResultHandler;
+import com.alvilia.ubabe.core.helper.registration.AuthorityModels.AuthorityOption;
+import platform.http.callback.SimpleCallback;
 import platform.http.result.BaseResult;
 
 /**
  * Reports an authority change result to the listener. It fires onAuthorityChanged with false on
  * failure and true on success, for the chosen option.
  */
-class ChangeAuthorityCallback extends ResultHandler {
+class ChangeAuthorityCallback extends SimpleCallback {
     final AuthorityChoiceListener choiceListener;
     final AuthorityOption option;
 

@@ -14,8 +14,8 @@ import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.ImageLoader;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.ShareHelper;
-import com.alvilia.ubabe.core.helper.authority.AuthorityManager;
-import com.alvilia.ubabe.core.helper.authority.AuthorityModels.AuthorityOption;
+import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
+import com.alvilia.ubabe.core.helper.registration.AuthorityModels.AuthorityOption;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.mediapicker.feature.preview.media.PreviewMediaActivity;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
@@ -169,7 +169,7 @@ public class DakaItemHolder extends VoiceItemHolder {
                     return;
                 }
                 ShareHelper shareHelper = ShareHelper.getInstance();
-                shareHelper.shareImageUrlAndReport(activity, tweet.shareInfo.imageUrl, SHARE_MEDIA.WEIXIN_CIRCLE, tweet.tweetId);
+                shareHelper.shareImageUrlAndReport(activity, tweet.shareInfo.icon, SHARE_MEDIA.WEIXIN_CIRCLE, tweet.tweetId);
             }
         });
 
@@ -184,7 +184,7 @@ public class DakaItemHolder extends VoiceItemHolder {
             int checkedChoices = 0;
             for (int i = 0; i < AuthorityManager.getInstance().authorityOptions.size(); i++) {
                 AuthorityOption o = AuthorityManager.getInstance().authorityOptions.get(i);
-                choices[i] = o.title;
+                choices[i] = o.key;
                 if (tweet.authority != null && tweet.authority.equals(o.value)) {
                     checkedChoices = i;
                 }
@@ -200,7 +200,7 @@ public class DakaItemHolder extends VoiceItemHolder {
         // Only the first top comment is shown. A voice url switches to the voice layout; otherwise
         // the comment's HTML goes into the text view.
         if (!isComment && tweet.topComments != null && tweet.topComments.comments.size() > 0) {
-            if (tweet.topComments.comments.get(0).voice != null && !TextUtils.isEmpty(tweet.topComments.comments.get(0).voice.url)) {
+            if (tweet.topComments.comments.get(0).audio != null && !TextUtils.isEmpty(tweet.topComments.comments.get(0).audio.url)) {
                 teachersCommentTextView.setVisibility(View.GONE);
                 voiceAllLayout.setVisibility(View.VISIBLE);
                 voiceAllLayout.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.tweet.TweetComments;
-import com.alvilia.ubabe.tweet.model.TweetItem;
+import com.alvilia.ubabe.tweet.TweetList;
 
 /**
  * Holds the title row; the comment count view is always cleared whatever the inputs.
@@ -39,7 +39,7 @@ public class DakaTitleHolder {
         }
     }
 
-    public void setTitleAndItem(String title, TweetItem item) {
+    public void setTitleAndItem(String title, TweetList item) {
         titleView.setText(title);
         // As above, item being null or present gives the same empty count text.
         if (item != null) {

@@ -1,13 +1,13 @@
 package com.alvilia.ubabe.tweet.ui;
 
-import platform.http.handler.ResultHandler;
+import platform.http.callback.SimpleCallback;
 import platform.http.result.BaseResult;
 
 /**
  * Reports a delete result. onTweetDeleted gets false on failure, after the base failure handling,
  * and true on success.
  */
-class DeleteTweetCallback extends ResultHandler {
+class DeleteTweetCallback extends SimpleCallback {
     final DeleteConfirmListener deleteConfirmListener;
 
     DeleteTweetCallback(DeleteConfirmListener deleteConfirmListener) {

@@ -1,11 +1,11 @@
 package com.alvilia.ubabe.tweet.ui;
 
-import platform.http.handler.ResultHandler;
+import platform.http.callback.SimpleCallback;
 
 /**
  * On success shows the bound count plus one and disables the like view.
  */
-class LikeResponseCallback extends ResultHandler {
+class LikeResponseCallback extends SimpleCallback {
     final LikeClickListener clickListener;
 
     LikeResponseCallback(LikeClickListener clickListener) {

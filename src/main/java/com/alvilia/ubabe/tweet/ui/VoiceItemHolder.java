@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.player.PlayerListenerAdapter;
@@ -42,10 +42,10 @@ public abstract class VoiceItemHolder {
         // A row shows the live state only when it belongs to the comment the shared player is on
         // and that player is playing or paused; every other row is reset to the static icon, since
         // recycled views may still show an old animation.
-        if (isPlayable(comment) && comment.commentId.equals(controller.getPlayingCommentId()) &&
-                (controller.getPlayer().isPlaying() || controller.getPlayer().isPaused())) {
+        if (isPlayable(comment) && comment.commentId.equals(controller.getTopic()) &&
+                (controller.getProgressHelper().isPlaying() || controller.getProgressHelper().isPaused())) {
             ImageView imageView = container.findViewById(R.id.voice_image_view);
-            if (controller.getPlayer().isPlaying()) {
+            if (controller.getProgressHelper().isPlaying()) {
                 imageView.setImageResource(R.drawable.audio_abunation_list);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.start();
@@ -68,10 +68,10 @@ public abstract class VoiceItemHolder {
                 // as the playing comment.
                 if (!isPlayable(comment)) return;
 
-                if (comment.commentId.equals(controller.getPlayingCommentId())) {
+                if (comment.commentId.equals(controller.getTopic())) {
                     // Same comment: togglePlay's result picks the icon, with true shown as the
                     // animated one and false as the static one.
-                    if (controller.getPlayer().togglePlay()) {
+                    if (controller.getProgressHelper().togglePlay()) {
                         imageView.setImageResource(R.drawable.audio_abunation_list);
                         AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                         drawable.start();
@@ -81,8 +81,8 @@ public abstract class VoiceItemHolder {
                 } else {
                     // The id is set before play starts, so any rebind triggered by playback
                     // already sees this comment as the playing one.
-                    controller.setPlayingCommentId(comment.commentId);
-                    controller.getPlayer().play(comment.audio.url);
+                    controller.setTopic(comment.commentId);
+                    controller.getProgressHelper().play(comment.audio.url);
                     imageView.setImageResource(R.drawable.audio_abunation_list);
                     AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                     drawable.start();
@@ -111,7 +111,7 @@ public abstract class VoiceItemHolder {
                 }
 
                 @Override
-                public void onProgressChanged(MediaPlayer mp, @i0 SeekBar seekBar, boolean fromUser, int progress, int max) {
+                public void onProgressChanged(MediaPlayer mp, @Nullable SeekBar seekBar, boolean fromUser, int progress, int max) {
 
                 }
 
@@ -140,6 +140,6 @@ public abstract class VoiceItemHolder {
         }
 
         // The player holds a single listener, so this replaces whatever row was listening before.
-        controller.getPlayer().setPlayerListener(playerListener);
+        controller.getProgressHelper().setPlayerListener(playerListener);
     }
 }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -38,12 +38,12 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
     public final Integer type;
 
     public RollNewsMessage(Integer id, Integer timestamp, String content, Integer type) {
-        // Passes f_2.e as the unknown-fields value, so a message built through this constructor
+        // Passes ByteString.EMPTY as the unknown-fields value, so a message built through this constructor
         // carries no unknown fields.
-        this(id, timestamp, content, type, f_2.e);
+        this(id, timestamp, content, type, ByteString.EMPTY);
     }
 
-    public RollNewsMessage(Integer id, Integer timestamp, String content, Integer type, f_2 unknownFields) {
+    public RollNewsMessage(Integer id, Integer timestamp, String content, Integer type, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.timestamp = timestamp;
@@ -164,7 +164,7 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
             if (value.type != null) {
                 i2 = ProtoAdapter.INT32.encodedSizeWithTag(4, value.type);
             }
-            return (encodedSize + i2) + value.unknownFields().o();
+            return (encodedSize + i2) + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, RollNewsMessage value) throws IOException {

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -33,11 +33,11 @@ public final class ConnectRequest extends Message<ConnectRequest, ConnectRequest
     public final String sign;
 
     public ConnectRequest(String conn_id, String token, String sign) {
-        // With no unknown fields given, f_2.e is passed.
-        this(conn_id, token, sign, f_2.e);
+        // With no unknown fields given, ByteString.EMPTY is passed.
+        this(conn_id, token, sign, ByteString.EMPTY);
     }
 
-    public ConnectRequest(String conn_id, String token, String sign, f_2 unknownFields) {
+    public ConnectRequest(String conn_id, String token, String sign, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.conn_id = conn_id;
         this.token = token;
@@ -139,7 +139,7 @@ public final class ConnectRequest extends Message<ConnectRequest, ConnectRequest
             if (value.sign != null) {
                 i2 = ProtoAdapter.STRING.encodedSizeWithTag(3, value.sign);
             }
-            return (encodedSize + i2) + value.unknownFields().o();
+            return (encodedSize + i2) + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, ConnectRequest value) throws IOException {

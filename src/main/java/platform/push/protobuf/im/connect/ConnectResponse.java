@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -29,10 +29,10 @@ public final class ConnectResponse extends Message<ConnectResponse, ConnectRespo
     public final ErrCode err_code;
 
     public ConnectResponse(ErrCode err_code) {
-        this(err_code, f_2.e);
+        this(err_code, ByteString.EMPTY);
     }
 
-    public ConnectResponse(ErrCode err_code, f_2 unknownFields) {
+    public ConnectResponse(ErrCode err_code, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.err_code = err_code;
     }
@@ -90,7 +90,7 @@ public final class ConnectResponse extends Message<ConnectResponse, ConnectRespo
         public int encodedSize(ConnectResponse value) {
             // Counts err_code only when it is set, plus the unknown-field bytes. This must match
             // encode.
-            return (value.err_code != null ? ErrCode.ADAPTER.encodedSizeWithTag(1, value.err_code) : 0) + value.unknownFields().o();
+            return (value.err_code != null ? ErrCode.ADAPTER.encodedSizeWithTag(1, value.err_code) : 0) + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, ConnectResponse value) throws IOException {

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -28,10 +28,10 @@ public final class HiRequest extends Message<HiRequest, HiRequest.Builder> {
 
     public HiRequest(String msg) {
         // Starts with no unknown fields.
-        this(msg, f_2.e);
+        this(msg, ByteString.EMPTY);
     }
 
-    public HiRequest(String msg, f_2 unknownFields) {
+    public HiRequest(String msg, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.msg = msg;
     }
@@ -92,7 +92,7 @@ public final class HiRequest extends Message<HiRequest, HiRequest.Builder> {
         public int encodedSize(HiRequest value) {
             // Must agree with encode: the tagged size of msg when it is present, plus the
             // unknown-field length.
-            return (value.msg != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.msg) : 0) + value.unknownFields().o();
+            return (value.msg != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.msg) : 0) + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, HiRequest value) throws IOException {

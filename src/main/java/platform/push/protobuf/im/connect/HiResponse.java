@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -30,10 +30,10 @@ public final class HiResponse extends Message<HiResponse, HiResponse.Builder> {
   public final String msg;
 
   public HiResponse(String msg) {
-    this(msg, f_2.e);
+    this(msg, ByteString.EMPTY);
   }
 
-  public HiResponse(String msg, f_2 unknownFields) {
+  public HiResponse(String msg, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.msg = msg;
   }
@@ -104,7 +104,7 @@ public final class HiResponse extends Message<HiResponse, HiResponse.Builder> {
       // The size must match what encode writes byte for byte: a null msg counts as 0 here and is
       // skipped there.
       return (value.msg != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.msg) : 0)
-          + value.unknownFields().o();
+          + value.unknownFields().size();
     }
 
     @Override

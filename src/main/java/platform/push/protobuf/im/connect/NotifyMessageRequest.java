@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -33,10 +33,10 @@ public final class NotifyMessageRequest extends Message<NotifyMessageRequest, No
   public final NotifyMessage msg;
 
   public NotifyMessageRequest(NotifyMessage msg) {
-    this(msg, f_2.e);
+    this(msg, ByteString.EMPTY);
   }
 
-  public NotifyMessageRequest(NotifyMessage msg, f_2 unknownFields) {
+  public NotifyMessageRequest(NotifyMessage msg, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.msg = msg;
   }
@@ -106,7 +106,7 @@ public final class NotifyMessageRequest extends Message<NotifyMessageRequest, No
       // The nested message is sized with its tag and length prefix through NotifyMessage.ADAPTER;
       // this must stay consistent with encode below.
       return (value.msg != null ? NotifyMessage.ADAPTER.encodedSizeWithTag(1, value.msg) : 0)
-          + value.unknownFields().o();
+          + value.unknownFields().size();
     }
 
     @Override

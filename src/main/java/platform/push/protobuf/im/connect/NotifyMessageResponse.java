@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -32,10 +32,10 @@ public final class NotifyMessageResponse extends Message<NotifyMessageResponse, 
   public final ErrCode err_code;
 
   public NotifyMessageResponse(ErrCode err_code) {
-    this(err_code, f_2.e);
+    this(err_code, ByteString.EMPTY);
   }
 
-  public NotifyMessageResponse(ErrCode err_code, f_2 unknownFields) {
+  public NotifyMessageResponse(ErrCode err_code, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.err_code = err_code;
   }
@@ -104,7 +104,7 @@ public final class NotifyMessageResponse extends Message<NotifyMessageResponse, 
       // The enum is sized through ErrCode.ADAPTER as a tagged varint; a null err_code contributes
       // no bytes, just as encode writes none.
       return (value.err_code != null ? ErrCode.ADAPTER.encodedSizeWithTag(1, value.err_code) : 0)
-          + value.unknownFields().o();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import g.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -30,10 +30,10 @@ public final class ReConnectRequest extends Message<ReConnectRequest, ReConnectR
   public final String conn_id;
 
   public ReConnectRequest(String conn_id) {
-    this(conn_id, f_2.e);
+    this(conn_id, ByteString.EMPTY);
   }
 
-  public ReConnectRequest(String conn_id, f_2 unknownFields) {
+  public ReConnectRequest(String conn_id, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conn_id = conn_id;
   }
@@ -102,7 +102,7 @@ public final class ReConnectRequest extends Message<ReConnectRequest, ReConnectR
       // The length-prefixed UTF-8 string is sized with its tag; a null adds 0, matching the skip
       // in encode.
       return (value.conn_id != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.conn_id) : 0)
-          + value.unknownFields().o();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.alvilia.ubabe.core.event.LoginEvent;
 import com.alvilia.ubabe.core.helper.PrefsHelper;
 import com.alvilia.ubabe.core.helper.ShareHelper;
 import com.alvilia.ubabe.core.helper.ToastHelper;
-import com.alvilia.ubabe.core.helper.net.ApiCallback;
-import com.alvilia.ubabe.core.helper.net.AppSessionTracker;
+import com.alvilia.ubabe.core.helper.registration.ApiCallback;
+import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import platform.http.util.DigestUtil;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class UserSession {
                         saveSession();
 
                         // 发送登录成功事件
-                        c.a.a.c_2.e().c(new LoginEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new LoginEvent());
 
                     }
                 });
@@ -209,7 +209,7 @@ public class UserSession {
                         saveSession();
 
                         // 发送登录成功事件
-                        c.a.a.c_2.e().c(new LoginEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new LoginEvent());
 
                     }
                 });
@@ -239,7 +239,7 @@ public class UserSession {
                         saveSession();
 
                         // 发送登录成功事件
-                        c.a.a.c_2.e().c(new LoginEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new LoginEvent());
 
                     }
                 });

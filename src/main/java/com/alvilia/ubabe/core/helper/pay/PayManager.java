@@ -14,20 +14,20 @@ import com.alvilia.ubabe.core.App;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.ToastHelper;
-import com.alvilia.ubabe.core.helper.tracker.AppSessionTracker;
+import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import platform.http.callback.HttpCallback;
 import platform.http.result.ErrorCodeResult;
 
 /**
  * Singleton that starts Alipay and WeChat payments. Results are posted as PayEvent and PayResult
- * objects through c_2.e().c(...).
+ * objects through EventBus.getDefault().post(...).
  */
 public class PayManager {
 
@@ -60,7 +60,7 @@ public class PayManager {
 
     /**
      * Pays an existing order through Alipay. The server sends a pre-signed order, and type "2"
-     * selects Alipay. Loading is shown here and hidden in onComplete whatever the outcome.
+     * selects Alipay. Loading is shown here and hidden in onFinish whatever the outcome.
      */
     public void payOrderAlipay(String orderId, final BaseActivity activity) {
         activity.showLoading();
@@ -77,7 +77,7 @@ public class PayManager {
                 }
                 // PayEvent is posted before the payment app opens, so listeners get successSchema
                 // even if the user later cancels or the payment fails.
-                c_2.e().c(new PayEvent(order.successSchema));
+                EventBus.getDefault().post(new PayEvent(order.successSchema));
                 final StringBuilder orderInfo = new StringBuilder();
                 try {
                     // The keys are appended in ascending alphabetical order with values
@@ -121,14 +121,14 @@ public class PayManager {
                                 if (TextUtils.equals(resultStatus, "9000")) {
                                     // 判断resultStatus 为等于"9000"则代表支付成功
                                     Router.toast(App.getInstance(), "支付成功。");
-                                    c_2.e().c(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
+                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
                                     AppSessionTracker.trackPaySuccess();
                                 } else {
                                     // 判断resultStatus 为非"9000"则代表可能支付失败，"6001"时不提示
                                     if (!TextUtils.equals(resultStatus, "6001")) {
                                         Router.toast(App.getInstance(), "支付失败，" + "错误码：" + resultStatus);
                                     }
-                                    c_2.e().c(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
+                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
                                 }
                             }
                         });
@@ -146,7 +146,7 @@ public class PayManager {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 activity.hideLoading();
             }
         });
@@ -171,7 +171,7 @@ public class PayManager {
                 if (order == null) {
                     return;
                 }
-                c_2.e().c(new PayEvent(order.successSchema));
+                EventBus.getDefault().post(new PayEvent(order.successSchema));
                 final StringBuilder orderInfo = new StringBuilder();
                 try {
                     // The same fixed, alphabetical signed-parameter order as in payOrderAlipay
@@ -204,14 +204,14 @@ public class PayManager {
                                 if (TextUtils.equals(resultStatus, "9000")) {
                                     // 判断resultStatus 为等于"9000"则代表支付成功
                                     Router.toast(App.getInstance(), "支付成功。");
-                                    c_2.e().c(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
+                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
                                     AppSessionTracker.trackPaySuccess();
                                 } else {
                                     // 判断resultStatus 为非"9000"则代表可能支付失败，"6001"时不提示
                                     if (!TextUtils.equals(resultStatus, "6001")) {
                                         Router.toast(App.getInstance(), "支付失败，" + "错误码：" + resultStatus);
                                     }
-                                    c_2.e().c(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
+                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
                                 }
                             }
                         });
@@ -228,7 +228,7 @@ public class PayManager {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 activity.hideLoading();
             }
         });
@@ -268,7 +268,7 @@ public class PayManager {
                 }
                 // PayEvent is posted only after registration succeeds but before the support
                 // check, so it can fire even when payment then aborts.
-                c_2.e().c(new PayEvent(order.successSchema));
+                EventBus.getDefault().post(new PayEvent(order.successSchema));
 
                 PayReq req = new PayReq();
                 req.appId = order.appId;
@@ -299,7 +299,7 @@ public class PayManager {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 activity.hideLoading();
             }
         });
@@ -339,7 +339,7 @@ public class PayManager {
                         return;
                     }
                 }
-                c_2.e().c(new PayEvent(order.successSchema));
+                EventBus.getDefault().post(new PayEvent(order.successSchema));
 
                 PayReq req = new PayReq();
                 req.appId = order.appId;
@@ -366,7 +366,7 @@ public class PayManager {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 activity.hideLoading();
             }
         });

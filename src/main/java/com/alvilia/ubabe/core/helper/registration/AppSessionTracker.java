@@ -2,7 +2,7 @@ package com.alvilia.ubabe.core.helper.registration;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.alvilia.ubabe.core.ActivityStack;
 import com.alvilia.ubabe.core.ApiRequest;
@@ -38,7 +38,7 @@ public class AppSessionTracker {
         ApiRequest request = new ApiRequest("/config/frontend");
         request.post(params, new HttpCallback<ConfigInfo>() {
             @Override
-            public void onSuccess(@h0 ConfigInfo config) {
+            public void onSuccess(@NonNull ConfigInfo config) {
                 // The list is handed over as parsed; a fresh ConfigInfo starts with an empty list,
                 // not null.
                 SysMsgManager.getInstance().updateMessages(config.redDots);
@@ -78,13 +78,21 @@ public class AppSessionTracker {
         ApiRequest request = new ApiRequest("/userinfo/index");
         request.post(params, new HttpCallback<UserInfoResponse>() {
             @Override
-            public void onSuccess(@h0 UserInfoResponse response) {
+            public void onSuccess(@NonNull UserInfoResponse response) {
                 // Both user and babe are stored before the event is posted, so subscribers reading
                 // the session see both new values.
                 UserSession.getInstance().setUserInfo(response.user);
                 UserSession.getInstance().setBabeInfo(response.babe);
-                c.a.a.c_2.e().c(new UserInfoUpdatedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new UserInfoUpdatedEvent());
             }
         });
+    }
+
+    // Declaration only: filled by issue 3 (session: what follows a login or logout).
+    public static void onSessionChanged() {
+    }
+
+    // Declaration only: filled by issue 5 (payment).
+    public static void trackPaySuccess() {
     }
 }

@@ -37,7 +37,7 @@ public class ConfigInfo {
             // The key is per id, e.g. "reddot_last_click_time_42"; a null id gives the key suffix
             // "null".
             PrefsHelper.putLong(LAST_CLICK_KEY_PREFIX + redDotId,  lastClickTime);
-            c.a.a.c_2.e().c(new SysMsgUpdatedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new SysMsgUpdatedEvent());
         }
 
         public RedDot loadLastClick(){

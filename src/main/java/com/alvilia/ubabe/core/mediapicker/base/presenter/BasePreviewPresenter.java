@@ -3,7 +3,7 @@ package com.alvilia.ubabe.core.mediapicker.base.presenter;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaItem;
 import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
@@ -35,16 +35,16 @@ public abstract class BasePreviewPresenter<V extends PreviewBinder> extends Base
         }
         // The adapter is always built from the global picker builder's config, not from a config
         // passed in.
-        view.setAdapter(createAdapter(list, MediaPicker.getInstance().getBuilder().getConfig().getPickerConfig()));
-        x snapHelper = new x();
-        snapHelper.a(view);
+        view.setAdapter(createAdapter(list, MediaPicker.getInstance().getBuilder().getLauncher().getConfig()));
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(view);
 
         // An index equal to list.size() passes this check, so it is one past the last item; any
         // negative index falls back to 0.
         if (index < 0 || index > list.size()) {
             index = 0;
         }
-        view.m(index);
+        view.scrollToPosition(index);
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class BasePreviewPresenter<V extends PreviewBinder> extends Base
     protected void notifyPosition(int pos) {
         // Scoped to the binder's fragment, so every presenter on the same fragment shares one
         // SelectionViewModel and sees the same position data.
-        ViewModelProviders.of(viewRef.get().getFragment()).get(SelectionViewModel.class).getPositionData().b(pos);
+        ViewModelProviders.of(viewRef.get().getFragment()).get(SelectionViewModel.class).getSelectedCount().setValue(pos);
     }
 
 

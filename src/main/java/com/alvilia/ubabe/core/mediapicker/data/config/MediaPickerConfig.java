@@ -38,6 +38,11 @@ public class MediaPickerConfig implements Parcelable {
     private long maxSize;
 
     /**
+     * 选择最大媒体时长（毫秒），-1为不限
+     */
+    private long maxDuration = -1;
+
+    /**
      * 可选择数据类型，图片或视频
      */
     private MediaType mediaType;
@@ -185,6 +190,10 @@ public class MediaPickerConfig implements Parcelable {
 
     public long getMaxSize() {
         return maxSize;
+    }
+
+    public long getMaxDuration() {
+        return maxDuration;
     }
 
     public void setMultiSelect(boolean multiSelect) {

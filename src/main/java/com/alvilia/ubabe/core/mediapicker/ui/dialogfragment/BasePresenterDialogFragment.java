@@ -18,8 +18,8 @@ public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, 
     protected P presenter;
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initPresenter();
     }
 
@@ -35,13 +35,14 @@ public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, 
         if (presenter != null) {
             presenter.attach(view);
             // register the presenter with the fragment
-            a().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
+        onViewReleased();
         // Null when binding never set it, or after l0 has cleared it.
         if (presenter != null) {
             presenter.detach();
@@ -49,19 +50,28 @@ public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, 
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
+        releaseData();
         if (presenter != null) {
             // unregister the presenter before dropping it
-            a().b(presenter);
+            getLifecycle().removeObserver(presenter);
             // Cleared so later calls to n0 or l0 do nothing.
             presenter = null;
         }
     }
 
-    protected abstract void setupViews();
+    protected void setupViews() {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    protected void onViewReleased() {
+    }
+
+    protected void releaseData() {
+    }
 
     public interface DialogCallback {
 

@@ -18,8 +18,8 @@ public abstract class BasePresenterFragment<V extends PresenterBinder<P>, P exte
     protected P presenter;
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initPresenter();
     }
 
@@ -34,13 +34,14 @@ public abstract class BasePresenterFragment<V extends PresenterBinder<P>, P exte
         if (presenter != null) {
             presenter.attach(view);
             // register the presenter with the fragment
-            a().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
+        onViewDetached();
         // Null if binding never set it or l0 already cleared it.
         if (presenter != null) {
             presenter.detach();
@@ -48,19 +49,34 @@ public abstract class BasePresenterFragment<V extends PresenterBinder<P>, P exte
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroy() {
+        super.onDestroy();
+        releaseVideo();
         if (presenter != null) {
             // unregister the presenter before dropping it
-            a().b(presenter);
+            getLifecycle().removeObserver(presenter);
             // Cleared so repeated calls to n0 or l0 are no-ops.
             presenter = null;
         }
     }
 
-    protected abstract void setupViews();
+    protected void setupViews() {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    protected void onViewDetached() {
+    }
+
+    protected void releaseVideo() {
+    }
+
+    public void pauseVideo() {
+    }
+
+    public void resumeVideo() {
+    }
 
     public interface FragmentCallback {
 

@@ -48,7 +48,7 @@ class MediaAdapter extends BaseMediaPickerAdapter<MediaItem, BaseViewHolder> {
                         .addOnClickListener(R.id.iv_mp_media_item_show);
                 final AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.getView(R.id.iv_mp_media_item_show);
                 if (!(appCompatImageView == null || item.getInfo() == null)) {
-                    MediaPicker.getImageLoader().loadImage(mContext, new File(item.getInfo().getFolder()), R.drawable.mp_media_placeholder, R.drawable.mp_media_error, appCompatImageView);
+                    MediaPicker.getImageLoader().load(mContext, new File(item.getInfo().getFolder()), R.drawable.mp_media_placeholder, R.drawable.mp_media_error, appCompatImageView);
                 }
                 // The base adapter's selection is synced with the item's own flag on every bind.
                 if (item.isSelected()) {

@@ -220,7 +220,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         public void onDismiss() {
                             textView.setSelected(false);
                             MediaPickerPresenter mediaPickerPresenter = MediaPickerPresenter.this;
-                            mediaPickerPresenter.setSelectedCount(textView, mediaPickerPresenter.config.getTheme().getCollapsedIndicator());
+                            mediaPickerPresenter.setSelectedCount(textView, mediaPickerPresenter.config.getTheme().getDownIcon());
                         }
                     });
                 }
@@ -228,7 +228,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 if (popupWindow != null) {
                     popupWindow.showAsDropDown(view2, (int) dipToPixels(context.getResources(), 10.0f), 0);
                 }
-                setSelectedCount(textView, this.config.getTheme().getExpandedIndicator());
+                setSelectedCount(textView, this.config.getTheme().getUpIcon());
             }
             // The anchor's selected flag records whether the popup is open; it flips on every
             // call, including the dismiss path.
@@ -326,7 +326,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        setSelectedCount(textView, this.config.getTheme().getCollapsedIndicator());
+        setSelectedCount(textView, this.config.getTheme().getDownIcon());
     }
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerViewRef, final WeakReference<TextView> confirmViewRef) {
@@ -417,8 +417,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 // The extension list is checked only when multi-select is on. An item is also
                 // rejected when the global filter exists, is enabled and filters it.
                 if ((!MediaPickerPresenter.this.config.isMultiSelect() || typeMatched)
-                        && (MediaPicker.getMediaFilter() == null || !MediaPicker.getMediaFilter().isFiltered(mediaInfo)
-                        || !MediaPicker.getMediaFilter().isEnabled())) {
+                        && (MediaPicker.getConfig() == null || MediaPicker.getConfig().accept(mediaInfo)
+                        || !MediaPicker.getConfig().isActive())) {
                     switch (MediaPickerPresenter.this.config.getMediaType()) {
                         case TYPE_IMAGE:
                             // For images only the size limit is applied, and -1 means no limit.

@@ -27,16 +27,16 @@ public class PreviewAudioDialogFragment extends BasePresenterDialogFragment<Prev
     private MediaInfo mediaInfo;
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onStart() {
+        super.onStart();
         // The window may not exist yet or the fragment may be detached, so sizing is skipped
         // rather than risking a null dereference.
-        if (O0() == null || O0().getWindow() == null || T() == null) return;
+        if (getDialog() == null || getDialog().getWindow() == null || getView() == null) return;
         // Sizes the dialog to 90% of screen width and 30% of height, e.g. 1080x1920 gives 972x576.
-        O0().getWindow()
+        getDialog().getWindow()
                 .setLayout(
-                        J().getDisplayMetrics().widthPixels * 9 / 10,
-                        J().getDisplayMetrics().heightPixels * 3 / 10);
+                        getResources().getDisplayMetrics().widthPixels * 9 / 10,
+                        getResources().getDisplayMetrics().heightPixels * 3 / 10);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class PreviewAudioDialogFragment extends BasePresenterDialogFragment<Prev
     }
 
     @Override
-    public void setPresenter(@NonNull Presenter presenter) {
+    public void bindPresenter(@NonNull Presenter presenter) {
         this.presenter = presenter;
     }
 

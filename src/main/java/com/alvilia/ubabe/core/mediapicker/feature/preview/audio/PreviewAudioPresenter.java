@@ -11,10 +11,10 @@ import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.mediapicker.feature.preview.audio.PreviewAudioContract.Presenter;
 import com.alvilia.ubabe.core.mediapicker.feature.preview.audio.PreviewAudioContract.PreviewAudioView;
 
-import d.a.b0;
-import d.a.s0.d.a_2;
-import d.a.u0.c_2;
-import d.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
     private WeakReference<TextView> positionView;
     private WeakReference<AppCompatImageView> iconView;
     private WeakReference<AppCompatSeekBar> seekBarRef;
-    private c_2 progressTimer;
+    private Disposable progressTimer;
     /**
      * 是否初始化
      */
@@ -110,9 +110,9 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
         // Any earlier timer is cancelled so only one subscription updates the views.
         cancelTimer();
         // refresh the progress every 50 ms while playing
-        progressTimer = b0.q(50L, TimeUnit.MILLISECONDS).a(a_2.a()).f(new g_2<Long>() {
+        progressTimer = Observable.interval(50L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
-            public void c(Long aLong) {
+            public void accept(Long aLong) {
                 if (mediaPlayer == null || !prepared) return;
                 // Skipped during a drag so the thumb does not jump back under the user's finger.
                 if (!seeking && seekBarRef != null && seekBarRef.get() != null)
@@ -120,7 +120,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
                 if (positionView != null)
                     updatePosition(positionView.get(), mediaPlayer.getCurrentPosition());
             }
-        }).E();
+        }).subscribe();
         playing = true;
     }
 
@@ -128,7 +128,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
         if (progressTimer != null) {
             // Disposes only if not already disposed, then drops the handle so a second call is
             // harmless.
-            if (!progressTimer.a()) progressTimer.b();
+            if (!progressTimer.isDisposed()) progressTimer.dispose();
             progressTimer = null;
         }
     }

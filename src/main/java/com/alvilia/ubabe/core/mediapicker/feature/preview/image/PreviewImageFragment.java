@@ -23,7 +23,7 @@ public class PreviewImageFragment extends BasePreviewFragment<PreviewImageView<P
     }
 
     @Override
-    public void setPresenter(@NonNull Presenter presenter) {
+    public void bindPresenter(@NonNull Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -33,23 +33,23 @@ public class PreviewImageFragment extends BasePreviewFragment<PreviewImageView<P
      */
     public static PreviewImageFragment newInstance(List<MediaItem> list, int position) {
         PreviewImageFragment fragment = new PreviewImageFragment();
-        fragment.mediaItems = list;
-        fragment.position = position;
+        fragment.previewImages = list;
+        fragment.currentIndex = position;
         return fragment;
     }
 
     @Override
     public Fragment getFragment() {
-        return H();
+        return getParentFragment();
     }
 
     @Override
     public Context getContext() {
-        return u();
+        return super.getContext();
     }
 
     @Override
-    protected void onViewReleased() {
+    protected void onViewDetached() {
 
     }
 }

@@ -132,7 +132,7 @@ public class PlayVideoFragment extends BasePresenterFragment<PlayVideoContract.P
     }
 
     @Override
-    public void setPresenter(@NonNull PlayVideoContract.Presenter presenter) {
+    public void bindPresenter(@NonNull PlayVideoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -23,7 +23,7 @@ public class PreviewVideoFragment extends BasePreviewFragment<PreviewVideoContra
      */
     @Override
     public Fragment getFragment() {
-        return getHostFragment();
+        return getParentFragment();
     }
 
     /**
@@ -45,7 +45,7 @@ public class PreviewVideoFragment extends BasePreviewFragment<PreviewVideoContra
     }
 
     @Override
-    public void setPresenter(@NonNull PreviewVideoContract.Presenter presenter) {
+    public void bindPresenter(@NonNull PreviewVideoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -59,8 +59,8 @@ public class PreviewVideoFragment extends BasePreviewFragment<PreviewVideoContra
         // Items and position are set as plain fields, not in the arguments bundle, so they are
         // lost if the system recreates the fragment.
         PreviewVideoFragment previewVideoFragment = new PreviewVideoFragment();
-        previewVideoFragment.mediaItems = videos;
-        previewVideoFragment.position = position;
+        previewVideoFragment.previewImages = videos;
+        previewVideoFragment.currentIndex = position;
         return previewVideoFragment;
     }
 
@@ -73,7 +73,7 @@ public class PreviewVideoFragment extends BasePreviewFragment<PreviewVideoContra
         // An empty or null path, as when the item has no info, is ignored silently.
         if (!TextUtils.isEmpty(filePath)) {
             //文件路径可用且界面仍存在时启动播放视频的页面
-            if (getHostFragment() != null) {
+            if (getParentFragment() != null) {
                 // Playback is handed off to a separate screen; this fragment does not play the
                 // video itself.
                 MediaCaptureHelper.playVideo(getActivity(), filePath);

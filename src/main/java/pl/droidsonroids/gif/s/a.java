@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import androidx.annotation.FloatRange;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-public class a_2 implements b_2 {
+public class a implements b {
 	private float a;
 	private final RectF c = new RectF();
 	private Shader b;
@@ -21,7 +21,7 @@ public class a_2 implements b_2 {
 	 * Negative radii are clamped to 0; a change of radius drops the cached shader so the next draw
 	 * rebuilds it.
 	 */
-	public a_2(@FloatRange(from = 0) float radius) {
+	public a(@FloatRange(from = 0) float radius) {
 		b(radius);
 	}
 
@@ -49,7 +49,7 @@ public class a_2 implements b_2 {
 		b = null;
 	}
 
-	@h0
+	@NonNull
 	public RectF a() {
 		return c;
 	}

@@ -1,0 +1,5 @@
+// Declaration only: filled by issue 10 (push).
+package platform.push.network.data;
+
+public class DefaultHeader extends Header {
+}
