@@ -1,0 +1,95 @@
+package com.alvilia.ubabe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvilia.ubabe.home.HomeActivity;
+import com.alvilia.ubabe.home.HomeFragment;
+import com.alvilia.ubabe.home.PrivacyNoticeActivity;
+import com.alvilia.ubabe.home.fragment.MineFragment;
+import com.alvilia.ubabe.lessonlist.CampListFragment;
+import com.alvilia.ubabe.splash.SplashActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: launcher, splash, home with its three tabs, the privacy notice and the back key. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static Fragment shownFragment(HomeActivity home) {
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertNull("one tab at a time", shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void launcherGoesThroughSplashToHomeAndItsTabs() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(BuildInfo.APPLICATION_ID, app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        // first start: the privacy notice comes up over home
+        assertEquals(PrivacyNoticeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shownFragment(home) instanceof HomeFragment);
+
+        home.findViewById(R.id.tab_radio_course).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(home) instanceof CampListFragment);
+        home.findViewById(R.id.tab_radio_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(home) instanceof MineFragment);
+        home.findViewById(R.id.tab_radio_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(home) instanceof HomeFragment);
+
+        // back once toasts, a second press within 3 s finishes
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void acceptedPrivacyNoticeDoesNotShowAgain() {
+        PrivacyNoticeActivity notice = Robolectric.buildActivity(PrivacyNoticeActivity.class).setup().get();
+        notice.onBackPressed();
+        assertFalse("the notice needs an answer", notice.isFinishing());
+        notice.findViewById(R.id.privacy_accept_button).performClick();
+        assertTrue(notice.isFinishing());
+        assertTrue(PrivacyNoticeActivity.isPrivacyAccepted());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
