@@ -34,6 +34,7 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        System.out.println("API replacement: " + apiserver.ApiServer.start(0).getUrl());
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int step = 0;
