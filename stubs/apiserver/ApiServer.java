@@ -119,6 +119,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         UserRoutes.register(this);
+        SessionRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */

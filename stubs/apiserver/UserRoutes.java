@@ -7,7 +7,8 @@ import java.util.Random;
 /**
  * Login paths of the API replacement: /user/send_code (the SMS gateway's part: the code is kept in
  * Store.smsCodes and printed), /user/phone_login (finds or creates the user by phone) and
- * /user/normal_login (phone and the password's MD5 as UserSession sends it).
+ * /user/normal_login (phone and the password's MD5 as UserSession sends it) and /user/third_login
+ * (finds or creates the user by the WeChat openid).
  */
 class UserRoutes {
 
@@ -44,6 +45,19 @@ class UserRoutes {
             JSONObject user = store.find("users", "phone", request.require("phone", "请输入手机号"));
             if (user == null || !request.require("password", "请输入密码").equals(user.getString("password"))) {
                 throw new ApiServer.ApiException("手机号或密码错误");
+            }
+            return login(store, user);
+        });
+        server.route("/user/third_login", false, request -> {
+            String openId = request.require("openid", "微信授权失败");
+            JSONObject user = store.find("users", "openid", openId);
+            if (user == null) {
+                user = new JSONObject();
+                user.put("openid", openId);
+                user.put("unionid", request.get("unionid"));
+                user.put("user_name", request.get("nick_name"));
+                user.put("user_img", request.get("user_img"));
+                store.insert("users", "user_id", user);
             }
             return login(store, user);
         });

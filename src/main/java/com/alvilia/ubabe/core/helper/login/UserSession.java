@@ -102,9 +102,9 @@ public class UserSession {
         new ApiRequest("/user/normal_login")
                 .post(params, new ApiCallback<LoginResult>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
-                        // The spinner is hidden in onStart, not after the response arrives.
+                    public void onFinish() {
+                        super.onFinish();
+                        // The spinner is hidden once the response has been handled.
                         if (BaseActivity.class.isInstance(activity)) {
                             ((BaseActivity) activity).hideLoading();
                         }
@@ -195,8 +195,8 @@ public class UserSession {
         new ApiRequest("/user/third_login")
                 .post(params, new ApiCallback<LoginResult>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onFinish() {
+                        super.onFinish();
                         if (BaseActivity.class.isInstance(activity)) {
                             ((BaseActivity) activity).hideLoading();
                         }
@@ -225,8 +225,8 @@ public class UserSession {
         new ApiRequest("/user/phone_login")
                 .post(params, new ApiCallback<LoginResult>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onFinish() {
+                        super.onFinish();
                         if (BaseActivity.class.isInstance(activity)) {
                             ((BaseActivity) activity).hideLoading();
                         }

@@ -1,11 +1,20 @@
 package com.alvilia.ubabe.core.helper.registration;
 
+import com.alvilia.ubabe.core.helper.ToastHelper;
+
 import platform.http.callback.HttpCallback;
+import platform.http.result.ErrorCodeResult;
 
 /**
- * Adds no members of its own; subclasses implement HttpCallback's methods for the parsed response
- * type T.
+ * HttpCallback for the app's API: a refusal from the server (a non-zero code that the global
+ * interceptor leaves alone) shows the server's message; subclasses implement onSuccess for the
+ * parsed response type T.
  */
 public abstract class ApiCallback<T> extends HttpCallback<T> {
 
+    @Override
+    protected void onError(ErrorCodeResult result) {
+        ToastHelper.toast(result.message);
+        super.onError(result);
+    }
 }

@@ -26,9 +26,20 @@ public class AppSessionTracker {
     public static void fetchBackendConfig(){
         HashMap<String, String> params = new HashMap<>();
         ApiRequest request = new ApiRequest("/config/backend");
-        request.post(params, new SimpleCallback() {
+        request.post(params, new HttpCallback<AuthorityModels>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(@NonNull AuthorityModels config) {
+                // The readers keep references to these lists, so they are refilled in place.
+                AuthorityManager manager = AuthorityManager.getInstance();
+                manager.options = config.relationList;
+                if (config.tweet != null) {
+                    manager.authorityOptions.clear();
+                    manager.authorityOptions.addAll(config.tweet.tweetAuthority);
+                }
+                if (config.babeQa != null) {
+                    manager.images.clear();
+                    manager.images.addAll(config.babeQa.imgs);
+                }
             }
         });
     }
@@ -88,8 +99,14 @@ public class AppSessionTracker {
         });
     }
 
-    // Declaration only: filled by issue 3 (session: what follows a login or logout).
+    /**
+     * Called by UserSession after the token was stored: a logged-in session binds this device's
+     * push to the user; a logged-out one has nothing to bind.
+     */
     public static void onSessionChanged() {
+        if (UserSession.getInstance().isLoggedIn()) {
+            bindPush();
+        }
     }
 
     // Declaration only: filled by issue 5 (payment).
