@@ -120,6 +120,7 @@ public class ApiServer {
         server.createContext("/", this::serve);
         UserRoutes.register(this);
         SessionRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */

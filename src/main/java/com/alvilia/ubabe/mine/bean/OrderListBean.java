@@ -2,12 +2,21 @@ package com.alvilia.ubabe.mine.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The user's orders; OrderListItem is one row of the list.
+ * One page of the user's orders from /order/list; OrderListItem is one row of the list.
  */
 public class OrderListBean {
 
+    public List<OrderListItem> rows = new ArrayList<>();
+
     public static class OrderListItem {
+        /**
+         * Opens the order (ubabe://orderDetail?id=) and is the paging cursor (last_id).
+         */
+        public String id;
         @JSONField(name = "camp_name")
         public String campName;
         @JSONField(name = "order_num")

@@ -109,7 +109,11 @@ public class AppSessionTracker {
         }
     }
 
-    // Declaration only: filled by issue 5 (payment).
+    /**
+     * After a paid order the user's camps and coupons have changed: reads the user info again,
+     * which posts UserInfoUpdatedEvent to the screens that show it.
+     */
     public static void trackPaySuccess() {
+        fetchUserInfo();
     }
 }
