@@ -13,7 +13,7 @@ import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.Router;
-import com.alvilia.ubabe.core.helper.ToastHelper;
+import com.alvilia.ubabe.core.helper.registration.ApiCallback;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.pay.PayEvent;
 import com.alvilia.ubabe.core.helper.pay.PayManager;
@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
-import platform.http.callback.HttpCallback;
-import platform.http.result.ErrorCodeResult;
 
 /**
  * A camp's introduction (ubabe://campDetail?camp_id=) with its price and the buy action: the
@@ -85,7 +83,7 @@ public class LessonIntroductionActivity extends BaseActivity implements View.OnC
         if (couponIds != null) {
             params.put("coupon_ids", couponIds);
         }
-        new ApiRequest("/camp/detail").post(params, new HttpCallback<CampIntroduction>() {
+        new ApiRequest("/camp/detail").post(params, new ApiCallback<CampIntroduction>() {
             @Override
             public void onSuccess(@NonNull CampIntroduction data) {
                 intro = data;
@@ -94,12 +92,6 @@ public class LessonIntroductionActivity extends BaseActivity implements View.OnC
                 priceView.setText(getString(R.string.intro_price, data.priceText));
                 couponView.setText(data.couponText);
                 payPriceView.setText(getString(R.string.intro_pay_price, data.payPriceText));
-            }
-
-            @Override
-            protected void onError(ErrorCodeResult result) {
-                super.onError(result);
-                ToastHelper.toast(result.message);
             }
         });
     }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
-import com.alvilia.ubabe.core.helper.ToastHelper;
 import com.alvilia.ubabe.core.helper.pay.PayManager;
+import com.alvilia.ubabe.core.helper.registration.ApiCallback;
 import com.alvilia.ubabe.core.helper.pay.PayResult;
 import com.alvilia.ubabe.lessonintro.bean.OrderDetail;
 
@@ -19,8 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
-import platform.http.callback.HttpCallback;
-import platform.http.result.ErrorCodeResult;
 
 /**
  * One order (ubabe://orderDetail?id=, extra "order_id"); an unpaid one offers to pay again by
@@ -73,7 +71,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId == null ? "" : orderId);
-        new ApiRequest("/order/detail").post(params, new HttpCallback<OrderDetail>() {
+        new ApiRequest("/order/detail").post(params, new ApiCallback<OrderDetail>() {
             @Override
             public void onSuccess(@NonNull OrderDetail order) {
                 campNameView.setText(order.campName);
@@ -84,12 +82,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 createdView.setText(order.createdAtText);
                 successView.setText(order.successAtText);
                 payLayout.setVisibility(OrderDetail.STATUS_UNPAID.equals(order.status) ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            protected void onError(ErrorCodeResult result) {
-                super.onError(result);
-                ToastHelper.toast(result.message);
             }
         });
     }

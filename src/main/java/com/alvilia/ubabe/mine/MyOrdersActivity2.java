@@ -15,6 +15,7 @@ import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.Router;
+import com.alvilia.ubabe.core.helper.registration.ApiCallback;
 import com.alvilia.ubabe.mine.bean.OrderListBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -26,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platform.http.callback.HttpCallback;
 
 /**
  * The user's orders (ubabe://order?status=, extra "my_order_id" = the status to list, empty for
@@ -78,7 +78,7 @@ public class MyOrdersActivity2 extends BaseActivity implements OnRefreshListener
         Map<String, String> params = new HashMap<>();
         params.put("status", status == null ? "" : status);
         params.put("last_id", isRefresh || orders.isEmpty() ? "" : orders.get(orders.size() - 1).id);
-        new ApiRequest("/order/list").post(params, new HttpCallback<OrderListBean>() {
+        new ApiRequest("/order/list").post(params, new ApiCallback<OrderListBean>() {
             @Override
             public void onSuccess(@NonNull OrderListBean page) {
                 if (isRefresh) {

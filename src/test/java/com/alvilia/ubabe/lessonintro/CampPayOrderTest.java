@@ -1,0 +1,238 @@
+package com.alvilia.ubabe.lessonintro;
+
+import static com.alvilia.ubabe.login.LoginSessionTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.WebshellActivity;
+import com.alvilia.ubabe.core.helper.Router;
+import com.alvilia.ubabe.core.helper.login.UserSession;
+import com.alvilia.ubabe.core.helper.pay.PayResult;
+import com.alvilia.ubabe.home.HomeActivity;
+import com.alvilia.ubabe.login.PhoneLoginActivity;
+import com.alvilia.ubabe.mine.CouponActivity;
+import com.alvilia.ubabe.mine.MyOrdersActivity2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import apiserver.ApiServer;
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Camp introduction with coupons and payment, my orders and an order's page, my coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class CampPayOrderTest {
+
+    private ApiServer server;
+    private final Results results = new Results();
+
+    /** Collects the PayResults PayManager posts. */
+    public static class Results {
+        public PayResult last;
+
+        public void onEventMainThread(PayResult result) {
+            last = result;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        UserSession.getInstance().load();
+        UserSession.getInstance().logout();
+        EventBus.getDefault().register(results);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(results);
+        server.stop();
+    }
+
+    private void login() throws Exception {
+        server.store.smsCodes.put("13800000001", "1234");
+        UserSession.getInstance().loginByPhone(null, "13800000001", "1234");
+        await(() -> UserSession.getInstance().isLoggedIn());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> T open(Class<T> type, String url) {
+        Context app = RuntimeEnvironment.getApplication();
+        Router.route(app, url);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private JSONObject lastOrder() {
+        JSONArray orders = server.store.list("orders");
+        return orders.getJSONObject(orders.size() - 1);
+    }
+
+    @Test
+    public void loggedOutIntroductionShowsThePriceAndBuyingAsksForLogin() throws Exception {
+        LessonIntroductionActivity intro = open(LessonIntroductionActivity.class, "ubabe://campDetail?camp_id=2");
+        await(() -> text(intro, R.id.intro_price_text_view).length() > 0);
+        assertEquals("原价：¥99.00", text(intro, R.id.intro_price_text_view));
+        assertEquals("无可用优惠券", text(intro, R.id.intro_coupon_text_view));
+        intro.findViewById(R.id.pay_alipay_button).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, server.store.list("orders").size());
+    }
+
+    @Test
+    public void introductionChoosesCouponsAndPaysByBothWays() throws Exception {
+        login();
+        LessonIntroductionActivity intro = open(LessonIntroductionActivity.class, "ubabe://campDetail?camp_id=1");
+        await(() -> text(intro, R.id.intro_pay_price_text_view).length() > 0);
+        assertEquals("原价：¥199.00", text(intro, R.id.intro_price_text_view));
+        assertEquals("实付：¥199.00", text(intro, R.id.intro_pay_price_text_view));
+
+        // one coupon of the single-choice list and one of the others
+        intro.findViewById(R.id.intro_coupon_layout).performClick();
+        CouponChooseActivity chooser = Robolectric.buildActivity(CouponChooseActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView only = chooser.findViewById(R.id.coupon_recycler_view);
+        RecyclerView others = chooser.findViewById(R.id.add_coupon_recycler_view);
+        assertEquals(2, only.getAdapter().getItemCount());
+        only.getChildAt(0).findViewById(R.id.coupon_choose_checkbox).performClick();
+        others.getChildAt(0).findViewById(R.id.coupon_choose_checkbox).performClick();
+        chooser.findViewById(R.id.positive_btn).performClick();
+        assertTrue(chooser.isFinishing());
+        await(() -> text(intro, R.id.intro_pay_price_text_view).equals("实付：¥139.00"));
+        assertEquals("-¥60.00", text(intro, R.id.intro_coupon_text_view));
+
+        // Alipay's stand-in answers cancelled: the order stays unpaid and the page loads again
+        intro.findViewById(R.id.pay_alipay_button).performClick();
+        await(() -> results.last != null);
+        assertEquals(PayResult.PayStatus.FAIL, results.last.status);
+        assertEquals("6001", results.last.code);
+        assertEquals(4, server.store.list("orders").size());
+        assertEquals("1", lastOrder().getString("status"));
+        assertEquals("1,3", lastOrder().getString("coupon_ids"));
+        assertEquals("139.00", lastOrder().getString("pay_price"));
+        assertEquals("3", lastOrder().getString("stage"));
+
+        // WeChat is not installed here: the order is placed and the payment refused
+        intro.findViewById(R.id.pay_wechat_button).performClick();
+        await(() -> "无法支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, server.store.list("orders").size());
+
+        // a paid answer (the test's own call) toasts and opens the order's page
+        results.last = null;
+        PayTask.answerNextWith("9000");
+        intro.findViewById(R.id.pay_alipay_button).performClick();
+        await(() -> results.last != null);
+        assertEquals(PayResult.PayStatus.SUCCESS, results.last.status);
+        assertEquals("支付成功。", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(lastOrder().getString("id"), next.getStringExtra("order_id"));
+
+        // the server keeps single-choice coupons to one per order
+        java.util.HashMap<String, com.alvilia.ubabe.lessonintro.bean.Coupon> two = new java.util.HashMap<>();
+        two.put("1", null);
+        two.put("2", null);
+        EventBus.getDefault().post(new com.alvilia.ubabe.lessonintro.event.CouponCheckedEvent(two));
+        await(() -> "此类优惠券每单限用一张".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myOrdersOpenAnOrderThatOffersPayAgain() throws Exception {
+        login();
+        MyOrdersActivity2 orders = open(MyOrdersActivity2.class, "ubabe://order?status=0");
+        ListView list = orders.findViewById(R.id.order_list_view);
+        await(() -> list.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // newest first: unpaid, paid, refunded
+        assertEquals("待支付", ((TextView) list.getChildAt(0).findViewById(R.id.order_time_text_view)).getText().toString());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.refunded_image_view).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.refunded_image_view).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        await(() -> detail.findViewById(R.id.pay_layout).getVisibility() == View.VISIBLE);
+        assertEquals("待支付", text(detail, R.id.order_status_text_view));
+        detail.findViewById(R.id.pay_alipay_button).performClick();
+        await(() -> results.last != null);
+        assertEquals("6001", results.last.code);
+        assertEquals("1", server.store.find("orders", "id", "3").getString("status"));
+        detail.findViewById(R.id.pay_wechat_button).performClick();
+        await(() -> "无法支付".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent paid = new Intent().putExtra("order_id", "2");
+        OrderDetailActivity paidDetail = Robolectric.buildActivity(OrderDetailActivity.class, paid).setup().get();
+        await(() -> text(paidDetail, R.id.order_status_text_view).equals("已支付"));
+        assertEquals(View.GONE, paidDetail.findViewById(R.id.pay_layout).getVisibility());
+
+        MyOrdersActivity2 refunded = open(MyOrdersActivity2.class, "ubabe://order?status=4");
+        ListView refundedList = refunded.findViewById(R.id.order_list_view);
+        await(() -> refundedList.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void couponsPageTheirHistoryAndUseNowGoesHome() throws Exception {
+        login();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView rows = coupons.findViewById(R.id.couponRecyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        coupons.onLoadMore((SmartRefreshLayout) coupons.findViewById(R.id.refresh_layout));
+        await(() -> rows.getAdapter().getItemCount() == 11);
+
+        coupons.findViewById(R.id.introduce_button_tv).performClick();
+        assertEquals(WebshellActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+        coupons.findViewById(R.id.history_coupon_tv).performClick();
+        CouponActivity history = Robolectric.buildActivity(CouponActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        RecyclerView historyRows = history.findViewById(R.id.couponRecyclerView);
+        await(() -> historyRows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView used = historyRows.getChildAt(0).findViewById(R.id.use_button);
+        assertEquals("已过期", used.getText().toString());
+        assertFalse(used.isEnabled());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_radio_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CompoundButton) home.findViewById(R.id.tab_radio_home)).isChecked());
+        rows.getChildAt(0).findViewById(R.id.use_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) home.findViewById(R.id.tab_radio_home)).isChecked());
+        assertTrue(coupons.isFinishing());
+
+        server.store.list("coupons").clear();
+        CouponActivity empty = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        await(() -> empty.findViewById(R.id.no_data_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.refresh_layout).getVisibility());
+    }
+}
