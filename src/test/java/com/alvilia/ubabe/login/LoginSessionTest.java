@@ -15,6 +15,7 @@ import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
+import com.alvilia.ubabe.core.message.SysMsgManager;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.splash.SplashActivity;
 
@@ -125,6 +126,24 @@ public class LoginSessionTest {
         await(() -> AuthorityManager.getInstance().options != null);
         assertEquals("妈妈", AuthorityManager.getInstance().options.get(1));
         assertEquals(2, AuthorityManager.getInstance().authorityOptions.size());
+    }
+
+    @Test
+    public void frontendConfigSetsRedDotsAndRoutesTheForcedPage() throws Exception {
+        server.store.smsCodes.put("13900000008", "1234");
+        UserSession.getInstance().loginByPhone(null, "13900000008", "1234");
+        await(() -> UserSession.getInstance().isLoggedIn());
+        server.store.insert("red_dots", "n", new com.alibaba.fastjson.JSONObject()
+                .fluentPut("user_id", UserSession.getInstance().getUserId())
+                .fluentPut("id", "mine_sys_msg").fluentPut("timestamp", 5L));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowApplication app = shadowOf(home.getApplication());
+        // a new user without a baby is sent to create the profile
+        await(() -> {
+            Intent next = app.getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(EditProfileActivity.class.getName());
+        });
+        assertTrue(SysMsgManager.getInstance().message.hasUnread());
     }
 
     @Test

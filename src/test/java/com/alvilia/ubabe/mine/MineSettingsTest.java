@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -87,6 +88,7 @@ public class MineSettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(login.isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.not_login_view_group).getVisibility());
+        assertFalse(home.findViewById(R.id.root_view).getBackground() instanceof ColorDrawable);
         assertEquals("2张优惠券即将过期", ((TextView) home.findViewById(R.id.soon_coupon_tv)).getText().toString());
         assertEquals("2018-03-12", ((TextView) home.findViewById(R.id.birthday_text_view)).getText().toString());
 
@@ -151,6 +153,8 @@ public class MineSettingsTest {
         while (next(home) != null) {
             // drop the screens started so far
         }
+        Router.route(home, "ubabe://app?app_uri=" + "https%3A%2F%2Fexample.org%2Fa");
+        assertEquals("https://example.org/a", shadowOf(home).getNextStartedActivity().getDataString());
         Router.route(home, "ubabe://zfbd?url=" + AppConfig.getWebUrl());
         Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("biao_dan", false));
