@@ -117,7 +117,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             final WeakReference<TextView> confirmViewRef = new WeakReference<>(textView);
             // The grid is given its layout manager right away; the adapter arrives later, from the
             // query callback.
-            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), this.config.getColumnCount()));
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(),
+                    this.config.getMediaType() == MediaType.TYPE_IMAGE ? this.config.getSpanCount() : this.config.getColumnCount()));
             // media is queried off the main thread after a short delay
             this.handler.postDelayed(new Runnable() {
                 @Override
@@ -248,8 +249,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             for (MediaItem mediaItem : mediaAdapter.getData()) {
                 if (mediaItem.getInfo() != null) {
                     String description = mediaItem.getInfo().getDescription();
-                    String mimeType = mediaItem.getInfo().getMimeType();
-                    // Buckets are keyed by the description and labelled with the MIME type; items
+                    String mimeType = mediaItem.getInfo().getAlbumName();
+                    // Buckets are keyed by the description and labelled with the album name; items
                     // missing either value get no bucket, and a repeated description is added only
                     // once.
                     if (!(description == null || mimeType == null || containsBucket(description, bucketItems))) {
@@ -300,15 +301,13 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     // Showing all buckets puts the cached list itself back, so the capture header
                     // is in it again and the position offset must apply.
                     filtered = this.mediaCache;
-                    this.showCaptureHeader = true;
+                    this.showCaptureHeader = this.config.isShowCamera();
                 } else {
                     this.showCaptureHeader = false;
                     for (MediaItem mediaItem : this.mediaCache) {
                         if (mediaItem != null) {
                             MediaInfo info = mediaItem.getInfo();
-                            // Items whose description is null would throw here, but showBucketList
-                            // never creates a bucket for them.
-                            if (info != null && info.getDescription().equals(bucketItem.getBucketId())) {
+                            if (info != null && bucketId.equals(info.getDescription())) {
                                 filtered.add(mediaItem);
                             }
                         }
@@ -331,9 +330,10 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerViewRef, final WeakReference<TextView> confirmViewRef) {
         final List<MediaItem> mediaItems = new ArrayList<>();
-        // The capture header is added only when cropping is off; its flag says whether the header
-        // is for photo or video.
-        if (!this.config.isEnableCrop()) {
+        // The capture header is added only when the config shows the camera; its flag says whether
+        // the header is for photo or video.
+        this.showCaptureHeader = this.config.isShowCamera();
+        if (this.showCaptureHeader) {
             mediaItems.add(new MediaItem(true, this.config.getMediaType() == MediaType.TYPE_IMAGE));
         }
         // A one-element array lets the callbacks share the adapter that is created later inside
@@ -395,9 +395,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
 
             @Override
             public void onItem(int index, @NonNull MediaInfo mediaInfo) {
-                // The text from the first dot onward is taken as the extension and stored as the
+                // The text from the last dot onward is taken as the extension and stored as the
                 // thumbnail path. A name without a dot always passes the type check.
-                int dotIndex = mediaInfo.getFolder().indexOf(".");
+                int dotIndex = mediaInfo.getFolder().lastIndexOf(".");
                 boolean skip = false;
                 boolean typeMatched = true;
                 if (dotIndex != -1) {
@@ -422,22 +422,19 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     switch (MediaPickerPresenter.this.config.getMediaType()) {
                         case TYPE_IMAGE:
                             // For images only the size limit is applied, and -1 means no limit.
-                            // The limits are enforced only when isShowCamera is true.
-                            if (MediaPickerPresenter.this.config.isShowCamera() && MediaPickerPresenter.this.config.getMaxSize() != -1L
+                            if (MediaPickerPresenter.this.config.getMaxSize() != -1L
                                     && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()) {
                                 skip = true;
                             }
                             break;
                         case TYPE_AUDIO:
-                            if (MediaPickerPresenter.this.config.isShowCamera()
-                                    && (MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
+                            if ((MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
                                     || MediaPickerPresenter.this.config.getMaxDuration() != -1L && mediaInfo.getDuration() > MediaPickerPresenter.this.config.getMaxDuration())) {
                                 skip = true;
                             }
                             break;
                         case TYPE_VIDEO:
-                            if (MediaPickerPresenter.this.config.isShowCamera()
-                                    && (MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
+                            if ((MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
                                     || MediaPickerPresenter.this.config.getMaxDuration() != -1L && mediaInfo.getDuration() > MediaPickerPresenter.this.config.getMaxDuration())) {
                                 skip = true;
                             }
