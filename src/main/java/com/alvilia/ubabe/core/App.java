@@ -9,6 +9,7 @@ import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.HttpJsonParser;
 
 import platform.http.Http;
+import platform.face.EmojiManager;
 import platform.http.HttpConfig;
 
 /**
@@ -34,6 +35,8 @@ public class App extends Application {
         // Code 10000 (login invalid) logs out and goes back to the splash screen.
         HttpConfig.interceptor = new HttpJsonParser();
         ImageLoader.init(this);
+        // The emoji table (assets/emoji) for comment text and the emoji panels.
+        EmojiManager.getInstance().loadEmojis(this);
         UserSession.getInstance().load();
         // Fills the server-side settings; nothing else asks for them.
         AppSessionTracker.fetchBackendConfig();
