@@ -25,11 +25,15 @@ import com.alvilia.ubabe.core.WebshellActivity;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.pay.PayResult;
+import com.alvilia.ubabe.core.helper.registration.UserInfoUpdatedEvent;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.login.PhoneLoginActivity;
 import com.alvilia.ubabe.mine.CouponActivity;
 import com.alvilia.ubabe.mine.MyOrdersActivity2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
@@ -50,12 +54,17 @@ public class CampPayOrderTest {
     private ApiServer server;
     private final Results results = new Results();
 
-    /** Collects the PayResults PayManager posts. */
+    /** Collects the PayResults PayManager posts and counts the user info reads. */
     public static class Results {
         public PayResult last;
+        public int userInfoUpdates;
 
         public void onEventMainThread(PayResult result) {
             last = result;
+        }
+
+        public void onEventMainThread(UserInfoUpdatedEvent event) {
+            userInfoUpdates++;
         }
     }
 
@@ -157,6 +166,19 @@ public class CampPayOrderTest {
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(lastOrder().getString("id"), next.getStringExtra("order_id"));
+        // trackPaySuccess reads the user info again
+        await(() -> results.userInfoUpdates == 1);
+
+        // Router's unifiedorder places a camp order through PayManager; payPage opens the pay page
+        results.last = null;
+        Router.route(intro, "ubabe://unifiedorder?type=2&goodsId=2");
+        await(() -> results.last != null);
+        assertEquals("2", lastOrder().getString("camp_id"));
+        assertEquals(7, server.store.list("orders").size());
+        Router.route(intro, "ubabe://payPage?lessonId=5");
+        String payPage = shadowOf(intro).getNextStartedActivity().getStringExtra("url");
+        assertEquals(server.getUrl() + "/h5/pay?lesson_id=5", payPage);
+        assertEquals(200, ((HttpURLConnection) new URL(payPage).openConnection()).getResponseCode());
 
         // the server keeps single-choice coupons to one per order
         java.util.HashMap<String, com.alvilia.ubabe.lessonintro.bean.Coupon> two = new java.util.HashMap<>();
