@@ -407,20 +407,41 @@ public class MediaPickerTest {
 
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "/sdcard/Music/song.mp3", "7", "Album", 100, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MediaPickerActivity audio = open(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_AUDIO).build());
-        cell(grid(audio), 0, SHOW).performClick();
-        idle();
-        View dialog = grid(audio, PreviewAudioDialogFragment.class).getView();
-        assertEquals("song.mp3", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_name)).getText().toString());
-        assertEquals("00:03", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_duration)).getText().toString());
-        View control = dialog.findViewById(R.id.iv_mp_preview_audio_control);
-        control.performClick();
-        TextView position = dialog.findViewById(R.id.tv_mp_preview_audio_position);
-        for (int i = 0; i < 50 && "00:00".equals(position.getText().toString()); i++) {
+        // a duration shows the same in any zone
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MediaPickerActivity audio = open(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_AUDIO).build());
+            cell(grid(audio), 0, SHOW).performClick();
+            idle();
+            View dialog = grid(audio, PreviewAudioDialogFragment.class).getView();
+            assertEquals("song.mp3", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_name)).getText().toString());
+            assertEquals("00:03", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_duration)).getText().toString());
+            View control = dialog.findViewById(R.id.iv_mp_preview_audio_control);
+            control.performClick();
+            TextView position = dialog.findViewById(R.id.tv_mp_preview_audio_position);
+            play(position, "00:00");
+            // the track ends (3 s); one tap plays it again
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(60);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            String end = position.getText().toString();
+            control.performClick();
+            play(position, end);
+            control.performClick();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Waits for the playing position to move off the given text; returns the new text. */
+    private static String play(TextView position, String from) throws InterruptedException {
+        for (int i = 0; i < 50 && from.equals(position.getText().toString()); i++) {
             Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-        assertFalse("00:00".equals(position.getText().toString()));
-        control.performClick();
+        assertFalse(from.equals(position.getText().toString()));
+        return position.getText().toString();
     }
 }

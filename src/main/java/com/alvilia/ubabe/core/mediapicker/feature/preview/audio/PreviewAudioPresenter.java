@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -88,6 +89,8 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
         // Minutes wrap after 59, so audio of an hour or more shows only the minutes-and-seconds
         // part.
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // a duration, not a time of day: no zone offset
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date(time));
     }
 
@@ -169,6 +172,9 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    // at the end the player stops, so the next tap plays again from the start
+                    playing = paused = false;
+                    cancelTimer();
                     if (iconView.get() != null)
                         iconView.get().setImageResource(R.drawable.mp_audio_pause);
                 }
