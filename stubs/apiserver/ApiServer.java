@@ -121,6 +121,7 @@ public class ApiServer {
         UserRoutes.register(this);
         SessionRoutes.register(this);
         PayRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */

@@ -31,7 +31,7 @@ class SessionRoutes {
             }
             result.put("redDots", redDots);
             boolean noBabe = request.user != null && store.find("babes", "user_id", request.userId()) == null;
-            result.put("force_page_schema", noBabe ? "ubabe://createProfile" : "");
+            result.put("force_page_schema", noBabe ? ProfileRoutes.createProfileSchema(store, request.user) : "");
             return result;
         });
         server.route("/config/backend", false, request -> {
