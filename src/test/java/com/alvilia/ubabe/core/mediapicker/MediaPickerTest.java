@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
+import com.alvilia.ubabe.core.mediapicker.data.bean.MediaItem;
 import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
 import com.alvilia.ubabe.core.mediapicker.feature.main.container.MediaPickerActivity;
 import com.alvilia.ubabe.core.mediapicker.feature.main.detail.MediaPickerFragment;
@@ -42,11 +43,14 @@ import com.alvilia.ubabe.core.mediapicker.feature.preview.video.preview.PreviewV
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
 import com.alvilia.ubabe.mine.myshare.UploadSharePicActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -100,7 +102,7 @@ public class MediaPickerTest {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
 
@@ -200,8 +202,7 @@ public class MediaPickerTest {
             list.scrollToPosition(i);
             idle();
             TextView hint = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.hint);
-            paths.add(hint != null ? "capture" : ((com.alvilia.ubabe.core.mediapicker.data.bean.MediaItem)
-                    ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(i)).getInfo().getFolder());
+            paths.add(hint != null ? "capture" : ((MediaItem) ((BaseQuickAdapter) list.getAdapter()).getItem(i)).getInfo().getFolder());
         }
         return paths;
     }
@@ -216,7 +217,7 @@ public class MediaPickerTest {
         return ((TextView) picker.findViewById(R.id.tv_mp_media_picker_confirm)).getText().toString();
     }
 
-    private static Fragment grid(MediaPickerActivity picker, Class<?> childType) {
+    private static Fragment child(MediaPickerActivity picker, Class<?> childType) {
         MediaPickerFragment fragment = (MediaPickerFragment) picker.getSupportFragmentManager().getFragments().get(0);
         for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
             if (childType.isInstance(child)) {
@@ -355,7 +356,7 @@ public class MediaPickerTest {
 
         cell(list, 2, SHOW).performClick();
         idle();
-        RecyclerView pages = (RecyclerView) grid(picker, PreviewImageFragment.class).getView();
+        RecyclerView pages = (RecyclerView) child(picker, PreviewImageFragment.class).getView();
         LinearLayoutManager pager = (LinearLayoutManager) pages.getLayoutManager();
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals(1, pager.findFirstVisibleItemPosition());
@@ -367,7 +368,7 @@ public class MediaPickerTest {
         idle();
         assertEquals("确认(1/9)", confirmText(picker));
         back(picker);
-        assertNull(grid(picker, PreviewImageFragment.class));
+        assertNull(child(picker, PreviewImageFragment.class));
         assertFalse(picker.isFinishing());
         assertTrue(((CheckBox) cell(list, 3, CHECK)).isChecked());
 
@@ -389,7 +390,7 @@ public class MediaPickerTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         cell(list, 1, SHOW).performClick();
         idle();
-        RecyclerView pages = (RecyclerView) grid(picker, PreviewVideoFragment.class).getView();
+        RecyclerView pages = (RecyclerView) child(picker, PreviewVideoFragment.class).getView();
         View play = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_mp_preview_item_play);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
@@ -400,21 +401,21 @@ public class MediaPickerTest {
         // back closes the player first, then the preview
         back(picker);
         assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
-        assertNotNull(grid(picker, PreviewVideoFragment.class));
+        assertNotNull(child(picker, PreviewVideoFragment.class));
         back(picker);
-        assertNull(grid(picker, PreviewVideoFragment.class));
+        assertNull(child(picker, PreviewVideoFragment.class));
         assertFalse(picker.isFinishing());
 
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "/sdcard/Music/song.mp3", "7", "Album", 100, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         // a duration shows the same in any zone
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             MediaPickerActivity audio = open(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_AUDIO).build());
             cell(grid(audio), 0, SHOW).performClick();
             idle();
-            View dialog = grid(audio, PreviewAudioDialogFragment.class).getView();
+            View dialog = child(audio, PreviewAudioDialogFragment.class).getView();
             assertEquals("song.mp3", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_name)).getText().toString());
             assertEquals("00:03", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_duration)).getText().toString());
             View control = dialog.findViewById(R.id.iv_mp_preview_audio_control);
@@ -431,7 +432,7 @@ public class MediaPickerTest {
             play(position, end);
             control.performClick();
         } finally {
-            java.util.TimeZone.setDefault(zone);
+            TimeZone.setDefault(zone);
         }
     }
 
