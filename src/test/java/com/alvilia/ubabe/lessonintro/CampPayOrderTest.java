@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Camp introduction with coupons and payment, my orders and an order's page, my coupons. */
@@ -145,6 +146,7 @@ public class CampPayOrderTest {
         await(() -> results.last != null);
         assertEquals(PayResult.PayStatus.FAIL, results.last.status);
         assertEquals("6001", results.last.code);
+        assertFalse("the spinner is hidden when the answer is in", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, server.store.list("orders").size());
         assertEquals("1", lastOrder().getString("status"));
         assertEquals("1,3", lastOrder().getString("coupon_ids"));
