@@ -122,6 +122,7 @@ public class ApiServer {
         SessionRoutes.register(this);
         PayRoutes.register(this);
         ProfileRoutes.register(this);
+        LessonRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */

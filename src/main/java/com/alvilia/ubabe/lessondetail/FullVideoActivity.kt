@@ -492,7 +492,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     }
 
     /**
-     * Polls every 500 ms for the whole activity lifetime. Text and progress change only while
+     * Polls every 500 ms until the activity is destroyed. Text and progress change only while
      * playing.
      */
     private val updateProgressRunnable = object :Runnable{
@@ -623,9 +623,11 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released only when leaving through back navigation, which sets isExiting.
-        // Other finishes skip the release calls.
-        if (isExiting){
+        // Every way out (back key, title back button) releases the player, if onCreate got that
+        // far, and ends the progress poll and pending messages, which would otherwise keep running
+        // on the destroyed screen.
+        handler.removeCallbacksAndMessages(null)
+        if (::videoView.isInitialized) {
             videoView.stopPlayback()
             videoView.release(true)
             videoView.stopBackgroundPlay()
