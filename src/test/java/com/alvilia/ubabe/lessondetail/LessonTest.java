@@ -8,6 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import com.alvilia.ubabe.core.widget.media.IjkVideoView;
+import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,5 +230,56 @@ public class LessonTest {
         await(() -> none.findViewById(R.id.home_empty_view).getVisibility() == View.VISIBLE);
         none.findViewById(R.id.home_empty_button).performClick();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void videoPlaysPausesSeeksAndGoesFullScreen() throws Exception {
+        String url = server.getUrl() + "/files/lesson1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(10000, 100));
+        ActivityController<FullVideoActivity> controller = Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent().putExtra(FullVideoActivity.EXTRA_VIDEO_URL, url).putExtra(FullVideoActivity.EXTRA_VIDEO_IMG_URL, "")).setup();
+        FullVideoActivity player = controller.get();
+        IjkVideoView video = player.findViewById(R.id.video_view);
+        CompoundButton pause = player.findViewById(R.id.pause_or_resume_button);
+        SeekBar seekBar = player.findViewById(R.id.progress_seek_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // prepared and paused; asked to play before it was ready, it starts on its own
+        assertEquals(10, seekBar.getMax());
+        assertEquals("00:10", ((TextView) player.findViewById(R.id.max_progress_text_view)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(video.isPlaying());
+        assertFalse(pause.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(2, seekBar.getProgress());
+
+        pause.performClick();
+        assertFalse(video.isPlaying());
+        int paused = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, video.getCurrentPosition());
+
+        seekBar.setProgress(7);
+        player.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7000, video.getCurrentPosition());
+        assertEquals("00:07", ((TextView) player.findViewById(R.id.current_progress_text_view)).getText().toString());
+        player.findViewById(R.id.player_play_btn).performClick();
+        assertTrue(video.isPlaying());
+
+        player.findViewById(R.id.full_screen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertFalse("switching pauses", video.isPlaying());
+        RuntimeEnvironment.setQualifiers("+land");
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // leaving by the title's back button releases the player
+        player.findViewById(R.id.title_bar_back_button).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(-1, video.getDuration());
     }
 }
