@@ -9,12 +9,12 @@ import java.util.List;
 
 /**
  * Lesson paths of the API replacement, from lesson.json: the home feed (/home/index: resource
- * groups whose camps carry the user's enrolment), the user's camps (/camp/myCamps), a camp's
- * lessons (/lesson/list), a lesson's text images, videos and share info (/lesson/detail), the
- * check-ins of a lesson (/tweet/lessonTweetList) and of the user (/tweet/myTweetList), the user's
- * check-in record per lesson (/tweet/checkRecord), and the check-in actions the lists offer: like
- * (/tweet/zan), authority change (/tweet/changeAuthority) and delete (/tweet/deleteTweet).
- * Check-in lists are newest first and page by last_id.
+ * groups whose camps carry the user's enrolment, i.e. a paid order of PayRoutes), the user's camps
+ * (/camp/myCamps), a camp's lessons (/lesson/list), a lesson's text images, videos and share info
+ * (/lesson/detail), the check-ins of a lesson (/tweet/lessonTweetList) and of the user
+ * (/tweet/myTweetList), the user's check-in record per lesson (/tweet/checkRecord), and the
+ * check-in actions the lists offer: like (/tweet/zan), authority change (/tweet/changeAuthority)
+ * and delete (/tweet/deleteTweet). Check-in lists are newest first and page by last_id.
  */
 class LessonRoutes {
 
@@ -44,8 +44,8 @@ class LessonRoutes {
         });
         server.route("/camp/myCamps", false, request -> {
             JSONArray camps = new JSONArray();
-            for (JSONObject enrolment : store.where("enrolments", "user_id", request.userId())) {
-                camps.add(campItem(store, store.find("camps", "camp_id", enrolment.getString("camp_id")), request.userId()));
+            for (String campId : enrolled(store, request.userId())) {
+                camps.add(campItem(store, store.find("camps", "camp_id", campId), request.userId()));
             }
             return camps;
         });
@@ -94,8 +94,8 @@ class LessonRoutes {
                 tweetList(store, store.where("tweets", "user_id", request.userId()), request));
         server.route("/tweet/checkRecord", true, request -> {
             JSONArray records = new JSONArray();
-            for (JSONObject enrolment : store.where("enrolments", "user_id", request.userId())) {
-                JSONObject camp = store.find("camps", "camp_id", enrolment.getString("camp_id"));
+            for (String campId : enrolled(store, request.userId())) {
+                JSONObject camp = store.find("camps", "camp_id", campId);
                 for (JSONObject lesson : store.where("lessons", "camp_id", camp.getString("camp_id"))) {
                     JSONObject record = new JSONObject();
                     record.put("camp_name", camp.getString("camp_name"));
@@ -145,22 +145,28 @@ class LessonRoutes {
         for (String key : new String[]{"camp_name", "start_text", "lecturer_name", "lecturer_avatar", "rank_name", "camp_desc", "orig_price", "curr_price", "carousel_img"}) {
             item.put(key, camp.getString(key));
         }
-        boolean bought = false;
-        for (JSONObject enrolment : store.where("enrolments", "camp_id", camp.getString("camp_id"))) {
-            bought |= enrolment.getString("user_id").equals(userId);
-        }
+        boolean bought = enrolled(store, userId).contains(camp.getString("camp_id"));
         item.put("is_buy", bought ? 1 : 0);
         item.put("carousel_schema", (bought ? "ubabe://lessonList?camp_id=" : "ubabe://campDetail?camp_id=") + camp.getString("camp_id"));
         return item;
     }
 
+    /** The camps the user is enrolled in: those of the user's paid orders (PayRoutes), in order. */
+    static List<String> enrolled(Store store, String userId) {
+        List<String> camps = new ArrayList<>();
+        for (JSONObject order : store.where("orders", "user_id", userId)) {
+            if (PayRoutes.PAID.equals(order.getString("status")) && !camps.contains(order.getString("camp_id"))) {
+                camps.add(order.getString("camp_id"));
+            }
+        }
+        return camps;
+    }
+
     /** The camp_id of the request, refused unless the user is enrolled in it. */
     static String enrolledCamp(Store store, ApiServer.Request request) throws ApiServer.ApiException {
         String campId = request.require("camp_id", "缺少训练营");
-        for (JSONObject enrolment : store.where("enrolments", "camp_id", campId)) {
-            if (enrolment.getString("user_id").equals(request.userId())) {
-                return campId;
-            }
+        if (enrolled(store, request.userId()).contains(campId)) {
+            return campId;
         }
         throw new ApiServer.ApiException("请先报名该训练营");
     }
