@@ -123,6 +123,7 @@ public class ApiServer {
         PayRoutes.register(this);
         ProfileRoutes.register(this);
         LessonRoutes.register(this);
+        LongLinkRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */
@@ -226,7 +227,7 @@ public class ApiServer {
     }
 
     /** MD5 (lower-case hex) of every parameter but the sign, sorted by key, as "k=v&k=v". */
-    static String sign(Map<String, String> params) {
+    public static String sign(Map<String, String> params) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (entry.getKey().equals("sign")) {

@@ -412,22 +412,43 @@ public class IMSocketManager extends IMManager {
         socketStatus = SocketEvent.NONE;
     }
 
-    // Declaration only: filled by issue 10 (push).
+    /**
+     * 一条长连接的回调；连接已被新的连接取代（currentMsgAddress 变了）后，旧连接的回调不再处理
+     */
     class MsgServerHandler implements ChannelHandler {
+        private final LongLinkConnectObject address = currentMsgAddress;
+
+        private boolean isCurrent() {
+            return address == currentMsgAddress;
+        }
+
         @Override
         public void channelConnected() {
+            if (isCurrent()) {
+                onMsgServerConnected();
+            }
         }
 
         @Override
         public void channelDisconnected() {
+            if (isCurrent()) {
+                onMsgServerDisconn();
+            }
         }
 
         @Override
         public void messageReceived(ByteBuffer buffer) {
+            if (isCurrent()) {
+                packetDispatch(buffer);
+            }
         }
 
         @Override
         public void exceptionCaught(SocketChannel channel, Throwable cause) {
+            logger.e("login#exceptionCaught: %s", cause);
+            if (isCurrent()) {
+                onMsgServerLost();
+            }
         }
     }
 

@@ -170,8 +170,8 @@ public class SocketThread extends Thread {
     public boolean sendRequest(Message outMsg, Header header) {
         boolean sendFaild = false;
         DataBuffer buffer = header.encode();
-        DataBuffer msgBuffer = new DataBuffer();
         int bodySize = outMsg.encode().length;
+        DataBuffer msgBuffer = new DataBuffer(bodySize);
         msgBuffer.writeBytes(outMsg.encode());
 
         logger.d("packet#send size:%d",bodySize);

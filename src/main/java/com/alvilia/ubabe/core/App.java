@@ -5,12 +5,15 @@ import android.app.Application;
 import com.alvilia.ubabe.BuildInfo;
 import com.alvilia.ubabe.core.helper.ImageLoader;
 import com.alvilia.ubabe.core.helper.login.UserSession;
+import com.alvilia.ubabe.core.helper.push.IgIntentService;
+import com.alvilia.ubabe.core.helper.push.PushInfoProvider;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.HttpJsonParser;
 
 import platform.http.Http;
 import platform.face.EmojiManager;
 import platform.http.HttpConfig;
+import platform.push.SvenPush;
 
 /**
  * The Application. The instance is set first, because PrefsHelper, CommonParams and ImageLoader
@@ -40,5 +43,8 @@ public class App extends Application {
         UserSession.getInstance().load();
         // Fills the server-side settings; nothing else asks for them.
         AppSessionTracker.fetchBackendConfig();
+        // The long-link push (its address looked up on the API server) and the Getui callbacks.
+        SvenPush.getInstance().registerApp(this, new PushInfoProvider());
+        SvenPush.getInstance().registIg(this, IgIntentService.class);
     }
 }

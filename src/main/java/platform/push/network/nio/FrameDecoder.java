@@ -49,7 +49,7 @@ public class FrameDecoder {
 			}
 
 			// 循环检测是否存在完整的packet，有的话就输出
-			while (true) {
+			while (bufferedArray.length >= 9) {
 				// A fresh view each pass because bufferedArray shrinks after every extracted
 				// frame.
 				ByteBuffer headerBuffer = ByteBuffer.allocate(bufferedArray.length);
@@ -112,7 +112,7 @@ public class FrameDecoder {
 			bufferedArray = null;
 		}
 
-		return false;
+		return !bufferList.isEmpty();
 	}
 
 	/**

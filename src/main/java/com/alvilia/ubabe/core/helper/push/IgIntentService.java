@@ -15,7 +15,7 @@ import com.alvilia.ubabe.core.helper.NavigationHelper;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.home.HomeActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Receives the push SDK's callbacks; each override runs when the SDK delivers that event.
@@ -46,8 +46,7 @@ public class IgIntentService extends GTIntentService {
         ActivityManager am = (ActivityManager) context.getSystemService
                 (Context.ACTIVITY_SERVICE);
         String topActivityClassName = null;
-        ArrayList<ActivityManager.RunningTaskInfo> runningTaskInfos = (ArrayList<ActivityManager
-                .RunningTaskInfo>) am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
             ActivityManager.RunningTaskInfo
                     activityManager = runningTaskInfos.get(0);
