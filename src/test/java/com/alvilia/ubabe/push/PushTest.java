@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.alvilia.ubabe.core.App;
-import com.alvilia.ubabe.core.AppConfig;
 import com.alvilia.ubabe.core.helper.push.IgIntentService;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.mine.MessageActivity;
@@ -188,16 +187,20 @@ public class PushTest {
     }
 
     @Test
-    public void getuiClientIdIsKeptAndItsMessageRouted() {
+    public void getuiClientIdIsBoundAndItsMessageRouted() throws Exception {
         IgIntentService ig = Robolectric.buildService(IgIntentService.class).create().get();
         ig.onReceiveClientId(ig, "cid-42");
-        assertEquals("cid-42", AppConfig.customParam);
+        await("push bound", () -> {
+            synchronized (api.store) {
+                return api.store.find("push_bindings", "apns_token", "cid-42") != null;
+            }
+        });
 
         GTTransmitMessage message = new GTTransmitMessage();
         message.setPayload("{\"schema\":\"ubabe://messages\"}".getBytes(StandardCharsets.UTF_8));
         ig.onReceiveMessageData(ig, message);
-        // not in the foreground: home first, then the page
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // not in the foreground: home first, then the page (Robolectric hands the latest first)
         assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
