@@ -8,14 +8,18 @@ import platform.push.service.IMService;
 
 /**
  * The application Robolectric starts in tests (it picks "Test" + the manifest's class): the app
- * as it is, except that binding the push service fails, since Robolectric binds no service
- * itself. Push tests run the real App and bind the service in-process (PushTest).
+ * as it is, except that Robolectric binds no service itself, so by default binding the push
+ * service fails; PushTest binds it in-process, as Android does.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, IMService.class));
+        bindPushService();
         super.onCreate();
+    }
+
+    protected void bindPushService() {
+        shadowOf(this).declareComponentUnbindable(new ComponentName(this, IMService.class));
     }
 }

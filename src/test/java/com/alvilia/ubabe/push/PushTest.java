@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.alvilia.ubabe.core.App;
+import com.alvilia.ubabe.core.TestApp;
+import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.push.IgIntentService;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.mine.MessageActivity;
@@ -56,15 +57,14 @@ import pushserver.PushServer;
 public class PushTest {
 
     /** The app, with IMService's own binder answering its bind, as Android does in one process. */
-    public static class BoundApp extends App {
+    public static class BoundApp extends TestApp {
         static ServiceController<IMService> service;
 
         @Override
-        public void onCreate() {
+        protected void bindPushService() {
             service = Robolectric.buildService(IMService.class).create();
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, IMService.class),
                     service.get().onBind(new Intent(this, IMService.class)));
-            super.onCreate();
         }
     }
 
@@ -81,6 +81,8 @@ public class PushTest {
         api = ApiServer.start(0);
         push = PushServer.get();
         serviceController = BoundApp.service;
+        // a token of an earlier test's server would be stale here
+        UserSession.getInstance().logout();
         SvenPush.getInstance().registerPushListener(observer);
         // App.onCreate's bind goes through now: address lookup, TCP link, login with a
         // 256-character token (a login over 256 bytes)
