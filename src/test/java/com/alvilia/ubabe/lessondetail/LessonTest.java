@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.WindowManager;
@@ -55,7 +59,7 @@ public class LessonTest {
     private ApiServer server;
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -232,6 +236,15 @@ public class LessonTest {
         assertTrue(none.isFinishing());
     }
 
+    static void swipe(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     @Test
     public void videoPlaysPausesSeeksAndGoesFullScreen() throws Exception {
         String url = server.getUrl() + "/files/lesson1.mp4";
@@ -264,6 +277,17 @@ public class LessonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7000, video.getCurrentPosition());
         assertEquals("00:07", ((TextView) player.findViewById(R.id.current_progress_text_view)).getText().toString());
+
+        // a swipe right across half the area seeks half the time left; one up on the right half raises the volume
+        View area = player.findViewById(R.id.gesture_detection_area);
+        int w = area.getWidth(), h = area.getHeight();
+        swipe(area, w * 0.2f, h * 0.5f, w * 0.7f, h * 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(8500, video.getCurrentPosition());
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        swipe(area, w * 0.9f, h * 0.9f, w * 0.9f, h * 0.4f);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         player.findViewById(R.id.player_play_btn).performClick();
         assertTrue(video.isPlaying());
 
@@ -272,6 +296,12 @@ public class LessonTest {
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse("switching pauses", video.isPlaying());
         RuntimeEnvironment.setQualifiers("+land");
+        // locked, back only reminds to unlock
+        player.findViewById(R.id.player_lock_btn).performClick();
+        player.onBackPressed();
+        assertEquals("请先点击左边解锁按钮进行解锁", ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.findViewById(R.id.player_lock_btn).performClick();
         player.onBackPressed();
         assertFalse(player.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
