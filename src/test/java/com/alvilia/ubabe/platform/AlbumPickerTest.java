@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import platform.photo.AlbumActivity;
 import platform.photo.PhotoPreviewActivity;
 import platform.photo.R;
 import platform.photo.gallery3d.filtershow.crop.CropActivity;
+import platform.photo.gallery3d.filtershow.crop.CropView;
 import platform.photo.widget.PhotoItemView;
 
 /**
@@ -218,6 +221,14 @@ public class AlbumPickerTest {
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         final View save = crop.findViewById(R.id.filtershow_done);
         waitFor(save::isEnabled);
+        // the largest centred square, which a drag moves up to the image edge
+        CropView area = crop.findViewById(R.id.cropView);
+        assertEquals(new Rect(50, 0, 250, 200), area.getCropRect());
+        float x = area.getWidth() / 2f, y = area.getHeight() / 2f;
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+        assertEquals(new Rect(0, 0, 200, 200), area.getCropRect());
         save.performClick();
         waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
