@@ -13,12 +13,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSONObject;
+import com.alvilia.ubabe.app000005.common.CommonDialogActivity;
 import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.helper.DisplayUtils;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
@@ -27,8 +32,13 @@ import com.alvilia.ubabe.core.helper.registration.ConfigInfo;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
 import com.alvilia.ubabe.core.message.SysMsgManager;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.core.view.PersonalInfoHeaderViewHolder2;
 import com.alvilia.ubabe.core.widget.citypicker.CityPickerDialogActivity;
 import com.alvilia.ubabe.home.HomeActivity;
+import com.alvilia.ubabe.home.fragment.QAFragment;
+import com.alvilia.ubabe.login.ConfirmProfileActivity;
+import com.alvilia.ubabe.login.EditProfileActivity;
+import com.alvilia.ubabe.mine.event.BooleanHolder;
 import com.alvilia.ubabe.mine.bean.MessageListBean;
 import com.alvilia.ubabe.mine.myshare.MyShareActivity;
 import com.alvilia.ubabe.mine.myshare.UploadSharePicActivity;
@@ -36,10 +46,13 @@ import com.alvilia.ubabe.mine.myshare.UploadSharePicActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
+import de.greenrobot.event.EventBus;
 import platform.http.HttpClient;
 
 import org.junit.After;
@@ -52,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile, address, messages and shares of a logged-in user (seed user 1). */
+/** Profile, family, address, messages, shares and the common dialog of a logged-in user (seed user 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -83,12 +96,19 @@ public class ProfileTest {
         await(() -> UserSession.getInstance().getUserInfo().userName.length() > 0);
     }
 
-    /** The activity that a route or a click started, built and set up. */
-    static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** The activity of that type that a route or a click started (others started are skipped), set up. */
+    static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     static void pick(AlertDialog dialog, int item) {
@@ -194,6 +214,8 @@ public class ProfileTest {
 
     @Test
     public void messagesOpenAndClearTheRedDot() throws Exception {
+        // a new message: the red dot's time is later than any earlier click
+        server.store.find("red_dots", "user_id", "1").put("timestamp", System.currentTimeMillis());
         AppSessionTracker.fetchFrontendConfig();
         await(() -> SysMsgManager.getInstance().message.hasUnread());
         Router.route(RuntimeEnvironment.getApplication(), "ubabe://messages");
@@ -238,5 +260,87 @@ public class ProfileTest {
         assertEquals(20, added.getIntValue("img_height"));
         assertEquals("13", text(list.getAdapter().getView(0, null, list), R.id.item_my_share_header_pic_count));
         assertEquals("审核中", text(list.getAdapter().getView(2, null, list), R.id.item_my_share_content_status));
+    }
+
+    @Test
+    public void invitedFamilyCreatesAndConfirmsTheProfile() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View header = PersonalInfoHeaderViewHolder2.create(home, (ViewGroup) home.findViewById(android.R.id.content));
+        ((PersonalInfoHeaderViewHolder2) header.getTag()).bind();
+        assertEquals("小蓝", text(header, R.id.nick_name_text_view));
+        header.findViewById(R.id.invite_button).performClick();
+        InviteHomeMemberActivity invite = started(InviteHomeMemberActivity.class);
+        ((EditText) invite.findViewById(R.id.invite_phone)).setText("13900000002");
+        invite.findViewById(R.id.invite_submit).performClick();
+        assertEquals("请填写全部资料", ShadowToast.getTextOfLatestToast());
+        invite.findViewById(R.id.invite_relation).performClick();
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), 0);
+        invite.findViewById(R.id.invite_submit).performClick();
+        await(invite::isFinishing);
+
+        // the invited phone logs in as a new user: its profile page opens with the family's baby
+        login("13900000002");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        EditProfileActivity edit = started(EditProfileActivity.class);
+        assertEquals("小蓝", text(edit, R.id.et_baby_name));
+        assertFalse(edit.findViewById(R.id.et_baby_name).isEnabled());
+        assertEquals("小学一年级", text(edit, R.id.tv_baby_grade));
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("请填写全部资料", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.tv_baby_parent).performClick();
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), 0);
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+        String userId = UserSession.getInstance().getUserId();
+        assertEquals("爸爸", server.store.find("babes", "user_id", userId).getString("relation"));
+
+        ConfirmProfileActivity confirm = started(ConfirmProfileActivity.class);
+        await(() -> text(confirm, R.id.confirm_summary).contains("小蓝"));
+        assertTrue(text(confirm, R.id.confirm_summary).contains("您是孩子的：爸爸"));
+        confirm.findViewById(R.id.confirm_ok).performClick();
+        started(HomeActivity.class);
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** Collects the common dialog's answers from the event bus. */
+    public static class Answers {
+        public final List<Boolean> values = new ArrayList<>();
+
+        public void onEventMainThread(BooleanHolder answer) {
+            values.add(answer.value);
+        }
+    }
+
+    @Test
+    public void commonDialogRoutesItsSchemaAndQaShowsTheImages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonDialogActivity.class)
+                .putExtra("title", "<b>新消息</b>").putExtra("content", "去看看吧")
+                .putExtra("yesText", "查看").putExtra("yesSchema", "ubabe://messages");
+        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, intent).setup().get();
+        assertEquals("新消息", text(dialog, R.id.tv_title));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_no).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.v_split).getVisibility());
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        dialog.findViewById(R.id.tv_yes).performClick();
+        dialog.findViewById(R.id.tv_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(answers);
+        started(MessageActivity.class);
+        assertEquals(Collections.singletonList(true), answers.values);
+        assertTrue(dialog.isFinishing());
+
+        JSONObject image = new JSONObject();
+        image.put("url", server.getUrl() + "/files/qa.png");
+        image.put("width", 300);
+        image.put("height", 600);
+        server.store.list("config").getJSONObject(0).getJSONObject("babe_qa").getJSONArray("imgs").add(image);
+        AppSessionTracker.fetchBackendConfig();
+        await(() -> AuthorityManager.getInstance().images.size() == 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QAFragment()).commitNow();
+        ListView list = host.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(DisplayUtils.getScreenWidth(host) * 2, list.getAdapter().getView(0, null, list).getLayoutParams().height);
     }
 }
