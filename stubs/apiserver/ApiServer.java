@@ -124,6 +124,7 @@ public class ApiServer {
         ProfileRoutes.register(this);
         LessonRoutes.register(this);
         LongLinkRoutes.register(this);
+        TweetRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */
@@ -159,6 +160,11 @@ public class ApiServer {
         if (login) {
             loginRequired.add(path);
         }
+    }
+
+    /** Serves a path prefix with its own handler (a store that is not an API, e.g. an object store's PUT). */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /** Keeps an uploaded file and returns the address it is served at. */

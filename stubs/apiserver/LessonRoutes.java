@@ -195,16 +195,9 @@ class LessonRoutes {
         return tweet;
     }
 
-    /** Public unless the authority names the "only me" option (key "2") of the backend config. */
+    /** Public unless the authority is the "only me" option (value "2") of the backend config. */
     static boolean isPublic(Store store, String authority) {
-        JSONArray options = store.list("config").getJSONObject(0).getJSONObject("tweet").getJSONArray("tweet_authority");
-        for (int i = 0; i < options.size(); i++) {
-            JSONObject option = options.getJSONObject(i);
-            if (option.getString("key").equals(authority) || option.getString("value").equals(authority)) {
-                return !"2".equals(option.getString("key"));
-            }
-        }
-        return true;
+        return !"2".equals(authority);
     }
 
     /** A TweetList page of the rows, newest first, after last_id. */
@@ -235,6 +228,7 @@ class LessonRoutes {
         }
         info.put("is_zan", zan ? "1" : "0");
         info.put("tweet_detail_schema", "ubabe://tweetDetailPage?tweet_id=" + row.getString("tweet_id"));
+        TweetRoutes.decorate(store, info);
         return info;
     }
 }

@@ -42,8 +42,7 @@ public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal
     }
 
     /**
-     * The key is not checked against the list size, and keys do not move when elements are added
-     * or removed.
+     * The key is not checked against the list size, and keys do not move when elements are added.
      */
     public final void putUrl(int index, @org.jetbrains.annotations.NotNull String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
@@ -51,14 +50,21 @@ public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal
     }
 
     /**
-     * The element is removed first, shifting later elements down. SparseArray.removeAt takes the
-     * position among stored entries in key order, not a key. It matches key index only when keys
-     * 0..index are all present, and later keys are not renumbered.
+     * The element is removed first, shifting later elements down; the URL kept for it goes too,
+     * and the later URLs move down with their elements.
      */
     public final void removeEntryAt(int index) {
         remove(index);
 
-        urls.removeAt(index);
+        urls.delete(index);
+        for (int i = 0; i < urls.size(); i++) {
+            int key = urls.keyAt(i);
+            if (key > index) {
+                String url = urls.valueAt(i);
+                urls.removeAt(i);
+                urls.put(key - 1, url);
+            }
+        }
     }
 
     @org.jetbrains.annotations.Nullable

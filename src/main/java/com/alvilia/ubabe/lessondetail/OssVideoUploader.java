@@ -22,6 +22,7 @@ import java.util.HashMap;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.helper.ToastHelper;
 import platform.http.callback.HttpCallback;
+import platform.http.result.BaseResult;
 import platform.http.result.ErrorCodeResult;
 import platform.push.util.Md5Utils;
 
@@ -144,9 +145,9 @@ public class OssVideoUploader {
 			}
 
 			@Override
-			protected void onError(ErrorCodeResult errorResult) {
-				super.onError(errorResult);
-				callback.onFailure2(errorResult.message);
+			protected void onFailure(BaseResult result) {
+				super.onFailure(result);
+				callback.onFailure2(result instanceof ErrorCodeResult ? ((ErrorCodeResult) result).message : null);
 			}
 		});
 	}

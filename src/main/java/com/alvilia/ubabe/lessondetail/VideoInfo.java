@@ -27,26 +27,19 @@ public class VideoInfo implements FeedItem {
 		this.duration = duration;
 	}
 
-	/**
-	 * The getters are crossed: the video URL getter returns the cover, and the thumbnail getter
-	 * returns the video.
-	 */
 	@Override
 	public String getVideoUrl() {
-		return coverUrl;
+		return videoUrl;
 	}
 
 	@Override
 	public String getThumbUrl() {
-		return videoUrl;
+		return coverUrl;
 	}
 
-	/**
-	 * Reports false even though getType says this is a video.
-	 */
 	@Override
 	public boolean isVideo() {
-		return false;
+		return true;
 	}
 
 	@Override

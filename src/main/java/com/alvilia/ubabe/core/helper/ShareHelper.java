@@ -1,13 +1,22 @@
-// Declaration only: filled by issue 3 (WeChat login) and issue 7 (share).
 package com.alvilia.ubabe.core.helper;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.alvilia.ubabe.core.ApiRequest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.http.callback.SimpleCallback;
 
 /**
  * WeChat login and share wrapper.
@@ -44,10 +53,67 @@ public class ShareHelper {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    public void shareWebDefaultWithCallback(Activity activity, String title, String desc, String url, String icon, ShareCallback callback) {
+    /**
+     * Shares a web page to WeChat; the outcome goes to callback.
+     */
+    public void shareWebDefaultWithCallback(Activity activity, String title, String desc, String url, String icon, final ShareCallback callback) {
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(desc);
+        web.setThumb(new UMImage(activity, icon));
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                ToastHelper.toast(t.getMessage());
+                callback.onError();
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                callback.onCancel();
+            }
+        }).share();
     }
 
-    public void shareImageUrlAndReport(Activity activity, String imageUrl, SHARE_MEDIA media, String tweetId) {
+    /**
+     * Shares an image by its address to media; a share that went through is reported for the
+     * check-in tweetId (/tweet/share).
+     */
+    public void shareImageUrlAndReport(Activity activity, String imageUrl, SHARE_MEDIA media, final String tweetId) {
+        new ShareAction(activity).setPlatform(media).withMedia(new UMImage(activity, imageUrl)).setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                Map<String, String> params = new HashMap<>();
+                params.put("tweet_id", tweetId);
+                new ApiRequest("/tweet/share").post(params, new SimpleCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                ToastHelper.toast(t.getMessage());
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+            }
+        }).share();
     }
 
     public interface LoginCallback {

@@ -101,11 +101,11 @@ public abstract class VoiceItemHolder {
         if (imageView.getTag() == null && !(imageView.getTag() instanceof PlayerListenerAdapter)) {
             playerListener = new PlayerListenerAdapter() {
                 @Override
-                public void onStarted(MediaPlayer mp) {
-                    super.onStarted(mp);
+                public void onCompletion(MediaPlayer mp) {
+                    super.onCompletion(mp);
 
                     if (imageView != null) {
-                        // On start, the icon is replaced with the static drawable.
+                        // At the end, the icon is replaced with the static drawable.
                         imageView.setImageResource(R.drawable.voice_item_tag);
                     }
                 }
@@ -116,17 +116,11 @@ public abstract class VoiceItemHolder {
                 }
 
                 @Override
-                public void onSourceChanged(String source) {
-                    super.onSourceChanged(source);
-
-                    // Shows a toast with the new source string every time the source changes.
-                    ToastHelper.toast("\u97f3\u9891\u9519\u8bef\uff1a" + source);
-                }
-
-                @Override
                 public void onError(MediaPlayer mp) {
                     super.onError(mp);
 
+                    // Shows a toast naming the comment whose audio failed.
+                    ToastHelper.toast("\u97f3\u9891\u9519\u8bef\uff1a" + controller.getTopic());
                     if (imageView != null) {
                         imageView.setImageResource(R.drawable.voice_item_tag);
                     }

@@ -1,0 +1,338 @@
+package com.alvilia.ubabe.tweet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.helper.Router;
+import com.alvilia.ubabe.core.helper.login.UserSession;
+import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
+import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
+import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
+import com.alvilia.ubabe.core.mediapicker.feature.preview.media.PreviewMediaActivity;
+import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.daka.daka.DakaActivity;
+import com.alvilia.ubabe.daka.detail.DakaDetailActivity;
+import com.alvilia.ubabe.lessondetail.FullVideoActivity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** Check-ins: the detail with its comments, like, authority, delete, share and voice comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class TweetTest {
+
+    static ApiServer server;
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A fresh server and user 1 logged in. */
+    static ApiServer login() throws Exception {
+        server = ApiServer.start(0);
+        server.store.smsCodes.put("13800000001", "1234");
+        UserSession.getInstance().logout();
+        UserSession.getInstance().loginByPhone(null, "13800000001", "1234");
+        waitFor("login", () -> UserSession.getInstance().isLoggedIn());
+        return server;
+    }
+
+    static JSONObject tweet(String id) {
+        synchronized (server.store) {
+            return server.store.find("tweets", "tweet_id", id);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private DakaDetailActivity openDetail(String tweetId) {
+        Router.route(RuntimeEnvironment.getApplication(), "ubabe://tweetDetailPage?tweet_id=" + tweetId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DakaDetailActivity.class.getName(), intent.getComponent().getClassName());
+        DakaDetailActivity activity = Robolectric.buildActivity(DakaDetailActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        try {
+            waitFor("comments", () -> list.getAdapter().getCount() > 2 && list.getChildCount() == list.getAdapter().getCount());
+        } catch (AssertionError e) {
+            throw new AssertionError(list.getAdapter().getCount() + " " + list.getChildCount() + " " + list.getHeight(), e);
+        }
+        return activity;
+    }
+
+    private static View row(DakaDetailActivity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.list_view)).getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailListsCommentsAndAddsOne() {
+        DakaDetailActivity activity = openDetail("4");
+        ListView list = activity.findViewById(R.id.list_view);
+        // tweet, title, three comments, newest first
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("今天和乐乐一起画了绘本的封面", text(row(activity, 0), R.id.daka_content_text_view));
+        assertEquals("1", text(row(activity, 0), R.id.zan_text_view));
+        assertEquals("乐乐真棒", text(row(activity, 2), R.id.comments_text_view));
+        assertEquals(View.VISIBLE, row(activity, 3).findViewById(R.id.voice_layout).getVisibility());
+        assertEquals("2\u2033", text(row(activity, 3), R.id.voice_text_view));
+
+        // an empty comment is refused by the server and nothing is added
+        activity.findViewById(R.id.bt_dis_detail_pub).performClick();
+        EditText input = activity.findViewById(R.id.ed_dis_detail);
+        input.setText("宝宝真厉害");
+        activity.findViewById(R.id.bt_dis_detail_pub).performClick();
+        waitFor("comment listed", () -> list.getAdapter().getCount() == 6 && list.getChildCount() == 6);
+        assertEquals("宝宝真厉害", text(row(activity, 2), R.id.comments_text_view));
+        assertEquals("小蓝妈妈", text(row(activity, 2), R.id.nick_name_text_view));
+        assertEquals("", input.getText().toString());
+        synchronized (server.store) {
+            assertEquals(4, server.store.where("comments", "tweet_id", "4").size());
+        }
+    }
+
+    @Test
+    public void ownerLikesChangesAuthorityAndDeletes() {
+        AuthorityManager.getInstance().authorityOptions.clear();
+        AppSessionTracker.fetchBackendConfig();
+        waitFor("authority options", () -> AuthorityManager.getInstance().authorityOptions.size() == 2);
+        // the user's own check-in
+        DakaDetailActivity activity = openDetail("2");
+        View tweetRow = row(activity, 0);
+        tweetRow.findViewById(R.id.zan_text_view).performClick();
+        waitFor("like", () -> !tweetRow.findViewById(R.id.zan_text_view).isEnabled());
+        assertEquals("1", text(tweetRow, R.id.zan_text_view));
+        assertEquals(1, tweet("2").getIntValue("zan_num"));
+
+        assertEquals(View.VISIBLE, tweetRow.findViewById(R.id.more_button).getVisibility());
+        tweetRow.findViewById(R.id.more_button).performClick();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, choices.getListView().getAdapter().getCount());
+        assertEquals("仅自己可见", choices.getListView().getAdapter().getItem(1));
+        shadowOf(choices).clickOnItem(1);
+        waitFor("authority", () -> "2".equals(tweet("2").getString("authority")));
+
+        row(activity, 0).findViewById(R.id.more_button).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        // the reloaded tweet checks its new authority
+        assertEquals(1, again.getListView().getCheckedItemPosition());
+        shadowOf(again).clickOnItem(2);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("delete", activity::isFinishing);
+        assertNull(tweet("2"));
+    }
+
+    @Test
+    public void othersTweetHasNoOwnerMenuAndSharesToWechat() {
+        DakaDetailActivity activity = openDetail("4");
+        View tweetRow = row(activity, 0);
+        assertEquals(View.INVISIBLE, tweetRow.findViewById(R.id.more_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar_right_button).getVisibility());
+
+        // without WeChat the share fails and nothing is reported
+        tweetRow.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tweet("4").getIntValue("share_num"));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        tweetRow.findViewById(R.id.share_button).performClick();
+        waitFor("share reported", () -> tweet("4").getIntValue("share_num") == 1);
+    }
+
+    @Test
+    public void voiceCommentPlaysAndASecondStopsTheFirst() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        DakaDetailActivity activity = openDetail("4");
+        // rows 3 and 4: the teacher's voice comments 3 and 2
+        row(activity, 4).findViewById(R.id.voice_layout).performClick();
+        waitFor("playing", () -> activity.getProgressHelper().isPlaying());
+        assertEquals("2", activity.getTopic());
+        ImageView first = row(activity, 4).findViewById(R.id.voice_image_view);
+        assertTrue(first.getDrawable() instanceof AnimationDrawable);
+
+        row(activity, 3).findViewById(R.id.voice_layout).performClick();
+        waitFor("second playing", () -> activity.getProgressHelper().isPlaying());
+        assertEquals("3", activity.getTopic());
+        assertFalse(((ImageView) row(activity, 4).findViewById(R.id.voice_image_view)).getDrawable() instanceof AnimationDrawable);
+        ImageView second = row(activity, 3).findViewById(R.id.voice_image_view);
+        assertTrue(second.getDrawable() instanceof AnimationDrawable);
+
+        // the same row pauses, and the end of the clip puts the icon back
+        row(activity, 3).findViewById(R.id.voice_layout).performClick();
+        assertTrue(activity.getProgressHelper().isPaused());
+        assertFalse(second.getDrawable() instanceof AnimationDrawable);
+        row(activity, 3).findViewById(R.id.voice_layout).performClick();
+        assertTrue(activity.getProgressHelper().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertFalse(activity.getProgressHelper().isPlaying());
+        assertFalse(second.getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void previewPagesThroughTheCheckInsMedia() {
+        DakaDetailActivity activity = openDetail("4");
+        ViewGroup photos = row(activity, 0).findViewById(R.id.photos_view_group);
+        waitFor("photos", () -> photos.getChildCount() > 0);
+        ViewGroup cells = (ViewGroup) photos.getChildAt(0);
+        assertEquals(3, cells.getChildCount());
+        assertEquals(View.VISIBLE, cells.getChildAt(2).findViewById(R.id.video_tag).getVisibility());
+        cells.getChildAt(1).findViewById(R.id.photo_image_view).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewMediaActivity.class.getName(), intent.getComponent().getClassName());
+
+        PreviewMediaActivity preview = Robolectric.buildActivity(PreviewMediaActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.vp_preview_media);
+        TextView index = preview.findViewById(R.id.tv_preview_media_index);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", index.getText().toString());
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", index.getText().toString());
+        View videoPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.iv_mp_preview_item_play).getVisibility() == View.VISIBLE) {
+                videoPage = pager.getChildAt(i);
+            }
+        }
+        videoPage.performClick();
+        Intent video = shadowOf(preview).getNextStartedActivity();
+        assertEquals(FullVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/files/tweet_3.mp4", video.getStringExtra("bundle_video_url"));
+    }
+
+    private static MediaInfo media(MediaType type, String name, byte[] data) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        return new MediaInfo.Builder().withPath(file.getPath()).withName(name).withMediaType(type)
+                .withDuration(type == MediaType.TYPE_VIDEO ? 5000 : 0).build();
+    }
+
+    @Test
+    public void postsACheckInWithTextEmojiPhotoAndVideo() throws Exception {
+        Router.route(RuntimeEnvironment.getApplication(), "ubabe://tweetAddPage?camp_id=1&lesson_id=1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DakaActivity.class.getName(), intent.getComponent().getClassName());
+        DakaActivity activity = Robolectric.buildActivity(DakaActivity.class, intent).setup().get();
+
+        // nothing to post is refused before any request
+        activity.findViewById(R.id.daka_publish_button).performClick();
+        assertEquals("请输入打卡内容", ShadowToast.getTextOfLatestToast());
+
+        EditText input = activity.findViewById(R.id.ed_dis_detail);
+        input.setText("第二课打卡");
+        input.setSelection(input.length());
+        activity.findViewById(R.id.btn_face).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_facechoose).getVisibility());
+        ViewPager faces = activity.findViewById(R.id.vp_contains);
+        GridView grid = null;
+        for (int i = 0; i < faces.getChildCount(); i++) {
+            if (faces.getChildAt(i) instanceof GridView) {
+                grid = (GridView) faces.getChildAt(i);
+            }
+        }
+        grid.performItemClick(null, 0, 0);
+        String text = input.getText().toString();
+        assertTrue(text, text.startsWith("第二课打卡[") && text.endsWith("]"));
+
+        // the picker's answer: a photo, a second photo that is then removed, and a video
+        ArrayList<MediaInfo> picked = new ArrayList<>();
+        picked.add(media(MediaType.TYPE_IMAGE, "a.png", new byte[]{1, 2, 3}));
+        picked.add(media(MediaType.TYPE_IMAGE, "b.png", new byte[]{4, 5}));
+        picked.add(media(MediaType.TYPE_VIDEO, "c.mp4", new byte[]{6, 7, 8, 9}));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_picked_media_list", picked));
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.photos_view_group)).getChildAt(0);
+        assertEquals(3, row.getChildCount());
+        row.getChildAt(1).findViewById(R.id.delete_button).performClick();
+        row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.photos_view_group)).getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        assertEquals(View.VISIBLE, row.getChildAt(1).findViewById(R.id.video_tag).getVisibility());
+
+        activity.findViewById(R.id.daka_publish_button).performClick();
+        waitFor("posted", activity::isFinishing);
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+        JSONObject posted;
+        synchronized (server.store) {
+            List<JSONObject> lesson = server.store.where("tweets", "lesson_id", "1");
+            posted = lesson.get(lesson.size() - 1);
+        }
+        assertEquals(text, posted.getString("content"));
+        assertEquals("1", posted.getString("user_id"));
+        assertEquals(1, posted.getJSONArray("pics").size());
+        String image = posted.getJSONArray("pics").getJSONObject(0).getJSONObject("n").getString("url");
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(image.substring("/files/".length())));
+        // the video went through the OSS client to the replacement's object store
+        String key = posted.getString("video_id");
+        assertTrue(key, key.startsWith("video/1/") && key.endsWith(".mp4"));
+        assertArrayEquals(new byte[]{6, 7, 8, 9}, server.store.files.get(key));
+    }
+}
