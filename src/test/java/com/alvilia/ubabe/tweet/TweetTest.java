@@ -177,6 +177,9 @@ public class TweetTest {
         assertEquals("仅自己可见", choices.getListView().getAdapter().getItem(1));
         shadowOf(choices).clickOnItem(1);
         waitFor("authority", () -> "2".equals(tweet("2").getString("authority")));
+        ListView list = activity.findViewById(R.id.list_view);
+        waitFor("reloaded", () -> "2".equals(((TweetDetail.TweetInfo) list.getAdapter().getItem(0)).authority)
+                && list.getChildCount() == list.getAdapter().getCount());
 
         row(activity, 0).findViewById(R.id.more_button).performClick();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
