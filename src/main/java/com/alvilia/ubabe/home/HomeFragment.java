@@ -86,6 +86,15 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // the tab shows again: the user may have logged in or enrolled meanwhile
+        if (!hidden) {
+            onRefresh();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if (type == TYPE_MY_TWEETS) {
             loadTweets(true);
