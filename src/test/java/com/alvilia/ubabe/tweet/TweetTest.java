@@ -34,6 +34,7 @@ import com.alvilia.ubabe.core.picker.constants.MediaType;
 import com.alvilia.ubabe.daka.daka.DakaActivity;
 import com.alvilia.ubabe.daka.detail.DakaDetailActivity;
 import com.alvilia.ubabe.lessondetail.FullVideoActivity;
+import com.alvilia.ubabe.lessondetail.LessonDetailActivity;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -337,5 +338,21 @@ public class TweetTest {
         String key = posted.getString("video_id");
         assertTrue(key, key.startsWith("video/1/") && key.endsWith(".mp4"));
         assertArrayEquals(new byte[]{6, 7, 8, 9}, server.store.files.get(key));
+
+        // the lesson lists it first
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class,
+                new Intent().putExtra("camp_id", "1").putExtra("lesson_id", "1")).setup().get();
+        ListView lessonList = lesson.findViewById(R.id.list_view);
+        TweetDetail.TweetInfo[] first = new TweetDetail.TweetInfo[1];
+        waitFor("lesson check-ins", () -> {
+            for (int i = 0; i < lessonList.getAdapter().getCount() && first[0] == null; i++) {
+                if (lessonList.getAdapter().getItem(i) instanceof TweetDetail.TweetInfo) {
+                    first[0] = (TweetDetail.TweetInfo) lessonList.getAdapter().getItem(i);
+                }
+            }
+            return first[0] != null;
+        });
+        assertEquals(text, first[0].content);
+        assertEquals(server.getUrl() + "/files/" + key, first[0].vids.get(0).getVideoUrl());
     }
 }
