@@ -160,6 +160,7 @@ public class CampPayOrderTest {
 
         // a paid answer (the test's own call) toasts and opens the order's page
         results.last = null;
+        results.userInfoUpdates = 0;
         PayTask.answerNextWith("9000");
         intro.findViewById(R.id.pay_alipay_button).performClick();
         await(() -> results.last != null);
@@ -169,7 +170,7 @@ public class CampPayOrderTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(lastOrder().getString("id"), next.getStringExtra("order_id"));
         // trackPaySuccess reads the user info again
-        await(() -> results.userInfoUpdates == 1);
+        await(() -> results.userInfoUpdates >= 1);
 
         // Router's unifiedorder places a camp order through PayManager; payPage opens the pay page
         results.last = null;

@@ -135,7 +135,7 @@ public class LoginSessionTest {
         await(() -> UserSession.getInstance().isLoggedIn());
         server.store.insert("red_dots", "n", new com.alibaba.fastjson.JSONObject()
                 .fluentPut("user_id", UserSession.getInstance().getUserId())
-                .fluentPut("id", "mine_sys_msg").fluentPut("timestamp", 5L));
+                .fluentPut("id", "mine_sys_msg").fluentPut("timestamp", System.currentTimeMillis()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowApplication app = shadowOf(home.getApplication());
         // a new user without a baby is sent to create the profile

@@ -157,9 +157,10 @@ public class ProfileTest {
         assertEquals("小学三年级", text(profile, R.id.tv_baby_grade));
         profile.findViewById(R.id.tv_baby_parent).performClick();
         pick((AlertDialog) ShadowDialog.getLatestDialog(), 0);
+        int filesBefore = server.store.files.size();
         profile.findViewById(R.id.Avatar).performClick();
         pickPicture(profile, 8, 8);
-        await(() -> server.store.files.size() == 1
+        await(() -> server.store.files.size() == filesBefore + 1
                 && HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -170,7 +171,7 @@ public class ProfileTest {
         assertEquals(1, babe.getIntValue("babe_gender"));
         assertEquals(6, babe.getIntValue("babe_grade"));
         assertEquals("爸爸", babe.getString("relation"));
-        assertTrue(server.store.find("users", "user_id", "1").getString("user_img").endsWith("/files/1.png"));
+        assertTrue(server.store.find("users", "user_id", "1").getString("user_img").endsWith("/files/" + (filesBefore + 1) + ".png"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_radio_mine).performClick();
