@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,12 +31,7 @@ public class Store {
     /** Adds the collections of a seed file in this package, e.g. "user.json". */
     public void load(String resource) {
         try (InputStream in = Store.class.getResourceAsStream(resource)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject seed = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject seed = JSON.parseObject(new String(ApiServer.readAll(in), StandardCharsets.UTF_8));
             for (String name : seed.keySet()) {
                 list(name).addAll(seed.getJSONArray(name));
             }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -252,7 +251,7 @@ class TweetRoutes {
      */
     private static void putObject(ApiServer server, HttpExchange exchange) throws IOException {
         String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(BUCKET.length() + 2), "UTF-8");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = ApiServer.readAll(exchange.getRequestBody());
         String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         boolean allowed = false;
@@ -281,15 +280,6 @@ class TweetRoutes {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** A check-in's photo: a square of one colour. */
