@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import platform.push.entity.LongLinkConnectObject;
 import platform.push.entity.LongLinkObject;
+import platform.push.InfoProvider;
 import platform.push.event.LoginEvent;
 import platform.push.event.SocketEvent;
 import platform.push.network.callback.ListenerQueue;
@@ -111,7 +112,7 @@ public class IMSocketManager extends IMManager {
                     .build();
         }
 
-        Map<String, String> requestParams = IMService.commonInfo;
+        Map<String, String> requestParams = InfoProvider.provider.getCommonInfo();
         if (requestParams == null || requestParams.size() == 0) {
             return;
         }
@@ -158,7 +159,7 @@ public class IMSocketManager extends IMManager {
                         } catch (JSONException e) {
                             logger.e("json parse failed.");
                         }
-                        if (entity != null) {
+                        if (entity != null && entity.data != null) {
                             EventBus.getDefault().post(new LongLinkConnectEvent(entity.data));
                             return;
                         }
