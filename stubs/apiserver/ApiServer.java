@@ -125,6 +125,7 @@ public class ApiServer {
         LessonRoutes.register(this);
         LongLinkRoutes.register(this);
         TweetRoutes.register(this);
+        WeixinRoutes.register(this);
     }
 
     /** Starts a fresh server with its seed data and points the app at it. */
@@ -256,7 +257,7 @@ public class ApiServer {
         }
     }
 
-    private static void parseQuery(String raw, Map<String, String> into) throws IOException {
+    static void parseQuery(String raw, Map<String, String> into) throws IOException {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -337,7 +338,7 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,7 +2,9 @@ package com.alvilia.ubabe.core.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -26,6 +28,11 @@ public class ShareHelper {
     private static final ShareHelper INSTANCE = new ShareHelper();
     private static final String PREFS_NAME = "share_helper";
 
+    /**
+     * The login that waits for WeChat's answer (onWeixinLogin).
+     */
+    private LoginCallback loginCallback;
+
     public static ShareHelper getInstance() {
         return INSTANCE;
     }
@@ -33,8 +40,8 @@ public class ShareHelper {
     /**
      * Asks WeChat to authorise the login (SendAuth). Without WeChat on the device it says so and
      * reports the failure. WeChat answers an installed app's request in the app's WeChat entry
-     * activity; the weixin_* values it yields are read by getPreference from this helper's
-     * preferences.
+     * activity (onWeixinLogin); the weixin_* values it yields are read by getPreference from this
+     * helper's preferences.
      */
     public void loginWeixin(Activity activity, LoginCallback callback) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
@@ -46,7 +53,31 @@ public class ShareHelper {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "ubabe_login";
+        loginCallback = callback;
         api.sendReq(req);
+    }
+
+    /**
+     * WeChat's answer to loginWeixin: the user's WeChat profile (openid, unionid, headimgurl,
+     * nickname) is stored under the weixin_* keys and the login goes on; null (refused, cancelled
+     * or not fetched) ends it as failed. An answer with no login waiting is dropped.
+     */
+    public void onWeixinLogin(Context context, JSONObject user) {
+        LoginCallback callback = loginCallback;
+        loginCallback = null;
+        if (callback == null) {
+            return;
+        }
+        if (user == null) {
+            callback.onFailure();
+            return;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+        for (String key : new String[]{"openid", "unionid", "headimgurl", "nickname"}) {
+            editor.putString("weixin_" + key, user.getString(key));
+        }
+        editor.apply();
+        callback.onSuccess();
     }
 
     public String getPreference(Context context, String key) {
