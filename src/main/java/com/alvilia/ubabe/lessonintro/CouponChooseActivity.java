@@ -200,6 +200,7 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
             CheckBox checkBox = holder.getCheckBox();
             if (checkBox != null) {
                 Boolean checked = coupon != null ? coupon.checked : null;
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(checked);
             }
             CheckBox currentBox = holder.getCheckBox();
@@ -222,6 +223,7 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
                 listenedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(@org.jetbrains.annotations.Nullable() CompoundButton button, boolean isChecked) {
+                        coupon.checked = isChecked;
                         if (isChecked) {
                             // In single-choice mode, checking one coupon unchecks all others
                             if (isOnly) {
@@ -274,6 +276,13 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
             this.context = context;
             this.couponList = couponList;
             this.checkedMap = new HashMap<>();
+            if (couponList != null) {
+                for (Coupon coupon : couponList) {
+                    if (coupon.checked) {
+                        checkedMap.put(coupon.id, coupon);
+                    }
+                }
+            }
             this.isOnly = isOnly;
         }
     }

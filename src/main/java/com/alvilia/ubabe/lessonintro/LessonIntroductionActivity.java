@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
+import com.alvilia.ubabe.core.event.LoginEvent;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.registration.ApiCallback;
 import com.alvilia.ubabe.core.helper.login.UserSession;
@@ -31,8 +32,8 @@ import de.greenrobot.event.EventBus;
 /**
  * A camp's introduction (ubabe://campDetail?camp_id=) with its price and the buy action: the
  * coupons chosen in CouponChooseActivity come back as CouponCheckedEvent and the price is asked
- * again with them; payment goes through PayManager, and after its outcome (PayResult) the page is
- * loaded again.
+ * again with them; payment goes through PayManager, and after its outcome (PayResult) or a login
+ * (LoginEvent) the page is loaded again.
  */
 public class LessonIntroductionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -139,6 +140,10 @@ public class LessonIntroductionActivity extends BaseActivity implements View.OnC
 
     public void onEventMainThread(CouponCheckedEvent event) {
         loadData(TextUtils.join(",", event.checkedMap.keySet()));
+    }
+
+    public void onEventMainThread(LoginEvent event) {
+        loadData(null);
     }
 
     public void onEventMainThread(PayEvent event) {

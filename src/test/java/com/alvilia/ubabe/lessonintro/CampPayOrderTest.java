@@ -107,15 +107,53 @@ public class CampPayOrderTest {
     }
 
     @Test
-    public void loggedOutIntroductionShowsThePriceAndBuyingAsksForLogin() throws Exception {
+    public void loggedOutIntroductionAsksForLoginAndReloadsAfterIt() throws Exception {
         LessonIntroductionActivity intro = open(LessonIntroductionActivity.class, "ubabe://campDetail?camp_id=2");
         await(() -> text(intro, R.id.intro_price_text_view).length() > 0);
         assertEquals("原价：¥99.00", text(intro, R.id.intro_price_text_view));
         assertEquals("无可用优惠券", text(intro, R.id.intro_coupon_text_view));
         intro.findViewById(R.id.pay_alipay_button).performClick();
-        assertEquals(PhoneLoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, server.store.list("orders").size());
+
+        // logging in there shows the user's coupons here, and their row opens the chooser
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, next).setup().get();
+        login.findViewById(R.id.switch_mode_button).performClick();
+        ((TextView) login.findViewById(R.id.phone_edit_text)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.password_edit_text)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> text(intro, R.id.intro_coupon_text_view).equals("11张可用"));
+        intro.findViewById(R.id.intro_coupon_layout).performClick();
+        assertEquals(CouponChooseActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chooserKeepsTickedCouponsOffScreen() throws Exception {
+        login();
+        LessonIntroductionActivity intro = open(LessonIntroductionActivity.class, "ubabe://campDetail?camp_id=1");
+        await(() -> text(intro, R.id.intro_pay_price_text_view).length() > 0);
+        intro.findViewById(R.id.intro_coupon_layout).performClick();
+        CouponChooseActivity chooser = Robolectric.buildActivity(CouponChooseActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView only = chooser.findViewById(R.id.coupon_recycler_view);
+        RecyclerView others = chooser.findViewById(R.id.add_coupon_recycler_view);
+        // coupons 1, 3 and 11 (the last stackable one, below the screen), then back to the top
+        only.getChildAt(0).findViewById(R.id.coupon_choose_checkbox).performClick();
+        others.getChildAt(0).findViewById(R.id.coupon_choose_checkbox).performClick();
+        others.scrollBy(0, 10000);
+        others.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.coupon_choose_checkbox).performClick();
+        others.scrollBy(0, -10000);
+        chooser.findViewById(R.id.positive_btn).performClick();
+        await(() -> text(intro, R.id.intro_pay_price_text_view).equals("实付：¥124.00"));
+
+        // reopened and confirmed unchanged, coupon 11's row is not drawn but stays chosen
+        ((TextView) intro.findViewById(R.id.intro_pay_price_text_view)).setText("");
+        intro.findViewById(R.id.intro_coupon_layout).performClick();
+        Robolectric.buildActivity(CouponChooseActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.positive_btn).performClick();
+        await(() -> text(intro, R.id.intro_pay_price_text_view).equals("实付：¥124.00"));
     }
 
     @Test
