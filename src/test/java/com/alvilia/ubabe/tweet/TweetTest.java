@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -58,6 +61,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import platform.face.EmojiImageSpan;
 
 /** Check-ins: the detail with its comments, like, authority, delete, share and voice comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -354,5 +358,56 @@ public class TweetTest {
         });
         assertEquals(text, first[0].content);
         assertEquals(server.getUrl() + "/files/" + key, first[0].vids.get(0).getVideoUrl());
+    }
+
+    @Test
+    public void lessonListShowsACheckInsEmojiAsTheImage() {
+        synchronized (server.store) {
+            tweet("2").put("content", "第一课打卡：读封面[emoji_3]");
+        }
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class,
+                new Intent().putExtra("camp_id", "1").putExtra("lesson_id", "1")).setup().get();
+        ListView list = lesson.findViewById(R.id.list_view);
+        int[] at = {-1};
+        waitFor("check-in 2", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                at[0] = item instanceof TweetDetail.TweetInfo && "2".equals(((TweetDetail.TweetInfo) item).tweetId) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        View row = list.getAdapter().getView(at[0], null, list);
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.daka_content_text_view)).getText();
+        assertEquals(1, text.getSpans(0, text.length(), EmojiImageSpan.class).length);
+    }
+
+    @Test
+    public void composerShowsPickedThumbnailsWithEveryDeleteButtonOnScreen() throws Exception {
+        DakaActivity activity = Robolectric.buildActivity(DakaActivity.class).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ArrayList<MediaInfo> picked = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.mp4"}) {
+            picked.add(media(name.endsWith(".mp4") ? MediaType.TYPE_VIDEO : MediaType.TYPE_IMAGE, name, png.toByteArray()));
+            // what the picker stores there: the extension
+            picked.get(picked.size() - 1).setThumbnailPath(name.substring(1));
+        }
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_picked_media_list", picked));
+        ViewGroup group = activity.findViewById(R.id.photos_view_group);
+        ViewGroup row = (ViewGroup) group.getChildAt(0);
+        // Picasso batches its answers 200 ms apart
+        waitFor("thumbnails", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return ((ImageView) row.getChildAt(0).findViewById(R.id.photo_image_view)).getDrawable() != null
+                    && ((ImageView) row.getChildAt(1).findViewById(R.id.photo_image_view)).getDrawable() != null;
+        });
+        int[] edge = new int[2];
+        group.getLocationInWindow(edge);
+        for (int i = 0; i < 3; i++) {
+            View delete = row.getChildAt(i).findViewById(R.id.delete_button);
+            int[] at = new int[2];
+            delete.getLocationInWindow(at);
+            assertTrue("× " + i + " at " + at[0], at[0] + delete.getWidth() <= edge[0] + group.getWidth());
+        }
     }
 }

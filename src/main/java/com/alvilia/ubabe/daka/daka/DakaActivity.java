@@ -197,7 +197,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showMedias() {
         photosViewGroup.removeAllViews();
-        int width = (getResources().getDisplayMetrics().widthPixels - photosViewGroup.getPaddingLeft() * 2) / 3;
+        int width = (getResources().getDisplayMetrics().widthPixels - ((View) photosViewGroup.getParent()).getPaddingLeft() * 2) / 3;
         LinearLayout row = null;
         for (int i = 0; i < medias.size(); i++) {
             if (i % 3 == 0) {
@@ -213,8 +213,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
             params.height = width;
             item.findViewById(R.id.video_tag).setVisibility(media.getMediaType() == MediaType.TYPE_VIDEO ? View.VISIBLE : View.GONE);
             ImageView imageView = item.findViewById(R.id.photo_image_view);
-            String thumb = TextUtils.isEmpty(media.getThumbnailPath()) ? media.getPath() : media.getThumbnailPath();
-            ImageLoader.display(imageView, thumb, true);
+            ImageLoader.display(imageView, media.getPath(), true);
             View delete = item.findViewById(R.id.delete_button);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 
+import platform.face.EmojiManager;
+
 /**
  * Binds one daka post into an already inflated container and wires its taps, photo grid, like,
  * share, owner menu and top comment. Extends VoiceItemHolder so the top comment's voice can be
@@ -107,7 +109,7 @@ public class DakaItemHolder extends VoiceItemHolder {
             // isComment keeps END ellipsizing with unlimited lines.
             contentTextView.setEllipsize(TextUtils.TruncateAt.END);
         }
-        contentTextView.setText(tweet.content);
+        contentTextView.setText(EmojiManager.getInstance().buildEmojiSpannable(activity, tweet.content));
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

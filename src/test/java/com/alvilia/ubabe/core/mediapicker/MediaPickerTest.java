@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.alvilia.ubabe.core.mediapicker.feature.preview.video.play.PlayVideoFr
 import com.alvilia.ubabe.core.mediapicker.feature.preview.video.preview.PreviewVideoFragment;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.daka.daka.DakaActivity;
 import com.alvilia.ubabe.mine.myshare.UploadSharePicActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -122,7 +125,7 @@ public class MediaPickerTest {
         }
     }
 
-    private UploadSharePicActivity caller;
+    private Activity caller;
     /** The intent the caller started the picker with. */
     private Intent pickerIntent;
 
@@ -239,7 +242,7 @@ public class MediaPickerTest {
         caller.findViewById(R.id.upload_share_pic_img).performClick();
         MediaPickerActivity picker = picker();
         RecyclerView list = grid(picker);
-        // four images a row, newest first, no camera header unless the config asks for it
+        // four images a row, newest first, no camera header when cropping
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/a.jpg", "/sdcard/DCIM/Camera/b.jpg",
                 "/sdcard/Pictures/Screenshots/c.png"), shown(list));
@@ -287,17 +290,17 @@ public class MediaPickerTest {
         images("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg");
         MediaPickerActivity picker = open(new MediaPickerConfig.Builder().withMaxCount(2).withMultiSelect(true).build());
         RecyclerView list = grid(picker);
-        cell(list, 2, CHECK).performClick();
-        cell(list, 0, CHECK).performClick();
+        cell(list, 3, CHECK).performClick();
+        cell(list, 1, CHECK).performClick();
         assertEquals("确认(2/2)", confirmText(picker));
-        CheckBox third = (CheckBox) cell(list, 1, CHECK);
+        CheckBox third = (CheckBox) cell(list, 2, CHECK);
         third.performClick();
         assertFalse(third.isChecked());
         picker.findViewById(R.id.tv_mp_media_picker_confirm).performClick();
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/a.jpg"), folders(result(picker)));
 
         MediaPickerActivity cancelled = open(new MediaPickerConfig());
-        cell(grid(cancelled), 0, CHECK).performClick();
+        cell(grid(cancelled), 1, CHECK).performClick();
         back(cancelled);
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
@@ -310,7 +313,7 @@ public class MediaPickerTest {
         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/loose.jpg", null, null, 100, 1);
         MediaPickerActivity picker = open(new MediaPickerConfig());
         RecyclerView list = grid(picker);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         TextView bucket = picker.findViewById(R.id.tv_mp_media_picker_bucket);
         assertEquals("所有图片", bucket.getText().toString());
 
@@ -332,7 +335,7 @@ public class MediaPickerTest {
         idle();
         ((View) cell(buckets, 0, R.id.tv_mp_rv_bucket_item_name).getParent()).performClick();
         idle();
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -343,7 +346,7 @@ public class MediaPickerTest {
         insert(table, "/sdcard/Android/data/com.app/small.png", "1", "app", 100, 1);
         MediaPickerActivity picker = open(new MediaPickerConfig.Builder().withMaxCount(3).withMaxSize(1000)
                 .withMultiSelect(true).withMimeTypes(Arrays.asList(".jpg")).build());
-        assertEquals(Arrays.asList("/sdcard/Android/data/com.app/small.jpg"), shown(grid(picker)));
+        assertEquals(Arrays.asList("capture", "/sdcard/Android/data/com.app/small.jpg"), shown(grid(picker)));
     }
 
     @Test
@@ -382,13 +385,30 @@ public class MediaPickerTest {
     }
 
     @Test
+    public void checkInComposerTakesAPhotoThroughThePickersCameraHeader() throws Exception {
+        caller = Robolectric.buildActivity(DakaActivity.class).setup().get();
+        caller.findViewById(R.id.btn_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        MediaPickerActivity picker = picker();
+        RecyclerView list = grid(picker);
+        assertEquals("拍照", ((TextView) cell(list, 0, R.id.hint)).getText().toString());
+        cell(list, 0, R.id.capture_container).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(caller).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ViewGroup photos = caller.findViewById(R.id.photos_view_group);
+        assertEquals(1, ((ViewGroup) photos.getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void videoPreviewPlaysAndAudioPreviewCountsUp() throws Exception {
         insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/sdcard/Movies/v1.mp4", "m", "Movies", 100, 2);
         insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/sdcard/Movies/v2.mp4", "m", "Movies", 100, 1);
         MediaPickerActivity picker = open(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_VIDEO).build());
         RecyclerView list = grid(picker);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        cell(list, 1, SHOW).performClick();
+        cell(list, 2, SHOW).performClick();
         idle();
         RecyclerView pages = (RecyclerView) child(picker, PreviewVideoFragment.class).getView();
         View play = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_mp_preview_item_play);
@@ -413,7 +433,7 @@ public class MediaPickerTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             MediaPickerActivity audio = open(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_AUDIO).build());
-            cell(grid(audio), 0, SHOW).performClick();
+            cell(grid(audio), 1, SHOW).performClick();
             idle();
             View dialog = child(audio, PreviewAudioDialogFragment.class).getView();
             assertEquals("song.mp3", ((TextView) dialog.findViewById(R.id.tv_mp_preview_audio_name)).getText().toString());

@@ -301,7 +301,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     // Showing all buckets puts the cached list itself back, so the capture header
                     // is in it again and the position offset must apply.
                     filtered = this.mediaCache;
-                    this.showCaptureHeader = this.config.isShowCamera();
+                    this.showCaptureHeader = !this.config.isEnableCrop();
                 } else {
                     this.showCaptureHeader = false;
                     for (MediaItem mediaItem : this.mediaCache) {
@@ -330,9 +330,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerViewRef, final WeakReference<TextView> confirmViewRef) {
         final List<MediaItem> mediaItems = new ArrayList<>();
-        // The capture header is added only when the config shows the camera; its flag says whether
-        // the header is for photo or video.
-        this.showCaptureHeader = this.config.isShowCamera();
+        // The capture header is added only when cropping is off; its flag says whether the header
+        // is for photo or video.
+        this.showCaptureHeader = !this.config.isEnableCrop();
         if (this.showCaptureHeader) {
             mediaItems.add(new MediaItem(true, this.config.getMediaType() == MediaType.TYPE_IMAGE));
         }
