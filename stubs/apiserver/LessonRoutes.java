@@ -66,7 +66,13 @@ class LessonRoutes {
         server.route("/lesson/detail", true, request -> {
             JSONObject lesson = lesson(store, enrolledCamp(store, request), request);
             JSONObject text = new JSONObject();
-            text.put("imgs", lesson.getJSONArray("imgs"));
+            JSONArray imgs = new JSONArray();
+            for (int i = 0; i < lesson.getJSONArray("imgs").size(); i++) {
+                JSONObject img = (JSONObject) lesson.getJSONArray("imgs").getJSONObject(i).clone();
+                img.put("url", server.getUrl() + img.getString("url"));
+                imgs.add(img);
+            }
+            text.put("imgs", imgs);
             JSONObject result = new JSONObject();
             JSONArray videos = new JSONArray();
             for (int i = 0; i < lesson.getJSONArray("videos").size(); i++) {
@@ -77,7 +83,9 @@ class LessonRoutes {
             }
             result.put("video_list", videos);
             result.put("lesson_text", text);
-            result.put("share_info", lesson.getJSONObject("share_info"));
+            JSONObject share = (JSONObject) lesson.getJSONObject("share_info").clone();
+            share.put("url", share.getString("url").isEmpty() ? "" : server.getUrl() + share.getString("url"));
+            result.put("share_info", share);
             return result;
         });
         server.route("/tweet/lessonTweetList", true, request -> {

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Profile, family, address, messages and shares paths of the API replacement: /userinfo/modifydata
- * (the user's row in "babes", with the user's relation to the baby), /upload/userImg, /userinfo/useraddress and /userinfo/modifyaddress (the
+ * (the user's row in "babes", with the user's relation to the baby; the rows of one family's baby share its babe_id), /upload/userImg, /userinfo/useraddress and /userinfo/modifyaddress (the
  * "addresses" collection), /userinfo/invite (a family member's phone: when that phone logs in
  * without a baby, its profile page opens filled with the inviter's baby, see createProfileSchema), /message/my (the "messages" collection, user_id "0" for everyone),
  * /share/my, /upload/shareImg and /share/add (the "shares" collection). Seeded from profile.json.
@@ -32,14 +32,22 @@ class ProfileRoutes {
         server.route("/userinfo/modifydata", true, request -> {
             JSONObject babe = store.find("babes", "user_id", request.userId());
             if (babe == null) {
-                babe = new JSONObject();
+                // an invited member joins the inviting family's baby: a row of the same babe_id
+                JSONObject invite = store.find("invites", "phone", request.user.getString("phone"));
+                babe = invite == null ? new JSONObject() : (JSONObject) store.find("babes", "babe_id", invite.getString("babe_id")).clone();
                 babe.put("user_id", request.userId());
-                store.insert("babes", "babe_id", babe);
+                if (invite == null) {
+                    store.insert("babes", "babe_id", babe);
+                } else {
+                    store.list("babes").add(babe);
+                }
             }
-            babe.put("babe_name", request.require("babe_name", "请填写孩子姓名"));
-            babe.put("babe_gender", request.getInt("babe_gender", 1));
-            babe.put("babe_grade", request.getInt("babe_grade", 0));
-            babe.put("babe_birthday", request.require("babe_birthday", "请填写孩子生日"));
+            for (JSONObject row : store.where("babes", "babe_id", babe.getString("babe_id"))) {
+                row.put("babe_name", request.require("babe_name", "请填写孩子姓名"));
+                row.put("babe_gender", request.getInt("babe_gender", 1));
+                row.put("babe_grade", request.getInt("babe_grade", 0));
+                row.put("babe_birthday", request.require("babe_birthday", "请填写孩子生日"));
+            }
             babe.put("relation", request.require("relation", "请选择您与孩子的关系"));
             if (!request.get("user_img").isEmpty()) {
                 request.user.put("user_img", request.get("user_img"));

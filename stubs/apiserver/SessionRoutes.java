@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Session paths of the API replacement: /userinfo/index (the user and the baby of the token's
@@ -67,7 +68,7 @@ class SessionRoutes {
         }
         babe = (JSONObject) babe.clone();
         try {
-            babe.put("babe_age", Period.between(LocalDate.parse(babe.getString("babe_birthday")), LocalDate.now()).getYears() + "岁");
+            babe.put("babe_age", Period.between(LocalDate.parse(babe.getString("babe_birthday"), DateTimeFormatter.ofPattern("y-M-d")), LocalDate.now()).getYears() + "岁");
         } catch (RuntimeException e) {
             babe.put("babe_age", "");
         }

@@ -3,29 +3,38 @@ package com.alvilia.ubabe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
+import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.home.HomeFragment;
 import com.alvilia.ubabe.home.PrivacyNoticeActivity;
 import com.alvilia.ubabe.home.fragment.MineFragment;
 import com.alvilia.ubabe.lessonlist.CampListFragment;
+import com.alvilia.ubabe.login.LoginSessionTest;
 import com.alvilia.ubabe.splash.SplashActivity;
 
 import java.time.Duration;
+
+import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: launcher, splash, home with its three tabs, the privacy notice and the back key. */
@@ -81,7 +90,11 @@ public class StartTest {
     }
 
     @Test
-    public void acceptedPrivacyNoticeDoesNotShowAgain() {
+    public void acceptedPrivacyNoticeDoesNotShowAgainAndTheStartupDialogShowsOnce() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        AppSessionTracker.fetchBackendConfig();
+        LoginSessionTest.await(() -> "欢迎使用！\n报名训练营，和孩子一起每天打卡。".equals(AuthorityManager.getInstance().tip));
+        server.stop();
         PrivacyNoticeActivity notice = Robolectric.buildActivity(PrivacyNoticeActivity.class).setup().get();
         notice.onBackPressed();
         assertFalse("the notice needs an answer", notice.isFinishing());
@@ -91,5 +104,11 @@ public class StartTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivity());
+        Dialog startup = ShadowDialog.getLatestDialog();
+        assertTrue(startup.isShowing());
+        assertEquals(AuthorityManager.getInstance().tip, ((TextView) startup.findViewById(R.id.content)).getText().toString());
+        // the next start does not show it again
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertSame(startup, ShadowDialog.getLatestDialog());
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.BaseActivity;
+import com.alvilia.ubabe.core.event.LoginEvent;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
@@ -190,6 +191,16 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
       if (this.fragmentClasses[i].equals(ref.targetClass)) {
         selectTab(i);
       }
+    }
+  }
+
+  /**
+   * A login changes what the frontend config answers (a new user is sent to create the profile).
+   * A closing home has no screen left to route from.
+   */
+  public void onEventMainThread(LoginEvent event) {
+    if (!isFinishing()) {
+      AppSessionTracker.fetchFrontendConfig();
     }
   }
 

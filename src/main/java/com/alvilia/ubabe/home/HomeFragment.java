@@ -13,6 +13,7 @@ import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.BaseActivity;
 import com.alvilia.ubabe.core.helper.registration.AuthorityModels;
+import com.alvilia.ubabe.core.view.PersonalInfoHeaderViewHolder2;
 import com.alvilia.ubabe.tweet.TweetDetail;
 import com.alvilia.ubabe.tweet.TweetList;
 import com.alvilia.ubabe.tweet.ui.CampGroupAltHolder;
@@ -31,8 +32,8 @@ import com.alvilia.ubabe.core.helper.registration.ApiCallback;
 /**
  * Type 0 (HomeActivity's tab): the home feed from /home/index, one card per resource group, the
  * card chosen by the group's type ("1" camp group, "2" two-slot carousel card, any other the camp
- * card with prices). Type 1 (DaKaListActivity2): the user's own check-ins from /tweet/myTweetList,
- * paged by last_id; when there are none, the empty view leads to the course tab.
+ * card with prices). Type 1 (DaKaListActivity2): the family header, then the user's own check-ins
+ * from /tweet/myTweetList, paged by last_id; when there are none, the empty view leads to the course tab.
  */
 public class HomeFragment extends Fragment implements XListView.IXListViewListener, DakaItemHolder.TweetActionListener {
 
@@ -64,6 +65,9 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
         TextView emptyText = view.findViewById(R.id.home_empty_text_view);
         View emptyButton = view.findViewById(R.id.home_empty_button);
         if (type == TYPE_MY_TWEETS) {
+            View header = PersonalInfoHeaderViewHolder2.create(getActivity(), listView);
+            ((PersonalInfoHeaderViewHolder2) header.getTag()).bind();
+            listView.addHeaderView(header);
             emptyText.setText("还没有打卡，去课程里打卡吧");
             emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override

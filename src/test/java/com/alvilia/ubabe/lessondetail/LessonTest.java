@@ -220,7 +220,7 @@ public class LessonTest {
         login("13800000001");
         DaKaListActivity2 mine = Robolectric.buildActivity(DaKaListActivity2.class).setup().get();
         ListView list = mine.findViewById(R.id.home_list_view);
-        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
         assertEquals("小蓝第一次自己翻绘本。", ((TextView) row(list, 0).findViewById(R.id.daka_content_text_view)).getText().toString());
 
         CheckRecordListActivity record = Robolectric.buildActivity(CheckRecordListActivity.class).setup().get();

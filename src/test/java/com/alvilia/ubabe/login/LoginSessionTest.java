@@ -147,6 +147,18 @@ public class LoginSessionTest {
     }
 
     @Test
+    public void newUserIsSentToCreateTheProfileRightAfterLoggingIn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        server.store.smsCodes.put("13900000006", "1234");
+        UserSession.getInstance().loginByPhone(null, "13900000006", "1234");
+        ShadowApplication app = shadowOf(home.getApplication());
+        await(() -> {
+            Intent next = app.getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(EditProfileActivity.class.getName());
+        });
+    }
+
+    @Test
     public void staleTokenLogsOutToTheSplash() throws Exception {
         server.store.smsCodes.put("13800000001", "1234");
         UserSession.getInstance().loginByPhone(null, "13800000001", "1234");

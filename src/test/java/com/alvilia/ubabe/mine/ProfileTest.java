@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +31,8 @@ import com.alvilia.ubabe.core.helper.registration.ConfigInfo;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
 import com.alvilia.ubabe.core.message.SysMsgManager;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
-import com.alvilia.ubabe.core.view.PersonalInfoHeaderViewHolder2;
 import com.alvilia.ubabe.core.widget.citypicker.CityPickerDialogActivity;
+import com.alvilia.ubabe.home.DaKaListActivity2;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.home.fragment.QAFragment;
 import com.alvilia.ubabe.login.ConfirmProfileActivity;
@@ -265,9 +264,10 @@ public class ProfileTest {
 
     @Test
     public void invitedFamilyCreatesAndConfirmsTheProfile() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View header = PersonalInfoHeaderViewHolder2.create(home, (ViewGroup) home.findViewById(android.R.id.content));
-        ((PersonalInfoHeaderViewHolder2) header.getTag()).bind();
+        // 我的打卡 heads its list with the family header
+        Router.route(RuntimeEnvironment.getApplication(), "ubabe://dakaList");
+        ListView list = started(DaKaListActivity2.class).findViewById(R.id.home_list_view);
+        View header = list.getAdapter().getView(0, null, list);
         assertEquals("小蓝", text(header, R.id.nick_name_text_view));
         header.findViewById(R.id.invite_button).performClick();
         InviteHomeMemberActivity invite = started(InviteHomeMemberActivity.class);
@@ -294,6 +294,7 @@ public class ProfileTest {
         await(edit::isFinishing);
         String userId = UserSession.getInstance().getUserId();
         assertEquals("爸爸", server.store.find("babes", "user_id", userId).getString("relation"));
+        assertEquals("1", server.store.find("babes", "user_id", userId).getString("babe_id"));
 
         ConfirmProfileActivity confirm = started(ConfirmProfileActivity.class);
         await(() -> text(confirm, R.id.confirm_summary).contains("小蓝"));

@@ -40,6 +40,9 @@ public class AppSessionTracker {
                     manager.images.clear();
                     manager.images.addAll(config.babeQa.imgs);
                 }
+                if (config.introText != null) {
+                    manager.tip = TextUtils.join("\n", config.introText);
+                }
             }
         });
     }
