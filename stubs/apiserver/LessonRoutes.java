@@ -66,22 +66,9 @@ class LessonRoutes {
         server.route("/lesson/detail", true, request -> {
             JSONObject lesson = lesson(store, enrolledCamp(store, request), request);
             JSONObject text = new JSONObject();
-            JSONArray imgs = new JSONArray();
-            for (int i = 0; i < lesson.getJSONArray("imgs").size(); i++) {
-                JSONObject img = (JSONObject) lesson.getJSONArray("imgs").getJSONObject(i).clone();
-                img.put("url", server.getUrl() + img.getString("url"));
-                imgs.add(img);
-            }
-            text.put("imgs", imgs);
+            text.put("imgs", served(server, lesson.getJSONArray("imgs"), "url"));
             JSONObject result = new JSONObject();
-            JSONArray videos = new JSONArray();
-            for (int i = 0; i < lesson.getJSONArray("videos").size(); i++) {
-                JSONObject video = (JSONObject) lesson.getJSONArray("videos").getJSONObject(i).clone();
-                // the seed names uploads by path; they are served under this server's address
-                video.put("video_url", server.getUrl() + video.getString("video_url"));
-                videos.add(video);
-            }
-            result.put("video_list", videos);
+            result.put("video_list", served(server, lesson.getJSONArray("videos"), "video_url"));
             result.put("lesson_text", text);
             JSONObject share = (JSONObject) lesson.getJSONObject("share_info").clone();
             share.put("url", share.getString("url").isEmpty() ? "" : server.getUrl() + share.getString("url"));
@@ -185,6 +172,17 @@ class LessonRoutes {
             throw new ApiServer.ApiException("课程不存在");
         }
         return lesson;
+    }
+
+    /** Copies of the seed's items: the seed names uploads by path, served under this server's address. */
+    static JSONArray served(ApiServer server, JSONArray items, String key) {
+        JSONArray served = new JSONArray();
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = (JSONObject) items.getJSONObject(i).clone();
+            item.put(key, server.getUrl() + item.getString(key));
+            served.add(item);
+        }
+        return served;
     }
 
     static JSONObject tweet(Store store, ApiServer.Request request) throws ApiServer.ApiException {

@@ -1,10 +1,8 @@
 package com.alvilia.ubabe.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,15 +12,12 @@ import com.alvilia.ubabe.core.helper.PrefsHelper;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import apiserver.ApiServer;
 import pushserver.PushServer;
@@ -47,24 +42,6 @@ public class PushStaleTokenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm reconnectAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (alarm.operation != null && shadowOf(alarm.operation).isServiceIntent()) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void staleTokenAtStartLinksOnceTheUserLogsInAgain() throws Exception {
         api = ApiServer.start(0);
@@ -72,20 +49,20 @@ public class PushStaleTokenTest {
         // the expired session is in the preferences before the push service's bind goes through
         PrefsHelper.putString("authorization", "expired-token");
         UserSession.getInstance().load();
-        await("reconnect after the refused lookup", () -> reconnectAlarm() != null);
+        PushTest.await("reconnect after the refused lookup", () -> PushTest.alarm(true) != null);
         assertEquals(0, push.getLogins());
 
         AppSessionTracker.fetchUserInfo();
-        await("logged out", () -> !UserSession.getInstance().isLoggedIn());
+        PushTest.await("logged out", () -> !UserSession.getInstance().isLoggedIn());
         api.store.smsCodes.put("13800000001", "1234");
         UserSession.getInstance().loginByPhone(null, "13800000001", "1234");
-        await("logged in", () -> UserSession.getInstance().isLoggedIn());
-        PushTest.BoundApp.service.get().onStartCommand(shadowOf(reconnectAlarm().operation).getSavedIntent(), 0, 1);
-        await("login on the link", () -> push.getLogins() == 1);
+        PushTest.await("logged in", () -> UserSession.getInstance().isLoggedIn());
+        PushTest.BoundApp.service.get().onStartCommand(shadowOf(PushTest.alarm(true).operation).getSavedIntent(), 0, 1);
+        PushTest.await("login on the link", () -> push.getLogins() == 1);
 
         long mid = push.push("课程提醒", "登录后的推送", "ubabe://messages", "");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        await("push shown", () -> shadowOf(notifications).getNotification((int) mid) != null);
+        PushTest.await("push shown", () -> shadowOf(notifications).getNotification((int) mid) != null);
         Notification notification = shadowOf(notifications).getNotification((int) mid);
         assertEquals("课程提醒", notification.extras.getString(Notification.EXTRA_TITLE));
     }

@@ -99,7 +99,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
@@ -108,8 +108,9 @@ public class PushTest {
         }
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(boolean service) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+    static ShadowAlarmManager.ScheduledAlarm alarm(boolean service) {
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (alarm.operation != null && shadowOf(alarm.operation).isServiceIntent() == service) {
                 return alarm;
             }

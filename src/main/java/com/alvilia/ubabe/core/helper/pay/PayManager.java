@@ -118,18 +118,9 @@ public class PayManager {
                                 // "9000" is the only status treated as success. Any other status,
                                 // including null when the key is absent, falls into the failure
                                 // branch.
-                                if (TextUtils.equals(resultStatus, "9000")) {
-                                    // 判断resultStatus 为等于"9000"则代表支付成功
-                                    Router.toast(App.getInstance(), "支付成功。");
-                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
-                                    AppSessionTracker.trackPaySuccess();
-                                } else {
-                                    // 判断resultStatus 为非"9000"则代表可能支付失败，"6001"时不提示
-                                    if (!TextUtils.equals(resultStatus, "6001")) {
-                                        Router.toast(App.getInstance(), "支付失败，" + "错误码：" + resultStatus);
-                                    }
-                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
-                                }
+                                // 判断resultStatus 为等于"9000"则代表支付成功，为非"9000"则代表可能支付失败，"6001"时不提示
+                                postResult(PayResult.PayChannel.ALI_PAY, TextUtils.equals(resultStatus, "9000"),
+                                        TextUtils.equals(resultStatus, "6001"), resultStatus);
                             }
                         });
                     }
@@ -201,18 +192,9 @@ public class PayManager {
                             @Override
                             public void run() {
                                 String resultStatus = result.get("resultStatus");
-                                if (TextUtils.equals(resultStatus, "9000")) {
-                                    // 判断resultStatus 为等于"9000"则代表支付成功
-                                    Router.toast(App.getInstance(), "支付成功。");
-                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.SUCCESS));
-                                    AppSessionTracker.trackPaySuccess();
-                                } else {
-                                    // 判断resultStatus 为非"9000"则代表可能支付失败，"6001"时不提示
-                                    if (!TextUtils.equals(resultStatus, "6001")) {
-                                        Router.toast(App.getInstance(), "支付失败，" + "错误码：" + resultStatus);
-                                    }
-                                    EventBus.getDefault().post(new PayResult(PayResult.PayChannel.ALI_PAY, PayResult.PayStatus.FAIL, resultStatus));
-                                }
+                                // 判断resultStatus 为等于"9000"则代表支付成功，为非"9000"则代表可能支付失败，"6001"时不提示
+                                postResult(PayResult.PayChannel.ALI_PAY, TextUtils.equals(resultStatus, "9000"),
+                                        TextUtils.equals(resultStatus, "6001"), resultStatus);
                             }
                         });
                     }
@@ -370,5 +352,22 @@ public class PayManager {
                 activity.hideLoading();
             }
         });
+    }
+
+    /**
+     * Tells a payment's outcome: a success is toasted, posted as PayResult and refreshes the user
+     * info; a failure is toasted with its code (a cancel is not) and posted as PayResult.
+     */
+    public static void postResult(PayResult.PayChannel channel, boolean success, boolean cancelled, String code) {
+        if (success) {
+            Router.toast(App.getInstance(), "支付成功。");
+            EventBus.getDefault().post(new PayResult(channel, PayResult.PayStatus.SUCCESS));
+            AppSessionTracker.trackPaySuccess();
+        } else {
+            if (!cancelled) {
+                Router.toast(App.getInstance(), "支付失败，" + "错误码：" + code);
+            }
+            EventBus.getDefault().post(new PayResult(channel, PayResult.PayStatus.FAIL, code));
+        }
     }
 }
