@@ -12,18 +12,18 @@ import java.util.List;
 public class EmojiAssetReader {
 
 	/**
-	 * Returns null if the "emoji" asset cannot be opened or read; callers then load nothing. The
-	 * stream is not closed here.
+	 * Returns null if the "emoji" asset cannot be opened or read; callers then load nothing.
 	 */
 	public static List<String> readEmojiLines(Context context) {
 		List<String> lineList = null;
 		String line = null;
 		try {
 			lineList = new ArrayList<String>();
-			InputStream emojiFileIs = context.getResources().getAssets().open("emoji");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(emojiFileIs, "UTF-8"));
-			while ((line = bufferedReader.readLine()) != null) {
-				lineList.add(line);
+			try (InputStream emojiFileIs = context.getResources().getAssets().open("emoji");
+					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(emojiFileIs, "UTF-8"))) {
+				while ((line = bufferedReader.readLine()) != null) {
+					lineList.add(line);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

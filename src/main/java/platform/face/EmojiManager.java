@@ -195,9 +195,8 @@ public class EmojiManager {
 					items.add(faceItem);
 				}
 			}
-			// Integer division then +0.1 gives size/20 + 1 pages, e.g. 45 items gives 3 and
-			// exactly 40 also gives 3, the last all filler.
-			int pageCount = (int) Math.ceil(items.size() / pageSize + 0.1);
+			// Rounded up, e.g. 45 items gives 3 pages and exactly 40 gives 2.
+			int pageCount = (int) Math.ceil(items.size() / (double) pageSize);
 			for (int page = 0; page < pageCount; page++) {
 				pages.add(buildPage(page));
 			}

@@ -128,8 +128,8 @@ public class FaceView extends RelativeLayout implements AdapterView.OnItemClickL
 				// Keeps currentPage in emoji-page numbering for onItemClick.
 				currentPage = arg0 - 1;
 				updateIndicators(arg0);
-				// the blank first and last pages bounce back to the nearest real page
-				if(arg0==indicators.size()-1||arg0==0){
+				// the blank first and last pages bounce back to the nearest real page, if there is one
+				if((arg0==indicators.size()-1||arg0==0)&&indicators.size()>2){
 					if(arg0==0){
 						pager.setCurrentItem(arg0+1);
 						indicators.get(1).setBackgroundResource(R.drawable.d2);

@@ -223,7 +223,8 @@ public class Http {
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            // 证书或私钥无法解析时不退回默认信任
+            throw new IllegalArgumentException("bad certificate or key", e);
         }
     }
 

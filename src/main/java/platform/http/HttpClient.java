@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import platform.http.callback.ResultCallback;
@@ -81,18 +79,12 @@ public class HttpClient {
               .proxy(proxy)
               .build();
     } else {
-      // 此处验证证书比较暴力
+      // 主机名仍由 OkHttp 默认校验
       return new OkHttpClient.Builder()
               .readTimeout(10, TimeUnit.SECONDS)
               .writeTimeout(10, TimeUnit.SECONDS)
               .proxy(proxy)
               .sslSocketFactory(sslSocketFactory)
-              .hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                  return true;
-                }
-              })
               .build();
     }
   }
@@ -205,7 +197,7 @@ public class HttpClient {
   public void setProxyEnabled(boolean enabled) {
     proxyEnabled = enabled;
     if (!enabled && client.proxy().type() != Proxy.Type.DIRECT) {
-      client = createClient(Proxy.NO_PROXY);
+      client = createClient(Proxy.NO_PROXY, sslFactory);
       proxy = Proxy.NO_PROXY;
     }
   }

@@ -79,8 +79,9 @@ public class AlbumActivity extends Activity implements LayoutProvider {
                 finish();
             }
         });
-        // 图片列表页
-        fragment = createFragment();
+        // 图片列表页: the one the system restored on recreation, else a new one
+        AlbumFragment restored = (AlbumFragment) getFragmentManager().findFragmentById(R.id.fl_container);
+        fragment = restored != null ? restored : createFragment();
         fragment.selectionListener = new AlbumFragment.SelectionListener() {
             @Override
             public void onSelectionChanged(int size) {
@@ -88,11 +89,13 @@ public class AlbumActivity extends Activity implements LayoutProvider {
             }
         };
         // 加载图片列表页
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fl_container, fragment);
-        // Committing allowing state loss keeps setup from throwing if state was already saved; the
-        // fragment may be dropped in that case.
-        ft.commitAllowingStateLoss();
+        if (restored == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fl_container, fragment);
+            // Committing allowing state loss keeps setup from throwing if state was already saved;
+            // the fragment may be dropped in that case.
+            ft.commitAllowingStateLoss();
+        }
         // 事件
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -140,7 +140,12 @@ public class AlbumFragment extends Fragment implements LayoutProvider {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(edgeSpacing, edgeSpacing, edgeSpacing, edgeSpacing);
+                // Edge spacing outside the grid and item spacing between columns, shared out so
+                // every cell is imageWidth wide.
+                int column = parent.getChildAdapterPosition(view) % SPAN_COUNT;
+                int share = (edgeSpacing * 2 + itemSpacing * 2) / SPAN_COUNT;
+                int left = edgeSpacing + column * (itemSpacing - share);
+                outRect.set(left, edgeSpacing, share - left, edgeSpacing);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -91,10 +91,10 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
     }
 
     /**
-     * 从 intent bundle 读取参数.
+     * 从 intent bundle 读取参数; saved state wins, so a recreated activity keeps the user's toggles.
      */
-    private void readExtras() {
-        Bundle bundle = getIntent().getExtras();
+    private void readExtras(Bundle savedInstanceState) {
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
         if (bundle != null) {
             // Limit defaults to 1 when absent; incoming paths all start selected.
             limit = bundle.getInt(EXTRA_LIMIT, 1);
@@ -132,13 +132,16 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
                 finishWithSelection();
             }
         });
-        // 图片预览页
-        fragment = new PhotoPreviewFragment();
+        // 图片预览页: the one the system restored on recreation, else a new one
+        PhotoPreviewFragment restored = (PhotoPreviewFragment) getFragmentManager().findFragmentById(R.id.fl_container);
+        fragment = restored != null ? restored : new PhotoPreviewFragment();
         fragment.pageListener = new PageChangeListener();
         // 加载预览页
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fl_container, fragment);
-        ft.commitAllowingStateLoss();
+        if (restored == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fl_container, fragment);
+            ft.commitAllowingStateLoss();
+        }
         // 初始化状态
         int currentIndex = PreviewSession.getInstance().getCurrentIndex();
         // Index comes from the shared session and must be in range of its items, or get throws.
@@ -195,9 +198,16 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
         // 视图与逻辑
         setContentView(getLayoutId());
         // Extras must be read before setupViews counts the selection and draws the icon.
-        readExtras();
+        readExtras(savedInstanceState);
         bindViews();
         setupViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_LIMIT, limit);
+        outState.putStringArrayList(EXTRA_PHOTOS, getSelectedPaths());
     }
 
     /**

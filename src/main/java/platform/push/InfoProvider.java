@@ -15,6 +15,11 @@ public class InfoProvider {
 		 */
 		HashMap<String, String> getCommonInfo();
 
+		/**
+		 * 短连接请求的协议：http 或 https
+		 */
+		String getScheme();
+
 		String getHost();
 
 		int getPort();

@@ -108,12 +108,10 @@ public class SvenPush {
 	// 断开推送客户端的连接
 	public void unRegisterApp() {
 		try {
-			// After disconnect the client is cleared, so registerApp, registerPushListener and
-			// unRegisterPushListener will throw NullPointerException afterwards, because the
-			// constructor is the only place that creates it.
+			// The client is kept after disconnect: the constructor is the only place that creates
+			// it, so registerApp binds it again and its listeners stay.
 			if (mClient != null) {
 				mClient.disconnect(mContext);
-				mClient = null;
 			}
 		} catch (Exception ex3) {
 			ex3.printStackTrace();

@@ -120,7 +120,7 @@ public class IMSocketManager extends IMManager {
         String sign = DigestUtil.calculateSign(requestParams);
 
         HttpUrl.Builder builder = new HttpUrl.Builder()
-                .scheme("http") //http or https
+                .scheme(IMService.scheme) //http or https
                 .host(IMService.host)
                 .port(IMService.port)
                 .encodedPath(IMService.path).addQueryParameter("sign", sign);
@@ -343,12 +343,12 @@ public class IMSocketManager extends IMManager {
 
         Msg inMsg = null;
         try {
-            inMsg = Msg.ADAPTER.decode(byteBuffer.array());
+            inMsg = Msg.ADAPTER.decode(dataBuffer.readBytes(inHeader.length));
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (inMsg == null) {
-            logger.e("packet#outMsg parse null, data lenth:%d", dataBuffer.readableBytes());
+            logger.e("packet#outMsg parse null, data lenth:%d", inHeader.length);
             return;
         }
         long sid = inMsg.mid;

@@ -162,6 +162,13 @@ public class SocketThread extends Thread {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            close();
+        }
+        // 选择器只为这一次连接服务
+        try {
+            selector.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return status;
     }
@@ -189,7 +196,10 @@ public class SocketThread extends Thread {
                 try {
                     if (null != mSocketChannel) {
                         allBuffer.flip();
-                        mSocketChannel.write(allBuffer.getOrignalBuffer());
+                        // 非阻塞写可能只写出一部分，写完为止
+                        while (allBuffer.readableBytes() > 0) {
+                            mSocketChannel.write(allBuffer.getOrignalBuffer());
+                        }
                         logger.d("mSocketChannel#write "+ allBuffer.getOrignalBuffer().toString());
                     }
                 } catch (Exception e) {

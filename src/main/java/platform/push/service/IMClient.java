@@ -110,6 +110,7 @@ public class IMClient {
 
 			Bundle b = new Bundle();
 			b.putSerializable("commonInfo", InfoProvider.provider.getCommonInfo());
+			b.putString("scheme", InfoProvider.provider.getScheme());
 			b.putString("host", InfoProvider.provider.getHost());
 			b.putInt("port", InfoProvider.provider.getPort());
 			b.putString("path", InfoProvider.provider.getPath());

@@ -49,6 +49,7 @@ public class IMService extends Service {
     public static int SERVICE_ID = 1118481;
 
     private boolean isInit = false;
+    public static String scheme;
     public static String host;
     public static int port;
     public static String path;
@@ -148,6 +149,7 @@ public class IMService extends Service {
                 // These fields are static, so the last client to register overwrites the settings
                 // for the whole process.
                 commonInfo = (HashMap) b.getSerializable("commonInfo");
+                scheme = b.getString("scheme");
                 host = b.getString("host");
                 port = b.getInt("port");
                 path = b.getString("path");
@@ -244,7 +246,8 @@ public class IMService extends Service {
     }
 
     private void sendMessageToClient(ChannelType type, Message msg) {
-        // No client has registered yet with a 1001 message, so the message is dropped.
+        // No client is registered with a 1001 message (none yet, or its process is gone), so the
+        // message is dropped.
         if (clientMessenger == null) {
             return;
         }
@@ -261,7 +264,8 @@ public class IMService extends Service {
         try {
             clientMessenger.send(ms);
         } catch (RemoteException e) {
-
+            logger.w("imservice#client gone, message dropped");
+            clientMessenger = null;
         }
     }
 

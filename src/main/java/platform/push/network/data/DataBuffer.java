@@ -88,9 +88,8 @@ public class DataBuffer {
 		DataBuffer dbuffer = new DataBuffer(0);
 
 		byte[] content = new byte[length];
-		// get returns this buffer itself, so the result wraps the source buffer positioned after
-		// the payload.
-		ByteBuffer data = buffer.get(content);
+		buffer.get(content);
+		ByteBuffer data = ByteBuffer.wrap(content);
 
 		dbuffer.setOrignalBuffer(data);
 		return dbuffer;

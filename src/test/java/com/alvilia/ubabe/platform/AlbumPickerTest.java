@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +199,34 @@ public class AlbumPickerTest {
 
         shadowOf(album).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertEquals(Arrays.asList(paths.get(2), paths.get(0)), result(album));
+    }
+
+    @Test
+    public void recreatedPickerAndPreviewKeepOneListAndTheChoices() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class);
+        intent.putExtra("bundle_mode", 1);
+        intent.putExtra("bundle_max_choose_count", 2);
+        ActivityController<AlbumActivity> albumController = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        // a rotation: the restored list, not a second one over it, and its choices count
+        albumController.recreate();
+        AlbumActivity album = albumController.get();
+        assertEquals(1, ((ViewGroup) album.findViewById(R.id.fl_container)).getChildCount());
+        ((PhotoItemView) cell(album, 1)).findViewById(R.id.iv_checked).performClick();
+        ((PhotoItemView) cell(album, 2)).findViewById(R.id.iv_checked).performClick();
+        assertEquals("完成(2)", ((android.widget.Button) album.findViewById(R.id.btn_confirm)).getText().toString());
+
+        // unchoose the previewed photo, then rotate the preview
+        cell(album, 2).performClick();
+        Intent previewIntent = shadowOf(album).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoPreviewActivity> previewController = Robolectric.buildActivity(PhotoPreviewActivity.class, previewIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        previewController.get().findViewById(R.id.iv_right).performClick();
+        previewController.recreate();
+        PhotoPreviewActivity preview = previewController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成(1)", ((android.widget.Button) preview.findViewById(R.id.btn_confirm)).getText().toString());
+        preview.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Arrays.asList(paths.get(0)), result(preview));
     }
 
     @Test

@@ -104,9 +104,8 @@ public class EmojiTest {
         assertEquals(1, edit.getText().getSpanStart(spans[0]));
     }
 
-    @Test
-    public void panelOnTheSameTableInsertsAndDeletesAWholeEmoji() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    // the check-in screen's emoji panel as its layout gives it
+    private static FaceRelativeLayout panel(Activity activity) throws Exception {
         FaceRelativeLayout panel = new FaceRelativeLayout(activity);
         EditText edit = new EditText(activity);
         edit.setId(R.id.ed_dis_detail);
@@ -120,6 +119,15 @@ public class EmojiTest {
             panel.addView(child);
         }
         finishInflate(panel);
+        return panel;
+    }
+
+    @Test
+    public void panelOnTheSameTableInsertsAndDeletesAWholeEmoji() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceRelativeLayout panel = panel(activity);
+        EditText edit = panel.findViewById(R.id.ed_dis_detail);
+        ViewPager pager = panel.findViewById(R.id.vp_contains);
         activity.setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -132,5 +140,29 @@ public class EmojiTest {
         assertEquals("a", edit.getText().toString());
         grid.performItemClick(null, 20, 20);
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void keyboardsWithoutEmojiPagesStayOnABlankPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // no emoji table yet when the keyboards inflate: only the two blank pages
+        EmojiManager.getInstance().pages.clear();
+        FaceView keyboard = new FaceView(activity, Robolectric.buildAttributeSet().build());
+        finishInflate(keyboard);
+        FaceRelativeLayout panel = panel(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(keyboard);
+        root.addView(panel);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a swipe back lands on the first blank page
+        ViewPager[] pagers = {keyboard.findViewById(platform.face.R.id.vp_contains), panel.findViewById(R.id.vp_contains)};
+        for (ViewPager pager : pagers) {
+            assertEquals(2, pager.getAdapter().getCount());
+            pager.setCurrentItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, pager.getCurrentItem());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alvilia.ubabe.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,16 @@ import android.os.Looper;
 import com.alvilia.ubabe.core.TestApp;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.push.IgIntentService;
+import com.alvilia.ubabe.core.helper.push.PushInfoProvider;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.mine.MessageActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Observer;
@@ -41,6 +47,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import apiserver.ApiServer;
 import platform.push.SvenPush;
+import platform.push.entity.LongLinkConnectObject;
+import platform.push.network.SocketThread;
+import platform.push.network.data.DataBuffer;
+import platform.push.network.nio.ChannelHandler;
 import platform.push.network.nio.FrameDecoder;
 import platform.push.protobuf.im.common.ChannelType;
 import platform.push.protobuf.im.common.PushMessage;
@@ -187,6 +197,57 @@ public class PushTest {
         decoder.clearDecodedBuffers();
         assertTrue(decoder.decode(ByteBuffer.allocate(second.length - 4).put(second, 4, second.length - 4)));
         assertEquals(second.length, decoder.getDecodedBuffers().get(0).position());
+    }
+
+    @Test
+    public void dataBufferReadsALengthPrefixedBlockBack() {
+        DataBuffer buffer = new DataBuffer(16);
+        buffer.writeSourceBytes("abc".getBytes(StandardCharsets.UTF_8));
+        buffer.writeInt(7);
+        buffer.flip();
+        assertEquals("abc", buffer.readDataBuffer().readString(3));
+        assertEquals(7, buffer.readInt());
+    }
+
+    @Test
+    public void anAppRegisteredAgainLinksAgainAndKeepsItsListener() throws Exception {
+        SvenPush.getInstance().unRegisterApp();
+        SvenPush.getInstance().registerApp(app, new PushInfoProvider());
+        await("second login", () -> push.getLogins() == 2);
+        awaitPush(push.push("", "再次注册后的推送", "ubabe://messages", ""), "再次注册后的推送");
+    }
+
+    @Test
+    public void aRefusedLinkClosesItsSelector() throws Exception {
+        LongLinkConnectObject address = new LongLinkConnectObject();
+        address.ip = "127.0.0.1";
+        try (ServerSocket closed = new ServerSocket(0)) {
+            address.port = closed.getLocalPort();
+        }
+        List<Throwable> caught = new CopyOnWriteArrayList<>();
+        SocketThread thread = new SocketThread(address, new ChannelHandler() {
+            @Override
+            public void channelConnected() {
+            }
+
+            @Override
+            public void channelDisconnected() {
+            }
+
+            @Override
+            public void messageReceived(ByteBuffer buffer) {
+            }
+
+            @Override
+            public void exceptionCaught(SocketChannel channel, Throwable cause) {
+                caught.add(cause);
+            }
+        });
+        assertFalse(thread.doConnect());
+        assertEquals(1, caught.size());
+        Field selector = SocketThread.class.getDeclaredField("selector");
+        selector.setAccessible(true);
+        assertFalse(((Selector) selector.get(thread)).isOpen());
     }
 
     @Test

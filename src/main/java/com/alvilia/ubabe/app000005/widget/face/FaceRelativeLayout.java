@@ -234,11 +234,11 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
         // 删除操作
         if (item.getResId() == R.drawable.face_del_icon) {
             // Deletes backwards from the cursor; a trailing "]" removes the whole "[...]" token
-            // back to the last "[".
+            // back to the last "[", when no other "]" lies between them.
             int selection = editText.getSelectionStart();
             String text = editText.getText().subSequence(0, selection).toString();
             if (selection > 0) {
-                if ("]".equals(text.substring(selection - 1, selection)) && text.lastIndexOf("[") >= 0) {
+                if ("]".equals(text.substring(selection - 1, selection)) && text.lastIndexOf("[") > text.lastIndexOf("]", selection - 2)) {
                     selection = text.lastIndexOf("[");
                     // The length equals text.length() - selection, so this deletes from "[" up to
                     // the cursor.
@@ -304,8 +304,8 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
                 currentPage = index - 1;
                 highlightDot(index);
                 // The last dot index equals the last page index; landing on either blank page
-                // bounces back to the nearest grid.
-                if (index == dotViews.size() - 1 || index == 0) {
+                // bounces back to the nearest grid, if there is one.
+                if ((index == dotViews.size() - 1 || index == 0) && dotViews.size() > 2) {
                     if (index == 0) {
                         viewPager.setCurrentItem(index + 1);
                         dotViews.get(1).setBackgroundResource(R.drawable.d2);

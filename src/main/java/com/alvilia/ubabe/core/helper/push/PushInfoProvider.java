@@ -25,6 +25,11 @@ public class PushInfoProvider implements InfoProvider.IInfoProviderInterface {
     }
 
     @Override
+    public String getScheme() {
+        return Uri.parse(AppConfig.getApiUrl()).getScheme();
+    }
+
+    @Override
     public String getHost() {
         return Uri.parse(AppConfig.getApiUrl()).getHost();
     }
