@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by code, password and WeChat; the session's follow-ups; a stale token. */
@@ -106,7 +107,10 @@ public class LoginSessionTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.password_edit_text, "bad");
         login.findViewById(R.id.login_button).performClick();
+        // the spinner shows while the request is out, and goes with the answer
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(login, R.id.password_edit_text, "123456");
         login.findViewById(R.id.login_button).performClick();
         await(() -> login.isFinishing());

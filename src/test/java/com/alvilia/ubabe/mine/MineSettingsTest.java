@@ -149,6 +149,9 @@ public class MineSettingsTest {
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         Router.route(home, "ubabe://noSuchPage?x=1");
         assertEquals(home.getString(R.string.unsupported_action), ShadowToast.getTextOfLatestToast());
+        // a value holding '=' stays whole, and an empty value is no fault
+        Router.route(home, "ubabe://toast?text=a=b&from=");
+        assertEquals("a=b", ShadowToast.getTextOfLatestToast());
 
         while (next(home) != null) {
             // drop the screens started so far

@@ -32,6 +32,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.ImageView;
 
+import com.alvilia.ubabe.R;
 import com.alvilia.ubabe.core.helper.ImageLoader;
 import com.alvilia.ubabe.core.helper.channel.ChannelInfo;
 import com.alvilia.ubabe.core.helper.channel.ChannelInfoReader;
@@ -64,8 +65,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.droidsonroids.gif.s.a;
+import platform.http.Http;
 
 /** The utility classes and the GIF corner transform, each called on input made for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +222,15 @@ public class UtilitiesTest {
         assertEquals(url, view.getTag());
         assertEquals(300, view.getDrawable().getIntrinsicWidth());
         assertTrue(ImageLoader.isCached(url));
+        // after another url failed into the view, the first one shows again
+        ImageLoader.display(view, Uri.fromFile(new File(app.getFilesDir(), "none.jpg")).toString(), 0, R.drawable.camera_crop);
+        for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        ImageLoader.display(view, url, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, view.getDrawable().getIntrinsicWidth());
 
         // compressed upright from its EXIF orientation (6: turned 90 degrees) into the cache
         ExifInterface exif = new ExifInterface(photo.getPath());
@@ -231,6 +243,14 @@ public class UtilitiesTest {
         BitmapFactory.decodeFile(out.getPath(), size);
         assertEquals(200, size.outWidth);
         assertEquals(300, size.outHeight);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compressingAFileThatIsNoImageGivesNoFile() throws Exception {
+        File text = new File(app.getFilesDir(), "text.jpg");
+        Files.write(text.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        assertNull(ImageLoader.compressImage(text));
     }
 
     // a ZIP archive, with an APK Signing Block of the given id-value pairs before its central
@@ -317,5 +337,10 @@ public class UtilitiesTest {
         assertEquals(0f, corners.b(), 0f);
         corners.a(canvas, new Paint(), frame);
         assertArrayEquals(new Object[]{new RectF(10, 20, 110, 220), frame}, drawn.get(1));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void httpRefusesACertificateItCannotRead() {
+        Http.setCertificates("not a certificate".getBytes(StandardCharsets.UTF_8), null, null);
     }
 }

@@ -67,7 +67,8 @@ public class ImageLoader {
     
     /**
      * Loads url into view, skipping the request when the view's tag already equals url; the tag is
-     * set only after a successful load, so a failed load is retried next time.
+     * cleared when a request starts and set only after a successful load, so a failed load is
+     * retried next time.
      */
     public static void display(final ImageView view, final String url, int placeholder, int errorHolder) {
         if(picasso == null) return;
@@ -89,6 +90,7 @@ public class ImageLoader {
         
         if(curTag.equals(url))
             return; // no need to load again
+        view.setTag(null);
         
         RequestCreator c0Creator = picasso.load(url);
         
@@ -173,12 +175,16 @@ public class ImageLoader {
     }
     
     /**
-     * Unlike display, this variant keeps no tag, so every call issues a request, and a null
-     * callback is replaced by one that makes the view visible on success.
+     * Unlike display, this variant keeps no tag, so every call issues a request (and clears a url
+     * tag left by display), and a null callback is replaced by one that makes the view visible on
+     * success.
      */
     public static void displayWithCallback(final ImageView view, final String url, boolean isFile, int placeholder, int errorHolder, Callback callback) {
         if(picasso == null) return;
         if(view == null) return;
+        
+        if(view.getTag() instanceof String)
+            view.setTag(null);
         
         if(TextUtils.isEmpty(url)) {
             if(placeholder > 0) {
@@ -348,7 +354,7 @@ public class ImageLoader {
     /**
      * Decodes src at reduced resolution, rotates or flips it upright from its EXIF orientation,
      * and writes a JPEG at quality 90 into the app cache directory under the same file name.
-     * Returns null if writing fails before the output file is created.
+     * Returns null if decoding or writing fails.
      */
     public static File compressImage(File src) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -416,6 +422,7 @@ public class ImageLoader {
             finalBmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
         } catch(Exception e) {
         	e.printStackTrace();
+        	out = null;
         } finally {
         	if(os != null) {
         		try {

@@ -63,6 +63,7 @@ public class Router {
 
             lastAuthority = uri.getAuthority();
         } catch (Exception e) {
+            e.printStackTrace();
             unsupported(context);
         }
 
@@ -76,9 +77,9 @@ public class Router {
             String[] pairs = query.split("&");
 
             for (String pair : pairs) {
-                String[] kv = pair.split("=");
+                String[] kv = pair.split("=", 2);
                 try {
-                    queryMap.put(kv[0], URLDecoder.decode(kv[1], "utf-8"));
+                    queryMap.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "utf-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

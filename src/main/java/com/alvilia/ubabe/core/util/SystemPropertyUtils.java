@@ -2,9 +2,6 @@ package com.alvilia.ubabe.core.util;
 
 import android.content.Context;
 
-import dalvik.system.DexFile;
-
-import java.io.File;
 import java.lang.reflect.Method;
 
 /**
@@ -45,15 +42,12 @@ public class SystemPropertyUtils {
      *
      * @param key     设置的属性key值，如：ro.config.ota.package.date
      * @param value   设置的属性值
+     * @return 是否设置成功
      * @throws IllegalArgumentException
      */
-    public static void setSystemProperty(Context context, String key, String value) throws IllegalArgumentException {
-        // Every failure except IllegalArgumentException is swallowed, so the caller cannot tell
-        // whether the property was set.
+    public static boolean setSystemProperty(Context context, String key, String value) throws IllegalArgumentException {
+        // Every failure except IllegalArgumentException gives false.
         try {
-            // If /system/app/Settings.apk cannot be opened, this constructor throws and set is
-            // never attempted.
-            DexFile df = new DexFile(new File("/system/app/Settings.apk"));
             ClassLoader cl = context.getClassLoader();
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("set", new Class[]{String.class, String.class});
@@ -62,10 +56,11 @@ public class SystemPropertyUtils {
             params[0] = new String(key);
             params[1] = new String(value);
             get.invoke(SystemProperties, params);
+            return true;
         } catch (IllegalArgumentException iAE) {
             throw iAE;
         } catch (Exception e) {
-
+            return false;
         }
     }
 
