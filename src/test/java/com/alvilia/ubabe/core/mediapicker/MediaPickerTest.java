@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.media.capture.BackgroundExecutor;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaItem;
 import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
@@ -42,6 +43,7 @@ import com.alvilia.ubabe.core.mediapicker.feature.preview.image.PreviewImageFrag
 import com.alvilia.ubabe.core.mediapicker.feature.preview.video.play.PlayVideoFragment;
 import com.alvilia.ubabe.core.mediapicker.feature.preview.video.preview.PreviewVideoFragment;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
+import com.alvilia.ubabe.core.picker.builder.PickerBuilder;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
 import com.alvilia.ubabe.daka.daka.DakaActivity;
 import com.alvilia.ubabe.mine.myshare.UploadSharePicActivity;
@@ -53,6 +55,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +80,9 @@ public class MediaPickerTest {
 
     /** MediaStore's tables for the test: rows go in and come out through the content resolver. */
     public static class MediaStoreProvider extends ContentProvider {
+        /** When set, a query counts down queryStarted and waits for queryGate. */
+        static volatile CountDownLatch queryStarted;
+        static volatile CountDownLatch queryGate;
         private SQLiteDatabase db;
 
         @Override
@@ -93,6 +102,14 @@ public class MediaPickerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (queryGate != null) {
+                queryStarted.countDown();
+                try {
+                    queryGate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
             return db.query(table(uri), projection, selection, args, null, null, sortOrder);
         }
 
@@ -128,6 +145,8 @@ public class MediaPickerTest {
     private Activity caller;
     /** The intent the caller started the picker with. */
     private Intent pickerIntent;
+    /** The last picker() opened, for turning the device. */
+    private ActivityController<MediaPickerActivity> pickerController;
 
     @Before
     public void setUp() {
@@ -169,7 +188,8 @@ public class MediaPickerTest {
         assertEquals(1, started.requestCode);
         assertEquals(MediaPickerActivity.class.getName(), started.intent.getComponent().getClassName());
         pickerIntent = started.intent;
-        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, started.intent).setup().get();
+        pickerController = Robolectric.buildActivity(MediaPickerActivity.class, started.intent).setup();
+        MediaPickerActivity picker = pickerController.get();
         for (int i = 0; i < 100 && picker.findViewById(R.id.pb_mp_media_picker_loading).getVisibility() == View.VISIBLE; i++) {
             idle();
             Thread.sleep(10);
@@ -347,6 +367,44 @@ public class MediaPickerTest {
         MediaPickerActivity picker = open(new MediaPickerConfig.Builder().withMaxCount(3).withMaxSize(1000)
                 .withMultiSelect(true).withMimeTypes(Arrays.asList(".jpg")).build());
         assertEquals(Arrays.asList("capture", "/sdcard/Android/data/com.app/small.jpg"), shown(grid(picker)));
+        // a single pick keeps to the list too
+        MediaPickerActivity single = open(new MediaPickerConfig.Builder().withMimeTypes(Arrays.asList(".png")).build());
+        assertEquals(Arrays.asList("capture", "/sdcard/Android/data/com.app/small.png"), shown(grid(single)));
+    }
+
+    @Test
+    public void aConfigSetAfterTheLauncherWasReadIsTheOneStarted() throws Exception {
+        PickerBuilder builder = MediaPicker.with(caller);
+        assertEquals(MediaType.TYPE_IMAGE, builder.getLauncher().getConfig().getMediaType());
+        builder.setConfig(new MediaPickerConfig.Builder().withMediaType(MediaType.TYPE_VIDEO).build()).start();
+        assertEquals("所有视频", ((TextView) picker().findViewById(R.id.tv_mp_media_picker_bucket)).getText().toString());
+    }
+
+    @Test
+    public void closingThePickerWhileItsQueryRunsLetsTheQueryEndQuietly() throws Exception {
+        images("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        MediaStoreProvider.queryStarted = new CountDownLatch(1);
+        MediaStoreProvider.queryGate = new CountDownLatch(1);
+        try {
+            MediaPicker.with(caller).setConfig(new MediaPickerConfig()).start();
+            ActivityController<MediaPickerActivity> picker = Robolectric.buildActivity(MediaPickerActivity.class,
+                    shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+            idle();
+            assertTrue(MediaStoreProvider.queryStarted.await(5, TimeUnit.SECONDS));
+            picker.pause().stop().destroy();
+            MediaStoreProvider.queryGate.countDown();
+            CountDownLatch queryDone = new CountDownLatch(1);
+            BackgroundExecutor.execute(queryDone::countDown);
+            assertTrue(queryDone.await(5, TimeUnit.SECONDS));
+            idle();
+        } finally {
+            MediaStoreProvider.queryGate = null;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
@@ -451,6 +509,13 @@ public class MediaPickerTest {
             control.performClick();
             play(position, end);
             control.performClick();
+
+            // turning the device keeps the dialog's item
+            pickerController.recreate();
+            idle();
+            View turned = child(pickerController.get(), PreviewAudioDialogFragment.class).getView();
+            assertEquals("song.mp3", ((TextView) turned.findViewById(R.id.tv_mp_preview_audio_name)).getText().toString());
+            assertEquals("00:03", ((TextView) turned.findViewById(R.id.tv_mp_preview_audio_duration)).getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }

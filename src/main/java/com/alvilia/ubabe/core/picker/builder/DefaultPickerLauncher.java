@@ -50,6 +50,7 @@ class DefaultPickerLauncher implements PickerLauncher{
     @Override
     public PickerLauncher setConfig(MediaPickerConfig config) {
         this.config=config;
+        this.configBuilder=null;
         return this;
     }
 
@@ -79,9 +80,9 @@ class DefaultPickerLauncher implements PickerLauncher{
                     || fragmentRef.get().getContext()==null)){
             return;
         }
-        // configBuilder is set only by getConfig(), and there only when config was still null. In
-        // that case config already came from this same builder, so rebuilding it here drops
-        // nothing set through setConfig.
+        // configBuilder is set only by getConfig(), and there only when config was still null, and
+        // setConfig drops it. In that case config already came from this same builder, so
+        // rebuilding it here drops nothing set through setConfig.
         if(configBuilder!=null){
             config=configBuilder.build();
         }

@@ -39,9 +39,8 @@ public abstract class BasePreviewPresenter<V extends PreviewBinder> extends Base
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(view);
 
-        // An index equal to list.size() passes this check, so it is one past the last item; any
-        // negative index falls back to 0.
-        if (index < 0 || index > list.size()) {
+        // An index outside the list, negative or from list.size() on, falls back to 0.
+        if (index < 0 || index >= list.size()) {
             index = 0;
         }
         view.scrollToPosition(index);

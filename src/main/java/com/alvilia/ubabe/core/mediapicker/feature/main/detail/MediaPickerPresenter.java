@@ -329,12 +329,22 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     }
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerViewRef, final WeakReference<TextView> confirmViewRef) {
+        // release() may run on the main thread while this query is still going, so the query keeps
+        // its own config and handler; after a release before the start there is nothing to load.
+        final MediaPickerConfig config = this.config;
+        final Handler handler = this.handler;
+        if (config == null || handler == null) {
+            return;
+        }
         final List<MediaItem> mediaItems = new ArrayList<>();
+        // Rows are collected here on the background thread and handed to the adapter's list on the
+        // main thread.
+        final List<MediaItem> loadedItems = new ArrayList<>();
         // The capture header is added only when cropping is off; its flag says whether the header
         // is for photo or video.
-        this.showCaptureHeader = !this.config.isEnableCrop();
+        this.showCaptureHeader = !config.isEnableCrop();
         if (this.showCaptureHeader) {
-            mediaItems.add(new MediaItem(true, this.config.getMediaType() == MediaType.TYPE_IMAGE));
+            mediaItems.add(new MediaItem(true, config.getMediaType() == MediaType.TYPE_IMAGE));
         }
         // A one-element array lets the callbacks share the adapter that is created later inside
         // onCount.
@@ -342,8 +352,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         MediaLoader.MediaQueryCallback callback = new MediaLoader.MediaQueryCallback() {
             @Override
             public void onCount(int count) {
-                // The adapter wraps mediaItems directly, so items added later by onItem show up
-                // once onComplete notifies it.
+                // The adapter wraps mediaItems directly, so the rows onItem collects show up once
+                // onComplete adds them on the main thread and notifies it.
                 mediaAdapterArr[0] = new MediaAdapter(R.layout.photo_capture_item, R.layout.mp_rv_media_item, mediaItems, new MediaAdapter.OnItemCheckListener() {
                     @Override
                     public void onItemCheck(boolean hasSelection, int selectedCount, int maxCount, MediaItem mediaItem) {
@@ -356,7 +366,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         List<MediaItem> list;
                         if (!MediaPickerPresenter.this.isViewDetached()) {
                             if (view.getId() == R.id.capture_container) {
-                                ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).startCapture(MediaPickerPresenter.this.config.getMediaType() == MediaType.TYPE_IMAGE);
+                                ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).startCapture(config.getMediaType() == MediaType.TYPE_IMAGE);
                                 return;
                             }
                             List<MediaItem> data = baseQuickAdapter.getData();
@@ -374,17 +384,20 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                             } else {
                                 list = data;
                             }
-                            ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).showPreview(list, position, MediaPickerPresenter.this.config.getMediaType());
+                            ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).showPreview(list, position, config.getMediaType());
                         }
                     }
                 });
-                mediaAdapterArr[0].openLoadAnimation(MediaPickerPresenter.this.config.getSpanCount());
+                mediaAdapterArr[0].openLoadAnimation(config.getSpanCount());
                 // setAdapter is posted to the main thread because the query callbacks run on the
                 // background thread.
-                MediaPickerPresenter.this.handler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((RecyclerView) recyclerViewRef.get()).setAdapter(mediaAdapterArr[0]);
+                        RecyclerView recyclerView = recyclerViewRef.get();
+                        if (recyclerView != null) {
+                            recyclerView.setAdapter(mediaAdapterArr[0]);
+                        }
                     }
                 });
             }
@@ -404,9 +417,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     String extension = mediaInfo.getFolder().substring(dotIndex);
                     mediaInfo.setThumbnailPath(extension);
                     // with a configured list, only the listed extensions match
-                    if (MediaPickerPresenter.this.config.getMimeTypes() != null && MediaPickerPresenter.this.config.getMimeTypes().size() > 0) {
+                    if (config.getMimeTypes() != null && config.getMimeTypes().size() > 0) {
                         typeMatched = false;
-                        for (String mimeType : MediaPickerPresenter.this.config.getMimeTypes()) {
+                        for (String mimeType : config.getMimeTypes()) {
                             if (extension.equalsIgnoreCase(mimeType)) {
                                 typeMatched = true;
                                 break;
@@ -414,28 +427,27 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         }
                     }
                 }
-                // The extension list is checked only when multi-select is on. An item is also
-                // rejected when the global filter exists, is enabled and filters it.
-                if ((!MediaPickerPresenter.this.config.isMultiSelect() || typeMatched)
+                // An item is also rejected when the global filter exists, is enabled and filters it.
+                if (typeMatched
                         && (MediaPicker.getConfig() == null || MediaPicker.getConfig().accept(mediaInfo)
                         || !MediaPicker.getConfig().isActive())) {
-                    switch (MediaPickerPresenter.this.config.getMediaType()) {
+                    switch (config.getMediaType()) {
                         case TYPE_IMAGE:
                             // For images only the size limit is applied, and -1 means no limit.
-                            if (MediaPickerPresenter.this.config.getMaxSize() != -1L
-                                    && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()) {
+                            if (config.getMaxSize() != -1L
+                                    && mediaInfo.getSize() > config.getMaxSize()) {
                                 skip = true;
                             }
                             break;
                         case TYPE_AUDIO:
-                            if ((MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
-                                    || MediaPickerPresenter.this.config.getMaxDuration() != -1L && mediaInfo.getDuration() > MediaPickerPresenter.this.config.getMaxDuration())) {
+                            if ((config.getMaxSize() != -1L && mediaInfo.getSize() > config.getMaxSize()
+                                    || config.getMaxDuration() != -1L && mediaInfo.getDuration() > config.getMaxDuration())) {
                                 skip = true;
                             }
                             break;
                         case TYPE_VIDEO:
-                            if ((MediaPickerPresenter.this.config.getMaxSize() != -1L && mediaInfo.getSize() > MediaPickerPresenter.this.config.getMaxSize()
-                                    || MediaPickerPresenter.this.config.getMaxDuration() != -1L && mediaInfo.getDuration() > MediaPickerPresenter.this.config.getMaxDuration())) {
+                            if ((config.getMaxSize() != -1L && mediaInfo.getSize() > config.getMaxSize()
+                                    || config.getMaxDuration() != -1L && mediaInfo.getDuration() > config.getMaxDuration())) {
                                 skip = true;
                             }
                             break;
@@ -446,17 +458,18 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     skip = true;
                 }
                 if (!skip) {
-                    MediaPickerPresenter.this.addMediaItem(mediaItems, mediaInfo);
+                    MediaPickerPresenter.this.addMediaItem(loadedItems, mediaInfo);
                 }
             }
 
             @Override
             public void onComplete() {
-                MediaPickerPresenter.this.handler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Running on the main thread after the last onItem, this makes everything
                         // added by the query show up at once.
+                        mediaItems.addAll(loadedItems);
                         mediaAdapterArr[0].notifyDataSetChanged();
                         if (!MediaPickerPresenter.this.isViewDetached()) {
                             ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).hideLoading();
@@ -467,7 +480,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         };
         // An unknown media type starts no query, so the adapter is never created and loading never
         // ends.
-        switch (this.config.getMediaType()) {
+        switch (config.getMediaType()) {
             case TYPE_VIDEO:
                 MediaLoader.queryVideos(recyclerViewRef.get().getContext(), callback);
                 return;

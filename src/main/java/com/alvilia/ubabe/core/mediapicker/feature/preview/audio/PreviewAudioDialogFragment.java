@@ -24,6 +24,8 @@ import com.alvilia.ubabe.core.mediapicker.ui.dialogfragment.BasePresenterDialogF
  */
 public class PreviewAudioDialogFragment extends BasePresenterDialogFragment<PreviewAudioView<Presenter>, Presenter> implements PreviewAudioView<Presenter> {
 
+    private static final String EXTRA_MEDIA_INFO = "BUNDLE_media_info";
+
     private MediaInfo mediaInfo;
 
     @Override
@@ -53,6 +55,9 @@ public class PreviewAudioDialogFragment extends BasePresenterDialogFragment<Prev
         AppCompatSeekBar seekBar = rootView.findViewById(R.id.sb_mp_preview_audio_progress);
         TextView duration = rootView.findViewById(R.id.tv_mp_preview_audio_duration);
         AppCompatImageView control = rootView.findViewById(R.id.iv_mp_preview_audio_control);
+        if (mediaInfo == null && getArguments() != null) {
+            mediaInfo = getArguments().getParcelable(EXTRA_MEDIA_INFO);
+        }
         // A fragment built without newInstance has no mediaInfo; the name stays as the layout
         // default.
         if (mediaInfo != null) {
@@ -100,9 +105,11 @@ public class PreviewAudioDialogFragment extends BasePresenterDialogFragment<Prev
 
     public static PreviewAudioDialogFragment newInstance(MediaInfo mediaInfo) {
         PreviewAudioDialogFragment fragment = new PreviewAudioDialogFragment();
-        // Held in a field rather than arguments, so it is not restored if the fragment is
-        // recreated by the system.
+        // Also kept in the arguments, so a fragment recreated by the system has it again.
         fragment.mediaInfo = mediaInfo;
+        Bundle args = new Bundle();
+        args.putParcelable(EXTRA_MEDIA_INFO, mediaInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -73,7 +73,8 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
         // The timer goes first so no tick reads the player after it is released.
         cancelTimer();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // stop() throws while preparing or after a failed source; reset() and release() do not
+            if (prepared) mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -68,7 +68,9 @@ public class PlayVideoFragment extends BasePresenterFragment<PlayVideoContract.P
     public void pauseVideo() {
         super.pauseVideo();
         // Pause only while playing; pausing an idle or unprepared VideoView has nothing to stop.
-        if (videoView != null && videoView.isPlaying()) {
+        // A video paused here is started again by resumeVideo.
+        shouldResume = videoView != null && videoView.isPlaying();
+        if (shouldResume) {
             videoView.pause();
         }
     }
@@ -79,8 +81,7 @@ public class PlayVideoFragment extends BasePresenterFragment<PlayVideoContract.P
     @Override
     public void resumeVideo() {
         super.resumeVideo();
-        // Only restarts when shouldResume is true; in this class it is only ever set false, so
-        // resume never restarts playback here.
+        // Only restarts a video that pauseVideo paused while it was playing.
         if (shouldResume && videoView != null) {
             videoView.start();
         }
