@@ -22,9 +22,9 @@ import java.util.UUID;
  * /comment/tweetCommentList, /comment/add, from the "comments" collection of tweet.json, where
  * is_teacher "1" marks a teacher's comment), a share reported (/tweet/share), posting
  * (/tweet/add), its photo uploads (/upload/tweetImg), and /upload/stsVideo with the object store
- * it points at: an OSS-compatible PUT of /{bucket}/{key}, accepted with the issued STS token and
- * kept under /files/{key}. File addresses are kept as "/files/..." in the rows and answered with
- * this server's address.
+ * it points at: an OSS-compatible PUT of /{bucket}/{key}, accepted with an issued STS token until
+ * its Expiration and kept under /files/{key}. File addresses are kept as "/files/..." in the rows
+ * and answered with this server's address.
  */
 class TweetRoutes {
 
@@ -247,7 +247,8 @@ class TweetRoutes {
 
     /**
      * The object store's PUT: the Authorization header ("OSS keyId:signature") must name an issued
-     * STS key and x-oss-security-token its token; the body is kept under the object key.
+     * STS key that has not expired and x-oss-security-token its token; the body is kept under the
+     * object key.
      */
     private static void putObject(ApiServer server, HttpExchange exchange) throws IOException {
         String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(BUCKET.length() + 2), "UTF-8");
@@ -260,7 +261,7 @@ class TweetRoutes {
                 JSONObject sts = server.store.list("sts").getJSONObject(i);
                 if (sts.getString("SecurityToken").equals(token) && authorization != null
                         && authorization.startsWith("OSS " + sts.getString("AccessKeyId") + ":")
-                        && key.startsWith(sts.getString("dir"))) {
+                        && key.startsWith(sts.getString("dir")) && !expired(sts)) {
                     allowed = true;
                 }
             }
@@ -279,6 +280,14 @@ class TweetRoutes {
         exchange.sendResponseHeaders(allowed ? 200 : 403, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
+        }
+    }
+
+    private static boolean expired(JSONObject sts) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(sts.getString("Expiration")).getTime() <= System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return true;
         }
     }
 

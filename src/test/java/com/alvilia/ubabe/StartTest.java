@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
+import com.alvilia.ubabe.home.DaKaListActivity2;
 import com.alvilia.ubabe.home.HomeActivity;
 import com.alvilia.ubabe.home.HomeFragment;
 import com.alvilia.ubabe.home.PrivacyNoticeActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,37 @@ public class StartTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private static int count(FragmentActivity activity, Class<?> type) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void recreatedHomeAndCheckInListKeepTheirRestoredFragments() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.tab_radio_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = controller.get();
+        assertTrue(shownFragment(home) instanceof MineFragment);
+        home.findViewById(R.id.tab_radio_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(home) instanceof HomeFragment);
+        assertEquals(1, count(home, HomeFragment.class));
+        assertEquals(1, count(home, MineFragment.class));
+
+        ActivityController<DaKaListActivity2> daka = Robolectric.buildActivity(DaKaListActivity2.class).setup();
+        daka.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(daka.get(), HomeFragment.class));
     }
 
     @Test

@@ -34,9 +34,12 @@ public class DaKaListActivity2 extends BaseActivity {
       }
     });
     ((TextView) this.findViewById(R.id.title_bar_text_view)).setText("我的打卡");
-    FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
-    int containerViewId = R.id.daka_list_view;
-    tran.add(containerViewId, HomeFragment.newInstance(1));
-    tran.commit();
+    // A restored screen already has its fragment back from the fragment manager.
+    if (savedInstanceState == null) {
+      FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
+      int containerViewId = R.id.daka_list_view;
+      tran.add(containerViewId, HomeFragment.newInstance(1));
+      tran.commit();
+    }
   }
 }

@@ -38,7 +38,8 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
       MineFragment.class
   };
   /**
-   * Each slot stays null until its tab is first shown. After that the same fragment is reused.
+   * Each slot stays null until its tab is first shown (or is restored with the activity). After
+   * that the same fragment is reused.
    */
   private Fragment[] fragments = new Fragment[fragmentClasses.length];
   private boolean firstResume = true;
@@ -66,7 +67,7 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
     if (this.fragments[position] == null) {
       try {
         this.fragments[position] = (Fragment) this.fragmentClasses[position].newInstance();
-        trans.add(R.id.main_view, this.fragments[position]);
+        trans.add(R.id.main_view, this.fragments[position], this.fragmentClasses[position].getName());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -162,6 +163,10 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.home_activity);
+    // A restored activity gets back the tabs its fragment manager recreated, found by their tags.
+    for (int i = 0; (i < this.fragmentClasses.length); ++i) {
+      this.fragments[i] = getSupportFragmentManager().findFragmentByTag(this.fragmentClasses[i].getName());
+    }
     this.homeTab = (CompoundButton) this.findViewById(R.id.tab_radio_home);
     this.homeTab.setOnCheckedChangeListener(this);
     this.courseTab = (CompoundButton) this.findViewById(R.id.tab_radio_course);

@@ -156,8 +156,8 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     private val isControlsEnabled = true
 
     private lateinit var audioManager:AudioManager
-    private var brightness = 0.0f
-    private var baseVolume = 0
+    private var brightness = -1f
+    private var baseVolume = -1
     private var maxVolume = 0
     private var screenWidth = 0
     private var videoHeight = 0
@@ -880,9 +880,8 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
                 // whole gesture then stays a seek, volume or brightness change even if the finger
                 // drifts.
                 isHorizontalScroll = (Math.abs(distanceX) >= Math.abs(distanceY))
-                // Compares against the screen width read once in initAudio, not the gesture area
-                // width. After rotation the split point stays at the old width.
-                isRightHalf = mOldX > screenWidth * 0.5f
+                // Compares against the gesture area's current width, so the split follows rotation.
+                isRightHalf = mOldX > gestureArea.width * 0.5f
                 isGestureStart = false
             }
             if (isLock) {
@@ -909,10 +908,10 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     private fun seekByGesture(percent:Float) {
         val currentPosition = videoView.currentPosition
         val duration = videoView.duration.toLong()
-        // Caps the gesture seek span at 100 s or the time left, whichever is smaller, so a
-        // full-width swipe right from 30 s in a 60 s clip reaches at most 60 s, while from the
-        // start of a 10-minute clip it reaches 100 s.
-        val toPosition = Math.min(100000L, duration - currentPosition)
+        // Caps the gesture seek span at 100 s or the time left in the swipe's direction, whichever
+        // is smaller, so a full-width swipe right from 30 s in a 60 s clip reaches at most 60 s,
+        // one left from 50 s reaches 0 s, while from the start of a 10-minute clip it reaches 100 s.
+        val toPosition = Math.min(100000L, if (percent < 0) currentPosition.toLong() else duration - currentPosition)
         // The span scales with the swipe fraction: a swipe across half the gesture area with a 100
         // s span moves 50 s. A leftward swipe gives a negative delta, which the lower clamp below
         // catches.

@@ -28,7 +28,8 @@ import platform.push.util.Md5Utils;
 
 /**
  * Uploads a file to OSS with short-lived STS credentials. The first call fetches credentials and
- * builds the client; every later call reuses them, because stsReady is never reset.
+ * builds the client; later calls reuse them until an upload fails, which may be because they have
+ * expired, so the call after a failure fetches new ones.
  */
 public class OssVideoUploader {
 	private String endpoint;
@@ -104,6 +105,7 @@ public class OssVideoUploader {
 				public void onFailure(PutObjectRequest request, ClientException clientExcepion,
 						ServiceException serviceException) {
 					// 请求异常。
+					stsReady = false;
 					callback.onFailure2(serviceException != null ? serviceException.getRawMessage()
 							: (clientExcepion != null ? clientExcepion.getMessage() : null));
 					if (clientExcepion != null) {
@@ -169,8 +171,8 @@ public class OssVideoUploader {
 	}
 
 	/**
-	 * Keeps only the last extension and hashes the first dot-separated part, so "a.b.mp4" becomes
-	 * the md5 of "a" plus ".mp4". Names that share a first part get the same key.
+	 * Keeps only the last extension and hashes everything before it, so "a.b.mp4" becomes the md5
+	 * of "a.b" plus ".mp4".
 	 */
 	private String buildObjectKey(String fileName) {
 		if (TextUtils.isEmpty(fileName)) {
@@ -179,7 +181,7 @@ public class OssVideoUploader {
 			return keyPrefix + Md5Utils.encode("" + System.currentTimeMillis());
 		} else if (fileName.contains(".")) {
 			String[] split = fileName.split("\\.");
-			return keyPrefix + Md5Utils.encode(split[0]) + "." + split[split.length - 1];
+			return keyPrefix + Md5Utils.encode(fileName.substring(0, fileName.lastIndexOf('.'))) + "." + split[split.length - 1];
 		}
 		return keyPrefix + Md5Utils.encode(fileName);
 	}

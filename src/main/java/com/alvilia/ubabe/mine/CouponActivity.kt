@@ -225,6 +225,9 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             val item = couponList?.get(position)
             holder.couponNameTv?.text = item?.name
             val couponInfo = item?.infoText
+            // Cleared first, so a recycled row keeps no info line of the coupon it showed before.
+            holder.couponInfo1Tv?.text = ""
+            holder.couponInfo2Tv?.text = ""
             couponInfo?.let {
                 // Up to two info lines are shown. Entries past the second are ignored, and with a
                 // single entry only the first view is set.

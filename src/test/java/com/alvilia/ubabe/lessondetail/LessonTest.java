@@ -246,6 +246,21 @@ public class LessonTest {
     }
 
     @Test
+    public void firstVolumeSwipeStartsFromTheCurrentVolume() throws Exception {
+        String url = server.getUrl() + "/files/lesson1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(10000, 100));
+        FullVideoActivity player = Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent().putExtra(FullVideoActivity.EXTRA_VIDEO_URL, url).putExtra(FullVideoActivity.EXTRA_VIDEO_IMG_URL, "")).setup().get();
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        View area = player.findViewById(R.id.gesture_detection_area);
+        int w = area.getWidth(), h = area.getHeight();
+        swipe(area, w * 0.9f, h * 0.9f, w * 0.9f, h * 0.4f);
+        assertEquals(3 + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void videoPlaysPausesSeeksAndGoesFullScreen() throws Exception {
         String url = server.getUrl() + "/files/lesson1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),

@@ -264,6 +264,26 @@ public class CampPayOrderTest {
     }
 
     @Test
+    public void refreshedCouponRowShowsOnlyItsOwnInfoLines() throws Exception {
+        login();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        RecyclerView rows = coupons.findViewById(R.id.couponRecyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("每单限用一张", ((TextView) rows.getChildAt(0).findViewById(R.id.coupon_info2)).getText().toString());
+        // coupons 1 and 2 are used meanwhile: the first row now shows a coupon with one info line
+        server.store.find("coupons", "id", "1").put("status", "1");
+        server.store.find("coupons", "id", "2").put("status", "1");
+        coupons.onRefresh((SmartRefreshLayout) coupons.findViewById(R.id.refresh_layout));
+        await(() -> rows.getAdapter().getItemCount() == 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = rows.getChildAt(0);
+        assertEquals("分享奖励券", ((TextView) first.findViewById(R.id.coupon_name_tv)).getText().toString());
+        assertEquals("可与其他券叠加", ((TextView) first.findViewById(R.id.coupon_info1)).getText().toString());
+        assertEquals("", ((TextView) first.findViewById(R.id.coupon_info2)).getText().toString());
+    }
+
+    @Test
     public void couponsPageTheirHistoryAndUseNowGoesHome() throws Exception {
         login();
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();

@@ -37,6 +37,8 @@ import com.alvilia.ubabe.daka.daka.DakaActivity;
 import com.alvilia.ubabe.daka.detail.DakaDetailActivity;
 import com.alvilia.ubabe.lessondetail.FullVideoActivity;
 import com.alvilia.ubabe.lessondetail.LessonDetailActivity;
+import com.alvilia.ubabe.lessondetail.OssVideoUploader;
+import com.limxing.xlistview.view.XListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -160,6 +164,27 @@ public class TweetTest {
         synchronized (server.store) {
             assertEquals(4, server.store.where("comments", "tweet_id", "4").size());
         }
+    }
+
+    @Test
+    public void aFailedRefreshEndsSoTheNextPullLoadsAgain() {
+        DakaDetailActivity activity = openDetail("4");
+        XListView list = activity.findViewById(R.id.list_view);
+        // while the check-in cannot be fetched, a pull fails
+        JSONObject row;
+        synchronized (server.store) {
+            row = tweet("4");
+            server.store.list("tweets").remove(row);
+        }
+        list.startRefresh();
+        waitFor("failed refresh", () -> ShadowLog.getLogsForTag("HttpCallback").stream()
+                .anyMatch(log -> log.msg.contains("/tweet/getTweetInfo")));
+        synchronized (server.store) {
+            row.put("content", "封面画好了");
+            server.store.list("tweets").add(row);
+        }
+        list.startRefresh();
+        waitFor("reloaded", () -> "封面画好了".equals(((TweetDetail.TweetInfo) list.getAdapter().getItem(0)).content));
     }
 
     @Test
@@ -358,6 +383,47 @@ public class TweetTest {
         });
         assertEquals(text, first[0].content);
         assertEquals(server.getUrl() + "/files/" + key, first[0].vids.get(0).getVideoUrl());
+    }
+
+    private static String upload(OssVideoUploader uploader, MediaInfo video) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        uploader.upload(video.getName(), video.getPath(), new OssVideoUploader.UploadCallback() {
+            @Override
+            public void onSuccess2(String url) {
+                answer.set(url);
+            }
+
+            @Override
+            public void onFailure2(String errorMessage) {
+                answer.set("failed: " + errorMessage);
+            }
+
+            @Override
+            public void onProgress2(double progress) {
+            }
+        });
+        waitFor("upload", () -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void aVideoUploadAfterTheTokenExpiredFetchesANewToken() throws Exception {
+        OssVideoUploader uploader = new OssVideoUploader(RuntimeEnvironment.getApplication());
+        String key = upload(uploader, media(MediaType.TYPE_VIDEO, "a.mp4", new byte[]{1, 2}));
+        assertTrue(key, key.startsWith("video/1/"));
+        // an hour later the token has expired: that upload is refused, the next one gets a new token
+        synchronized (server.store) {
+            for (int i = 0; i < server.store.list("sts").size(); i++) {
+                server.store.list("sts").getJSONObject(i).put("Expiration", "2000-01-01T00:00:00Z");
+            }
+        }
+        MediaInfo second = media(MediaType.TYPE_VIDEO, "b.mp4", new byte[]{3, 4, 5});
+        assertTrue(upload(uploader, second).startsWith("failed: "));
+        key = upload(uploader, second);
+        assertArrayEquals(new byte[]{3, 4, 5}, server.store.files.get(key));
+        synchronized (server.store) {
+            assertEquals(2, server.store.list("sts").size());
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import platform.http.callback.HttpCallback;
 import platform.http.callback.SimpleCallback;
+import platform.http.result.BaseResult;
 
 /**
  * Detail screen for the tweet whose id arrives in EXTRA_TWEET_ID. It lists the tweet row, a
@@ -154,6 +155,13 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
         // until comments arrive.
         adapter.setData(tweetId, data.tweetInfo, null, null, true);
         loadComments(true);
+      }
+
+      @Override
+      protected void onFailure(BaseResult result) {
+        // Without the tweet no comments load, so the refresh ends here.
+        super.onFailure(result);
+        listView.stopRefresh(false);
       }
     });
   }

@@ -115,7 +115,7 @@ public class DakaDetailAdapter implements ListAdapter {
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override
