@@ -67,7 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import pl.droidsonroids.gif.s.a;
+import pl.droidsonroids.gif.transforms.CornerRadiusTransform;
 import platform.http.Http;
 
 /** The utility classes and the GIF corner transform, each called on input made for it. */
@@ -319,9 +319,9 @@ public class UtilitiesTest {
             }
         };
         Bitmap frame = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        a corners = new a(12f);
-        corners.a(new Rect(10, 20, 110, 220));
-        corners.a(canvas, new Paint(), frame);
+        CornerRadiusTransform corners = new CornerRadiusTransform(12f);
+        corners.onBoundsChange(new Rect(10, 20, 110, 220));
+        corners.onDraw(canvas, new Paint(), frame);
         assertEquals(new RectF(10, 20, 110, 220), drawn.get(0)[0]);
         assertEquals(12f, drawn.get(0)[1]);
         // the shader maps the 50 x 50 frame onto the 100 x 200 bounds
@@ -333,9 +333,9 @@ public class UtilitiesTest {
         assertEquals(new RectF(10, 20, 110, 220), mapped);
 
         // a negative radius is none: the frame is stretched into the bounds
-        corners.a(-3f);
-        assertEquals(0f, corners.b(), 0f);
-        corners.a(canvas, new Paint(), frame);
+        corners.setCornerRadius(-3f);
+        assertEquals(0f, corners.getCornerRadius(), 0f);
+        corners.onDraw(canvas, new Paint(), frame);
         assertArrayEquals(new Object[]{new RectF(10, 20, 110, 220), frame}, drawn.get(1));
     }
 

@@ -1,4 +1,4 @@
-package pl.droidsonroids.gif.s;
+package pl.droidsonroids.gif.transforms;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,8 +9,8 @@ import android.graphics.Rect;
  * Frame transform: told when the drawable's bounds change, then asked to draw each frame bitmap
  * into them.
  */
-public interface b {
-	void a(Rect bounds);
+public interface Transform {
+	void onBoundsChange(Rect bounds);
 
-	void a(Canvas canvas, Paint paint, Bitmap bitmap);
+	void onDraw(Canvas canvas, Paint paint, Bitmap bitmap);
 }
