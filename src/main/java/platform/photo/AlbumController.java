@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.util.ArrayList;
 
-import platform.photo.f.ImageFiles;
 import platform.photo.gallery3d.filtershow.crop.CropActivity;
 
 /**

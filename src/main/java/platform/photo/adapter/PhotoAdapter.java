@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import platform.photo.f.AlbumConfig;
+import platform.photo.AlbumConfig;
 import platform.photo.model.PhotoItem;
 import platform.photo.widget.CaptureItemView;
 import platform.photo.widget.PhotoItemView;

@@ -1,4 +1,4 @@
-package platform.photo.f;
+package platform.photo;
 
 import platform.photo.widget.PhotoItemView;
 

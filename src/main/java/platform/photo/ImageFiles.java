@@ -1,4 +1,4 @@
-package platform.photo.f;
+package platform.photo;
 
 import android.content.Context;
 import android.os.Environment;
