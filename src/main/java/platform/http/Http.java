@@ -82,7 +82,7 @@ public class Http {
      * 在UI主线程中初始化
      */
     public static void init() {
-        init((SSLSocketFactory) null);
+        init(null);
     }
 
     public static void init(SSLSocketFactory sslFactory) {
@@ -99,7 +99,7 @@ public class Http {
     public static void get(String url, Map<String, String> headers, Map<String, String> params, ResultCallback callback) {
         notifySignInterceptor(params);
         params.put(SIGN_KEY, computeSign(params));
-        HttpClient.getInstance().post(url, headers, params, callback);
+        HttpClient.getInstance().get(url, headers, params, callback);
         if (HttpConfig.debug) {
             Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
             for (String key : params.keySet()) {

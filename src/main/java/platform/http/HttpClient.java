@@ -105,7 +105,7 @@ public class HttpClient {
     client.newCall(request).enqueue(callback);
   }
 
-  public void post(String url, Map<String, String> headers, Map<String, String> urlParams, ResultCallback callback) {
+  public void get(String url, Map<String, String> headers, Map<String, String> urlParams, ResultCallback callback) {
     final HttpUrl httpUrl = buildUrl(url, urlParams);
     applyProxy(httpUrl);
     Request.Builder builder = new Request.Builder().url(httpUrl);
