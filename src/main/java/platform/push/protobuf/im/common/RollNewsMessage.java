@@ -80,8 +80,6 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
     }
 
     public int hashCode() {
-        int i;
-        int i2 = 0;
         // Cached hash: zero means not yet computed. A hash that really comes out as zero is
         // recomputed on every call, which costs time but never gives a different answer.
         int result = this.hashCode;
@@ -90,31 +88,13 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
         }
         // Hash folds in unknown fields and then each field in tag order with a factor of 37, and a
         // null field adds 0. Changing the order changes the hash but not equality.
-        int hashCode = unknownFields().hashCode() * 37;
-        if (this.id != null) {
-            i = this.id.hashCode();
-        } else {
-            i = 0;
-        }
-        hashCode = (i + hashCode) * 37;
-        if (this.timestamp != null) {
-            i = this.timestamp.hashCode();
-        } else {
-            i = 0;
-        }
-        hashCode = (hashCode + i) * 37;
-        if (this.content != null) {
-            i = this.content.hashCode();
-        } else {
-            i = 0;
-        }
-        i = (hashCode + i) * 37;
-        if (this.type != null) {
-            i2 = this.type.hashCode();
-        }
-        int result2 = i + i2;
-        this.hashCode = result2;
-        return result2;
+        result = unknownFields().hashCode();
+        result = result * 37 + (this.id != null ? this.id.hashCode() : 0);
+        result = result * 37 + (this.timestamp != null ? this.timestamp.hashCode() : 0);
+        result = result * 37 + (this.content != null ? this.content.hashCode() : 0);
+        result = result * 37 + (this.type != null ? this.type.hashCode() : 0);
+        this.hashCode = result;
+        return result;
     }
 
     public String toString() {
@@ -147,24 +127,11 @@ public final class RollNewsMessage extends Message<RollNewsMessage, RollNewsMess
          * unknown-field bytes are added on top.
          */
         public int encodedSize(RollNewsMessage value) {
-            int i;
-            int i2 = 0;
-            if (value.id != null) {
-                i = ProtoAdapter.INT32.encodedSizeWithTag(1, value.id);
-            } else {
-                i = 0;
-            }
-            int encodedSize = i + (value.timestamp != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.timestamp) : 0);
-            if (value.content != null) {
-                i = ProtoAdapter.STRING.encodedSizeWithTag(3, value.content);
-            } else {
-                i = 0;
-            }
-            encodedSize += i;
-            if (value.type != null) {
-                i2 = ProtoAdapter.INT32.encodedSizeWithTag(4, value.type);
-            }
-            return (encodedSize + i2) + value.unknownFields().size();
+            return (value.id != null ? ProtoAdapter.INT32.encodedSizeWithTag(1, value.id) : 0)
+                    + (value.timestamp != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.timestamp) : 0)
+                    + (value.content != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.content) : 0)
+                    + (value.type != null ? ProtoAdapter.INT32.encodedSizeWithTag(4, value.type) : 0)
+                    + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, RollNewsMessage value) throws IOException {

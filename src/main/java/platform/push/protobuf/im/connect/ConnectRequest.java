@@ -71,8 +71,6 @@ public final class ConnectRequest extends Message<ConnectRequest, ConnectRequest
     }
 
     public int hashCode() {
-        int i;
-        int i2 = 0;
         // Zero counts as not cached, so a hash that really is 0 is simply computed again each
         // time.
         int result = this.hashCode;
@@ -81,25 +79,12 @@ public final class ConnectRequest extends Message<ConnectRequest, ConnectRequest
         }
         // Each field is multiplied in at 37 per step, in tag order, and null adds 0. The class is
         // immutable, so caching the hash is consistent.
-        int hashCode = unknownFields().hashCode() * 37;
-        if (this.conn_id != null) {
-            i = this.conn_id.hashCode();
-        } else {
-            i = 0;
-        }
-        hashCode = (i + hashCode) * 37;
-        if (this.token != null) {
-            i = this.token.hashCode();
-        } else {
-            i = 0;
-        }
-        i = (hashCode + i) * 37;
-        if (this.sign != null) {
-            i2 = this.sign.hashCode();
-        }
-        i += i2;
-        this.hashCode = i;
-        return i;
+        result = unknownFields().hashCode();
+        result = result * 37 + (this.conn_id != null ? this.conn_id.hashCode() : 0);
+        result = result * 37 + (this.token != null ? this.token.hashCode() : 0);
+        result = result * 37 + (this.sign != null ? this.sign.hashCode() : 0);
+        this.hashCode = result;
+        return result;
     }
 
     public String toString() {
@@ -128,18 +113,10 @@ public final class ConnectRequest extends Message<ConnectRequest, ConnectRequest
          * unknown-field length.
          */
         public int encodedSize(ConnectRequest value) {
-            int i;
-            int i2 = 0;
-            if (value.conn_id != null) {
-                i = ProtoAdapter.STRING.encodedSizeWithTag(1, value.conn_id);
-            } else {
-                i = 0;
-            }
-            int encodedSize = i + (value.token != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.token) : 0);
-            if (value.sign != null) {
-                i2 = ProtoAdapter.STRING.encodedSizeWithTag(3, value.sign);
-            }
-            return (encodedSize + i2) + value.unknownFields().size();
+            return (value.conn_id != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.conn_id) : 0)
+                    + (value.token != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.token) : 0)
+                    + (value.sign != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.sign) : 0)
+                    + value.unknownFields().size();
         }
 
         public void encode(ProtoWriter writer, ConnectRequest value) throws IOException {

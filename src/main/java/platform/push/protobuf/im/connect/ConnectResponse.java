@@ -59,19 +59,14 @@ public final class ConnectResponse extends Message<ConnectResponse, ConnectRespo
     }
 
     public int hashCode() {
-        int i = 0;
         // A cached value of 0 means not computed, so a real hash of 0 is recomputed each call.
         int result = this.hashCode;
         if (result != 0) {
             return result;
         }
-        int hashCode = unknownFields().hashCode() * 37;
-        if (this.err_code != null) {
-            i = this.err_code.hashCode();
-        }
-        i += hashCode;
-        this.hashCode = i;
-        return i;
+        result = unknownFields().hashCode() * 37 + (this.err_code != null ? this.err_code.hashCode() : 0);
+        this.hashCode = result;
+        return result;
     }
 
     public String toString() {

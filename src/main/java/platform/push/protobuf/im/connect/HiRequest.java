@@ -59,20 +59,15 @@ public final class HiRequest extends Message<HiRequest, HiRequest.Builder> {
     }
 
     public int hashCode() {
-        int i = 0;
         // Lazy hash cache: 0 is treated as empty, so a true hash of 0 is computed again on every
         // call.
         int result = this.hashCode;
         if (result != 0) {
             return result;
         }
-        int hashCode = unknownFields().hashCode() * 37;
-        if (this.msg != null) {
-            i = this.msg.hashCode();
-        }
-        i += hashCode;
-        this.hashCode = i;
-        return i;
+        result = unknownFields().hashCode() * 37 + (this.msg != null ? this.msg.hashCode() : 0);
+        this.hashCode = result;
+        return result;
     }
 
     public String toString() {
