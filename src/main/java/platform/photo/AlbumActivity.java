@@ -179,7 +179,7 @@ public class AlbumActivity extends Activity implements LayoutProvider {
      */
     public void finishWithPhotos(ArrayList<String> paths) {
         Intent data = new Intent();
-        data.putExtra("bundle_photos", paths);
+        data.putExtra(BundleKeys.PHOTOS, paths);
         setResult(RESULT_OK, data);
         finish();
     }

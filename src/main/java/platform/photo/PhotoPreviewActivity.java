@@ -84,7 +84,7 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
     private void finishWithSelection() {
         Intent data = new Intent();
         // Mode 1 means confirm; onBackPressed sends mode 0 with the same path list.
-        data.putExtra("bundle_preview_result_mode", 1);
+        data.putExtra(BundleKeys.PREVIEW_RESULT_MODE, BundleKeys.RESULT_MODE_SELECTED);
         data.putExtra(EXTRA_PHOTOS, getSelectedPaths());
         setResult(RESULT_OK, data);
         finish();
@@ -145,7 +145,7 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
         // 初始化状态
         int currentIndex = PreviewSession.getInstance().getCurrentIndex();
         // Index comes from the shared session and must be in range of its items, or get throws.
-        updateCheckIcon(isSelected(((PreviewItem) PreviewSession.getInstance().getItems().get(currentIndex)).path));
+        updateCheckIcon(isSelected(PreviewSession.getInstance().getItems().get(currentIndex).path));
         updateTitle(currentIndex);
         updateConfirmText(countSelected());
     }
@@ -186,7 +186,7 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        data.putExtra("bundle_preview_result_mode", 0);
+        data.putExtra(BundleKeys.PREVIEW_RESULT_MODE, BundleKeys.RESULT_MODE_DEFAULT);
         data.putExtra(EXTRA_PHOTOS, getSelectedPaths());
         setResult(RESULT_OK, data);
         finish();
@@ -220,7 +220,7 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
         intent.putStringArrayListExtra(EXTRA_PHOTOS, photos);
         intent.putExtra(EXTRA_LIMIT, limit);
         // The request code 2004 is what the caller's onActivityResult will receive.
-        activity.startActivityForResult(intent, 2004);
+        activity.startActivityForResult(intent, BundleKeys.REQUEST_CODE_PREVIEW);
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class PhotoPreviewActivity extends Activity implements LayoutProvid
         @Override
         public void onPageSelected(int position) {
             // 应该设置当前对应的 checkbox
-            String path = ((PreviewItem) PreviewSession.getInstance().getItems().get(position)).path;
+            String path = PreviewSession.getInstance().getItems().get(position).path;
             boolean selected = isSelected(path);
             updateCheckIcon(selected);
             updateTitle(position);

@@ -38,8 +38,8 @@ public class PhotoItemView extends BaseListItemView<PhotoItem> implements ListIt
 
         // Height 0 is replaced at measure time, because PhotoView forces its height to equal its
         // width.
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-        photoView.setLayoutParams(lp2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        photoView.setLayoutParams(lp);
 
         checkedView = (ImageView) findViewById(R.id.iv_checked);
         // Clicks on the check mark go to the listener with this whole item view as the source, not
