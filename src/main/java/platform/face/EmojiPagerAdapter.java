@@ -23,7 +23,7 @@ extends PagerAdapter {
 	}
 	
 	@Override
-	public void destroyItem(View v, int position, Object arg2){
+	public void destroyItem(View v, int position, Object object){
 		((ViewPager)v).removeView(pages.get(position));
 	}
 
@@ -44,8 +44,8 @@ extends PagerAdapter {
 	}
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are returned as their own key object, so identity comparison suffices.
-		return arg0 == arg1;
+		return view == object;
 	}
 }

@@ -124,29 +124,29 @@ public class FaceView extends RelativeLayout implements AdapterView.OnItemClickL
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps currentPage in emoji-page numbering for onItemClick.
-				currentPage = arg0 - 1;
-				updateIndicators(arg0);
+				currentPage = position - 1;
+				updateIndicators(position);
 				// the blank first and last pages bounce back to the nearest real page, if there is one
-				if((arg0==indicators.size()-1||arg0==0)&&indicators.size()>2){
-					if(arg0==0){
-						pager.setCurrentItem(arg0+1);
+				if((position==indicators.size()-1||position==0)&&indicators.size()>2){
+					if(position==0){
+						pager.setCurrentItem(position+1);
 						indicators.get(1).setBackgroundResource(R.drawable.d2);
 					}else{
-						pager.setCurrentItem(arg0-1);
-						indicators.get(arg0-1).setBackgroundResource(R.drawable.d2);
+						pager.setCurrentItem(position-1);
+						indicators.get(position-1).setBackgroundResource(R.drawable.d2);
 					}
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
