@@ -39,8 +39,8 @@ public class SvenPush {
 		return instance;
 	}
 
-	public static void setLogLevel(int i) {
-		Logger.logLevel = i;
+	public static void setLogLevel(int level) {
+		Logger.logLevel = level;
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class SvenPush {
 			if (mClient != null) {
 				mClient.disconnect(mContext);
 			}
-		} catch (Exception ex3) {
-			ex3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mContext = null;
 	}

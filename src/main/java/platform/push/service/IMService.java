@@ -359,7 +359,7 @@ public class IMService extends Service {
                 .setContentIntent(pi)
                 .setAutoCancel(true)
                 .setSmallIcon(iconResID)
-                .setDefaults(3)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setGroup(id + "")
                 .build();
         notificationManager.notify((int) id, notification);
