@@ -40,28 +40,28 @@ public class AppConfig {
     /**
      * Privacy policy (Mine tab's second terms link, settings' feedback).
      */
-    public static String getCdnUrl() {
+    public static String getPrivacyPolicyUrl() {
         return h5("privacy_policy");
     }
 
     /**
      * Customer service page (Mine tab's service row).
      */
-    public static String getImageUrl() {
+    public static String getServiceUrl() {
         return h5("service_info");
     }
 
     /**
      * About page (settings' about row).
      */
-    public static String getTestApiUrl() {
+    public static String getAboutUrl() {
         return h5("about_us");
     }
 
     /**
      * The H5 pay page (Router.payPage).
      */
-    public static String getSocketUrl() {
+    public static String getPayUrl() {
         return h5("pay");
     }
 

@@ -41,7 +41,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         Router.h5(this, AppConfig.getWebUrl());
         break;
       case R.id.privacy_policy_button:
-        Router.h5(this, AppConfig.getCdnUrl());
+        Router.h5(this, AppConfig.getPrivacyPolicyUrl());
         break;
       case R.id.privacy_accept_button:
         PrefsHelper.putBoolean(PRIVACY_ACCEPTED_KEY, true);

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     public void onAbout(View v) {
         Intent intent = new Intent(this, WebshellActivity.class);
-        intent.putExtra("url", AppConfig.getTestApiUrl());
+        intent.putExtra("url", AppConfig.getAboutUrl());
         startActivity(intent);
     }
 
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     public void onFeedback(View v) {
         Intent intent = new Intent(SettingActivity.this, WebshellActivity.class);
-        intent.putExtra("url", AppConfig.getCdnUrl());
+        intent.putExtra("url", AppConfig.getPrivacyPolicyUrl());
         startActivity(intent);
     }
 

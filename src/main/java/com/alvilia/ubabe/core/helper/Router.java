@@ -141,10 +141,10 @@ public class Router {
     private static void payPage(Context context, Map<String, String> params) {
         String lessonId = params.get("lessonId");
         if (TextUtils.isEmpty(lessonId)) {
-            h5(context, AppConfig.getSocketUrl());
+            h5(context, AppConfig.getPayUrl());
         } else {
             try {
-                h5(context, AppConfig.getSocketUrl() + "?lesson_id=" + URLEncoder.encode(lessonId, "utf-8"));
+                h5(context, AppConfig.getPayUrl() + "?lesson_id=" + URLEncoder.encode(lessonId, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -131,7 +131,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             termsButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.h5(root.getContext(), AppConfig.getCdnUrl());
+                    Router.h5(root.getContext(), AppConfig.getPrivacyPolicyUrl());
                 }
             });
         } catch(Exception e) {
@@ -162,7 +162,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_mine_service:
                 Intent intent = new Intent(getActivity(), WebshellActivity.class);
-                intent.putExtra("url", AppConfig.getImageUrl());
+                intent.putExtra("url", AppConfig.getServiceUrl());
                 startActivity(intent);
                 break;
             case R.id.tv_mine_set:
