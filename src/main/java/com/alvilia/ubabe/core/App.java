@@ -8,7 +8,7 @@ import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.push.IgIntentService;
 import com.alvilia.ubabe.core.helper.push.PushInfoProvider;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
-import com.alvilia.ubabe.core.helper.registration.HttpJsonParser;
+import com.alvilia.ubabe.core.helper.registration.LoginInvalidInterceptor;
 
 import platform.http.Http;
 import platform.face.EmojiManager;
@@ -36,7 +36,7 @@ public class App extends Application {
         // Every request gets the common params (user, token, device, channel), then the sign.
         Http.setSignInterceptor(new CommonParams());
         // Code 10000 (login invalid) logs out and goes back to the splash screen.
-        HttpConfig.interceptor = new HttpJsonParser();
+        HttpConfig.interceptor = new LoginInvalidInterceptor();
         ImageLoader.init(this);
         // The emoji table (assets/emoji) for comment text and the emoji panels.
         EmojiManager.getInstance().loadEmojis(this);

@@ -12,7 +12,7 @@ import platform.http.callback.InterceptorHook;
 /**
  * Only code 10000 is acted on; every other code returns false and is left to the normal callback.
  */
-public class HttpJsonParser implements InterceptorHook {
+public class LoginInvalidInterceptor implements InterceptorHook {
 
     @Override
     public boolean intercept(int code, String msg, String data) {
