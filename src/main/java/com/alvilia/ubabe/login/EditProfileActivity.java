@@ -114,7 +114,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     public void gotoRelationshipChoices(View view) {
-        final List<String> relations = AuthorityManager.getInstance().options;
+        final List<String> relations = AuthorityManager.getInstance().relations;
         choose("您是孩子的？", relations.toArray(new String[relations.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +154,7 @@ public class EditProfileActivity extends BaseActivity {
         params.put("babe_gender", genderIndex + 1 + "");
         params.put("babe_grade", gradeIndex + 1 + "");
         params.put("babe_birthday", birthdayView.getText().toString());
-        params.put("relation", AuthorityManager.getInstance().options.get(relationIndex));
+        params.put("relation", AuthorityManager.getInstance().relations.get(relationIndex));
         new ApiRequest("/userinfo/modifydata").get(params, new SimpleCallback() {
             @Override
             public void onSuccess() {

@@ -45,7 +45,7 @@ public class InviteHomeMemberActivity extends BaseActivity {
         relationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<String> relations = AuthorityManager.getInstance().options;
+                final List<String> relations = AuthorityManager.getInstance().relations;
                 new AlertDialog.Builder(InviteHomeMemberActivity.this, R.style.single_choices_dialog)
                         .setTitle("家人是孩子的？")
                         .setItems(relations.toArray(new String[relations.size()]), new DialogInterface.OnClickListener() {

@@ -129,9 +129,9 @@ public class PersonalProfileActivity extends BaseActivity
         parentView.setText(UserSession.getInstance().getBabeInfo().relation);
         // Takes the first relation equal to the shown text; with no match relationIndex stays -1
         // and the user must pick one.
-        for(int i =0;i< AuthorityManager.getInstance().options.size();i++)
+        for(int i =0;i< AuthorityManager.getInstance().relations.size();i++)
         {
-            if (!parentView.getText().toString().equals(AuthorityManager.getInstance().options.get(i))) continue;
+            if (!parentView.getText().toString().equals(AuthorityManager.getInstance().relations.get(i))) continue;
             relationIndex = i;
             break;
         }
@@ -213,7 +213,7 @@ public class PersonalProfileActivity extends BaseActivity
     {
         new AlertDialog.Builder(this, R.style.single_choices_dialog)
                 .setTitle("您是孩子的？")
-                .setSingleChoiceItems(AuthorityManager.getInstance().options.toArray(new String[AuthorityManager.getInstance().options.size()]), relationIndex == -1 ? 0 : relationIndex, new DialogInterface.OnClickListener()
+                .setSingleChoiceItems(AuthorityManager.getInstance().relations.toArray(new String[AuthorityManager.getInstance().relations.size()]), relationIndex == -1 ? 0 : relationIndex, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -280,7 +280,7 @@ public class PersonalProfileActivity extends BaseActivity
 
     private void setRelation(int index)
     {
-        parentView.setText(AuthorityManager.getInstance().options.get(index));
+        parentView.setText(AuthorityManager.getInstance().relations.get(index));
         relationIndex = index;
     }
 
@@ -305,7 +305,7 @@ public class PersonalProfileActivity extends BaseActivity
 
         param.put("babe_grade", gradeIndex+1+"");
         param.put("babe_birthday", babyBirthdayView.getText().toString());
-        param.put("relation", AuthorityManager.getInstance().options.get(relationIndex));
+        param.put("relation", AuthorityManager.getInstance().relations.get(relationIndex));
         // The avatar field is sent only after a successful upload, so the server keeps the old
         // image otherwise.
         if(!TextUtils.isEmpty(uploadedImageUrl)) {

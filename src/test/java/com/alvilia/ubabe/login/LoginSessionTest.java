@@ -127,8 +127,8 @@ public class LoginSessionTest {
         assertEquals("小蓝妈妈", UserSession.getInstance().getUserInfo().userName);
 
         AppSessionTracker.fetchBackendConfig();
-        await(() -> AuthorityManager.getInstance().options != null);
-        assertEquals("妈妈", AuthorityManager.getInstance().options.get(1));
+        await(() -> AuthorityManager.getInstance().relations != null);
+        assertEquals("妈妈", AuthorityManager.getInstance().relations.get(1));
         assertEquals(2, AuthorityManager.getInstance().authorityOptions.size());
     }
 

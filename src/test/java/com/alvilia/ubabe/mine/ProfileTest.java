@@ -76,7 +76,7 @@ public class ProfileTest {
         UserSession.getInstance().load();
         login("13800000001");
         AppSessionTracker.fetchBackendConfig();
-        await(() -> AuthorityManager.getInstance().options != null);
+        await(() -> AuthorityManager.getInstance().relations != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -338,7 +338,7 @@ public class ProfileTest {
         image.put("height", 600);
         server.store.list("config").getJSONObject(0).getJSONObject("babe_qa").getJSONArray("imgs").add(image);
         AppSessionTracker.fetchBackendConfig();
-        await(() -> AuthorityManager.getInstance().images.size() == 1);
+        await(() -> AuthorityManager.getInstance().qaImages.size() == 1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QAFragment()).commitNow();
         ListView list = host.findViewById(R.id.list_view);

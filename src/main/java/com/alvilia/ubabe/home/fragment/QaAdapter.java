@@ -29,7 +29,7 @@ public class QaAdapter implements ListAdapter {
     private final List<ImageItem> items;
 
     public QaAdapter(Context context) {
-        this.items = AuthorityManager.getInstance().images;
+        this.items = AuthorityManager.getInstance().qaImages;
         this.context = context;
     }
 

@@ -31,14 +31,14 @@ public class AppSessionTracker {
             public void onSuccess(@NonNull AuthorityModels config) {
                 // The readers keep references to these lists, so they are refilled in place.
                 AuthorityManager manager = AuthorityManager.getInstance();
-                manager.options = config.relationList;
+                manager.relations = config.relationList;
                 if (config.tweet != null) {
                     manager.authorityOptions.clear();
                     manager.authorityOptions.addAll(config.tweet.tweetAuthority);
                 }
                 if (config.babeQa != null) {
-                    manager.images.clear();
-                    manager.images.addAll(config.babeQa.imgs);
+                    manager.qaImages.clear();
+                    manager.qaImages.addAll(config.babeQa.imgs);
                 }
                 if (config.introText != null) {
                     manager.tip = TextUtils.join("\n", config.introText);

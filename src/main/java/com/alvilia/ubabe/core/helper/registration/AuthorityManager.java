@@ -23,11 +23,11 @@ public class AuthorityManager {
 
     public final List<AuthorityModels.AuthorityOption> authorityOptions = new ArrayList<>();
 
-    public List<String> options;
+    public List<String> relations;
 
     public String tip;
 
-    public final List<ImageItem> images = new ArrayList<>();
+    public final List<ImageItem> qaImages = new ArrayList<>();
 
     public String url;
 
