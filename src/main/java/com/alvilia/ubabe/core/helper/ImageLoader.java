@@ -92,40 +92,40 @@ public class ImageLoader {
             return; // no need to load again
         view.setTag(null);
         
-        RequestCreator c0Creator = picasso.load(url);
+        RequestCreator creator = picasso.load(url);
         
         if(placeholder > 0)
-            c0Creator.placeholder(placeholder);
+            creator.placeholder(placeholder);
         // With no error image given, the placeholder also serves as the error image.
         if(errorHolder > 0)
-            c0Creator.error(errorHolder);
+            creator.error(errorHolder);
         else if(placeholder > 0)
-            c0Creator.error(placeholder);
+            creator.error(placeholder);
         
         // Fitting is applied only once the view has a measured size or fixed positive layout
         // dimensions; otherwise there is no target size to fit to.
         if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height > 0 && view.getLayoutParams().width > 0)) {
             switch(view.getScaleType()) {
                 case FIT_XY:
-                    c0Creator.fit();
+                    creator.fit();
                     break;
                 case CENTER_CROP:
-                    c0Creator.fit();
-                    c0Creator.centerCrop();
+                    creator.fit();
+                    creator.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    c0Creator.fit();
-                    c0Creator.centerInside();
+                    creator.fit();
+                    creator.centerInside();
                     break;
                 default:
-                    c0Creator.fit();
+                    creator.fit();
                     break;
             }
         }
         
         // RGB_565 drops alpha and uses two bytes per pixel instead of four, halving bitmap memory;
         // transparent images lose their transparency.
-        c0Creator.config(Bitmap.Config.RGB_565).into(view, new Callback() {
+        creator.config(Bitmap.Config.RGB_565).into(view, new Callback() {
             @Override
             public void onSuccess() {
                 // tag with url
@@ -194,37 +194,37 @@ public class ImageLoader {
         }
         
         // With isFile set, url is treated as a local path rather than a network address.
-        RequestCreator c0Creator = isFile ? picasso.load(new File(url)) : picasso.load(url);
+        RequestCreator creator = isFile ? picasso.load(new File(url)) : picasso.load(url);
         
         if(placeholder > 0)
-            c0Creator.placeholder(placeholder);
+            creator.placeholder(placeholder);
         if(errorHolder > 0)
-            c0Creator.error(errorHolder);
+            creator.error(errorHolder);
         else if(placeholder > 0)
-            c0Creator.error(placeholder);
+            creator.error(placeholder);
         
         // This check accepts any non-WRAP_CONTENT layout size, including MATCH_PARENT, unlike the
         // stricter positive-size check in display.
         if((view.getHeight() != 0 && view.getWidth() != 0) || (view.getLayoutParams() != null && view.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT && view.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT)) {
             switch(view.getScaleType()) {
                 case FIT_XY:
-                    c0Creator.fit();
+                    creator.fit();
                     break;
                 case CENTER_CROP:
-                    c0Creator.fit();
-                    c0Creator.centerCrop();
+                    creator.fit();
+                    creator.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    c0Creator.fit();
-                    c0Creator.centerInside();
+                    creator.fit();
+                    creator.centerInside();
                     break;
                 default:
-                    c0Creator.fit();
+                    creator.fit();
                     break;
             }
         }
         
-        c0Creator.config(Bitmap.Config.RGB_565).into(view, callback != null ? callback : new Callback() {
+        creator.config(Bitmap.Config.RGB_565).into(view, callback != null ? callback : new Callback() {
             @Override
             public void onSuccess() {
                 view.setVisibility(View.VISIBLE);
