@@ -86,7 +86,7 @@ public class ImageLoader {
         
         // The tag is cast to String, so a view whose tag holds another type throws
         // ClassCastException here.
-        String curTag = (String) view.getTag() == null ? "" : (String) view.getTag();
+        String curTag = view.getTag() == null ? "" : (String) view.getTag();
         
         if(curTag.equals(url))
             return; // no need to load again
@@ -295,7 +295,6 @@ public class ImageLoader {
      * url "u" yields "u\n".
      */
     static String createKey(Request data, StringBuilder builder) {
-        String result;
         if(data.stableKey != null) {
             // URL_PADDING reserves room for the option lines so the builder rarely has to grow.
             builder.ensureCapacity(data.stableKey.length() + URL_PADDING);
@@ -347,8 +346,7 @@ public class ImageLoader {
             }
         }
         
-        result = builder.toString();
-        return result;
+        return builder.toString();
     }
     
     /**
@@ -524,7 +522,7 @@ public class ImageLoader {
         }
         
         static File createCacheDir(Context context) {
-            File cache = new File(context.getApplicationContext().getCacheDir(), "picasso-cache");
+            File cache = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR_NAME);
             if(!cache.exists()) {
                 cache.mkdirs();
             }
@@ -537,7 +535,7 @@ public class ImageLoader {
          * rejects the path the 5 MB floor is used. Example: 1 GB total gives about 20 MB.
          */
         static long calculateDiskCacheSize(File dir) {
-            long size = 5242880L;
+            long size = MIN_DISK_CACHE_SIZE;
             
             try {
                 StatFs statFs = new StatFs(dir.getAbsolutePath());
@@ -545,14 +543,14 @@ public class ImageLoader {
             } catch(IllegalArgumentException ignored) {
             }
             
-            return Math.max(Math.min(size, 52428800L), 5242880L);
+            return Math.max(Math.min(size, MAX_DISK_CACHE_SIZE), MIN_DISK_CACHE_SIZE);
         }
 
         private static OkHttpClient buildClient(okhttp3.Cache cache) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-            builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
-            builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
             if(cache != null) {
                 builder.cache(cache);
             }
