@@ -290,7 +290,7 @@ public class ImageLoader {
     }
     
     /**
-     * Builds a cache key: the source (first non-null of data.f, data.d, else data.e), then one
+     * Builds a cache key: the source (first non-null of data.stableKey, data.uri, else data.resourceId), then one
      * newline-terminated line per rotation, resize, crop mode and transformation. Example: a plain
      * url "u" yields "u\n".
      */
