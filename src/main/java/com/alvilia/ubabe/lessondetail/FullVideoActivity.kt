@@ -931,9 +931,9 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
             hideGestureOverlays()
             query.findView(R.id.app_video_fastForward_box).show()
             val text = (if (showDelta > 0) "+" else "") + showDelta
-            query.findView(R.id.app_video_fastForward).setText2("$text" + "s")
-            query.findView(R.id.app_video_fastForward_target).setText2("${formatTime(newPosition)}" + "/")
-            query.findView(R.id.app_video_fastForward_all).setText2( "${formatTime(duration)}" )
+            query.findView(R.id.app_video_fastForward).setText("$text" + "s")
+            query.findView(R.id.app_video_fastForward_target).setText("${formatTime(newPosition)}" + "/")
+            query.findView(R.id.app_video_fastForward_all).setText( "${formatTime(duration)}" )
             // Only the last gesture position within 200 ms is seeked to. Each new scroll cancels
             // the pending seek, so a long swipe produces one seek instead of one per touch event.
             handler.removeMessages(MSG_SEEK)
@@ -968,10 +968,10 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
             (index.toDouble() * 1.0 / maxVolume.toDouble() * 100.0).toInt()
         val s = if (i == 0) "off" else "$i%"
         query.findView(R.id.app_video_volume_icon)
-            .setImageResource2(if (i == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
+            .setImageResource(if (i == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
         hideGestureOverlays()
         query.findView(R.id.app_video_volume_box).show()
-        query.findView(R.id.app_video_volume).setText2(s).show()
+        query.findView(R.id.app_video_volume).setText(s).show()
 
         handler.removeMessages(MSG_HIDE_OVERLAY)
         handler.sendEmptyMessageDelayed(MSG_HIDE_OVERLAY, 2000)
@@ -1011,7 +1011,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f
         }
-        query.findView(R.id.app_video_brightness).setText2(
+        query.findView(R.id.app_video_brightness).setText(
             StringBuilder(
                 (lpa.screenBrightness * 100).toInt().toString()
             )

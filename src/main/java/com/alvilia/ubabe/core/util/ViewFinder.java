@@ -32,7 +32,7 @@ public class ViewFinder {
     /**
      * A view that is not an ImageView is left unchanged.
      */
-    public ViewFinder setImageResource2(int id) {
+    public ViewFinder setImageResource(int id) {
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(id);
         }
@@ -83,9 +83,9 @@ public class ViewFinder {
         return pxValue / scale;
     }
 
-    public ViewFinder setText2(CharSequence resid) {
+    public ViewFinder setText(CharSequence text) {
         if (view != null && view instanceof TextView) {
-            ((TextView) view).setText(resid);
+            ((TextView) view).setText(text);
         }
         return this;
     }
