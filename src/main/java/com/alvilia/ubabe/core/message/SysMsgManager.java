@@ -33,9 +33,9 @@ public class SysMsgManager {
      */
     public void updateMessages(List<ConfigInfo.RedDot> redDotList) {
         if (redDotList != null) {
-            for (ConfigInfo.RedDot ri : redDotList) {
-                if ("mine_sys_msg".equals(ri.redDotId)) {
-                    message = ri.loadLastClick();
+            for (ConfigInfo.RedDot redDot : redDotList) {
+                if ("mine_sys_msg".equals(redDot.redDotId)) {
+                    message = redDot.loadLastClick();
                 }
             }
         }

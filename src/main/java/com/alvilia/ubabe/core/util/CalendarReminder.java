@@ -137,9 +137,9 @@ public class CalendarReminder {
                 .appendQueryParameter("account_name", context.getString(R.string.app_name))
                 .appendQueryParameter("account_type", title)
                 .build();
-        Uri calCursor = context.getContentResolver().insert(url, contentValues);
+        Uri calendarUri = context.getContentResolver().insert(url, contentValues);
         // -1 signals a failed insert to addEvent.
-        return calCursor == null ? -1 : ContentUris.parseId(calCursor);
+        return calendarUri == null ? -1 : ContentUris.parseId(calendarUri);
     }
 
     /**

@@ -50,12 +50,12 @@ public class SystemPropertyUtils {
         try {
             ClassLoader cl = context.getClassLoader();
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("set", new Class[]{String.class, String.class});
+            Method set = SystemProperties.getMethod("set", new Class[]{String.class, String.class});
 
             Object[] params = new Object[2];
             params[0] = new String(key);
             params[1] = new String(value);
-            get.invoke(SystemProperties, params);
+            set.invoke(SystemProperties, params);
             return true;
         } catch (IllegalArgumentException iAE) {
             throw iAE;

@@ -85,8 +85,8 @@ public final class ApkPayloadReader {
             raf = new RandomAccessFile(apkFile, "r");
             channel = raf.getChannel();
             // Only the first element of the returned pair is used.
-            ByteBuffer eocb = ApkSigningBlockReader.findSigningBlock(channel).first();
-            return ApkSigningBlockReader.readIdValues(eocb);
+            ByteBuffer signingBlock = ApkSigningBlockReader.findSigningBlock(channel).first();
+            return ApkSigningBlockReader.readIdValues(signingBlock);
         } catch (IOException | ChannelException ex) {
             // no payload available, fall through to null
         } finally {

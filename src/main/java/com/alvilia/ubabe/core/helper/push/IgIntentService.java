@@ -49,9 +49,9 @@ public class IgIntentService extends GTIntentService {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
             ActivityManager.RunningTaskInfo
-                    activityManager = runningTaskInfos.get(0);
+                    topTask = runningTaskInfos.get(0);
             //栈顶Activity的类名
-            topActivityClassName = activityManager.topActivity.toString();
+            topActivityClassName = topTask.topActivity.toString();
         }
         if (topActivityClassName == null) {
             return false;
