@@ -89,8 +89,7 @@ public class PermissionUtils {
         // Formats with the default locale and time zone; an invalid pattern throws
         // IllegalArgumentException.
         SimpleDateFormat format = new SimpleDateFormat(str);
-        String time = format.format(new Date(longOfTime));
-        return time;
+        return format.format(new Date(longOfTime));
     }
 
 }

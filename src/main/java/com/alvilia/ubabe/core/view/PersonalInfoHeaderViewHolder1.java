@@ -43,8 +43,7 @@ public class PersonalInfoHeaderViewHolder1 implements View.OnClickListener {
         // If parent has no personal_info_header_1, this is null and the constructor throws
         // NullPointerException.
         parent = parent.findViewById(R.id.personal_info_header_1);
-        PersonalInfoHeaderViewHolder1 holder = new PersonalInfoHeaderViewHolder1(context, parent);
-        return holder;
+        return new PersonalInfoHeaderViewHolder1(context, parent);
     }
 
     @Override
