@@ -4,7 +4,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.alvilia.ubabe.R;
@@ -122,9 +124,8 @@ public class CalendarReminder {
         contentValues.put("account_type", title);
         contentValues.put("calendar_displayName", context.getString(R.string.app_name));
         contentValues.put("visible", 1);
-        // -16776961 is the ARGB int 0xFF0000FF.
-        contentValues.put("calendar_color", -16776961);
-        contentValues.put("calendar_access_level", 700);
+        contentValues.put("calendar_color", Color.BLUE);
+        contentValues.put("calendar_access_level", CalendarContract.Calendars.CAL_ACCESS_OWNER);
         contentValues.put("sync_events", 1);
         contentValues.put("calendar_timezone", TimeZone.getDefault().getID());
         contentValues.put("ownerAccount", context.getString(R.string.app_name));
@@ -158,7 +159,7 @@ public class CalendarReminder {
         event.put("title", title);
         event.put("description", title);
         event.put("calendar_id", calId);
-        event.put("accessLevel", 0);
+        event.put("accessLevel", CalendarContract.Events.ACCESS_DEFAULT);
         event.put("eventLocation", "");
         event.put("eventTimezone", TimeZone.getDefault().getID());
 
@@ -174,7 +175,7 @@ public class CalendarReminder {
         reminder.put("event_id", evId);
         // minutes is the lead time before dtstart at which the reminder fires.
         reminder.put("minutes", 15);
-        reminder.put("method", 1);
+        reminder.put("method", CalendarContract.Reminders.METHOD_ALERT);
         Uri uri = context.getContentResolver().insert(remindersUri, reminder);
         // If the reminder insert fails, the event stays in the calendar but false is returned.
         return uri == null ? false : ContentUris.parseId(uri) != 0;
