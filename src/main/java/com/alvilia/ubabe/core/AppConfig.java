@@ -13,7 +13,7 @@ public class AppConfig {
     /**
      * Push client id (written by the push service, sent by AppSessionTracker.bindPush).
      */
-    public static String customParam = "";
+    public static String pushClientId = "";
 
     /**
      * The API base address without a trailing slash; request paths start with "/".

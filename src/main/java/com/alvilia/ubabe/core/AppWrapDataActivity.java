@@ -47,7 +47,7 @@ public class AppWrapDataActivity extends BaseActivity {
         line(text, "设备", DeviceIdUtils.getDeviceId(this));
         line(text, "服务器", AppConfig.getApiUrl());
         line(text, "用户", UserSession.getInstance().getUserId());
-        line(text, "推送", AppConfig.customParam);
+        line(text, "推送", AppConfig.pushClientId);
         ((TextView) findViewById(R.id.app_data_text_view)).setText(text);
     }
 

@@ -30,8 +30,8 @@ public class IgIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e("getui", "onReceiveClientId -> " + "clientid = " + clientid);
-        // Each new client id overwrites AppConfig.customParam, and then the push binding runs.
-        AppConfig.customParam = clientid;
+        // Each new client id overwrites AppConfig.pushClientId, and then the push binding runs.
+        AppConfig.pushClientId = clientid;
         AppSessionTracker.bindPush();
 
 

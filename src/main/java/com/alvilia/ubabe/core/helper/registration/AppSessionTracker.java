@@ -69,10 +69,10 @@ public class AppSessionTracker {
         Map<String, String> map = new HashMap<>();
         map.put("device_type", "1");
         map.put("bind_type", "4");
-        // apns_token is sent only when customParam is non-empty; otherwise the request carries
+        // apns_token is sent only when pushClientId is non-empty; otherwise the request carries
         // just the two fixed fields.
-        if (!TextUtils.isEmpty(AppConfig.customParam)){
-            map.put("apns_token", AppConfig.customParam);
+        if (!TextUtils.isEmpty(AppConfig.pushClientId)){
+            map.put("apns_token", AppConfig.pushClientId);
         }
         ApiRequest request = new ApiRequest("/push/bind");
         request.post(map, new SimpleCallback() {
