@@ -66,7 +66,7 @@ class BucketAdapter extends BaseQuickAdapter<BucketAdapter.BucketItem, BaseViewH
                     // Unchecking, or re-checking the same row, is ignored, so the listener fires
                     // once for each change.
                     if (isChecked && BucketAdapter.this.selectedPosition != baseViewHolder.getAdapterPosition()) {
-                        BucketItem previousItem = (BucketItem) BucketAdapter.this.getItem(BucketAdapter.this.selectedPosition);
+                        BucketItem previousItem = BucketAdapter.this.getItem(BucketAdapter.this.selectedPosition);
                         if (previousItem != null) {
                             previousItem.setSelected(false);
                         }

@@ -46,7 +46,7 @@ class MediaAdapter extends BaseMediaPickerAdapter<MediaItem, BaseViewHolder> {
                 // preview.
                 baseViewHolder.setChecked(R.id.cb_mp_media_item_check, item.isSelected())
                         .addOnClickListener(R.id.iv_mp_media_item_show);
-                final AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.getView(R.id.iv_mp_media_item_show);
+                final AppCompatImageView appCompatImageView = baseViewHolder.getView(R.id.iv_mp_media_item_show);
                 if (!(appCompatImageView == null || item.getInfo() == null)) {
                     MediaPicker.getImageLoader().load(mContext, new File(item.getInfo().getFolder()), R.drawable.mp_media_placeholder, R.drawable.mp_media_error, appCompatImageView);
                 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -67,15 +68,13 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     public void release() {
         // Pending posts are dropped here, so a delayed load scheduled by bindRecyclerView never
         // runs after release.
-        PopupWindow popupWindow = this.bucketPopup;
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (this.bucketPopup != null) {
+            this.bucketPopup.dismiss();
             this.bucketPopup = null;
         }
         this.config = null;
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         // The cache shares its list with the adapter, so clearing it here also empties the data
@@ -101,7 +100,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 @Override
                 public void onClick(View view) {
                     if (!MediaPickerPresenter.this.isViewDetached()) {
-                        ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).goBack();
+                        MediaPickerPresenter.this.viewRef.get().goBack();
                     }
                 }
             });
@@ -138,7 +137,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     void updateConfirmButton(boolean hasSelection, int selectedCount, int maxCount, @NonNull WeakReference<TextView> weakReference) {
         if (weakReference.get() != null) {
             if (hasSelection) {
-                weakReference.get().setText(String.format(Locale.getDefault(), "确认(%d/%d)", Integer.valueOf(selectedCount), Integer.valueOf(maxCount)));
+                weakReference.get().setText(String.format(Locale.getDefault(), "确认(%d/%d)", selectedCount, maxCount));
                 weakReference.get().setEnabled(true);
                 return;
             }
@@ -192,7 +191,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 // the adapter data as it was on the first open.
                 if (this.bucketPopup == null) {
                     RecyclerView bucketList = new RecyclerView(context);
-                    bucketList.setOverScrollMode(2);
+                    bucketList.setOverScrollMode(View.OVER_SCROLL_NEVER);
                     bucketList.setLayoutManager(new LinearLayoutManager(context));
                     showBucketList(context, bucketList, (MediaAdapter) recyclerView.getAdapter(), new BucketSelectListener() {
                         @Override
@@ -203,31 +202,28 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
                     // Default height is 22% of the screen, for example 2200 px gives 484 px. It is
                     // used only when the list has no adapter.
-                    int popupHeight = (int) ((((float) screenHeight) * 2.2f) / 10.0f);
+                    int popupHeight = (int) (screenHeight * 2.2f / 10.0f);
                     if (bucketList.getAdapter() != null) {
                         // one text line plus vertical padding per bucket
                         Paint paint = new Paint();
-                        paint.setTextSize(TypedValue.applyDimension(2, 16.0f, context.getResources().getDisplayMetrics()));
+                        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f, context.getResources().getDisplayMetrics()));
                         // Each row is taken as the height of 16sp text plus 10dp above and below;
                         // for example 5 buckets at 60 px each give 300 px. The height is not
                         // capped, so a long list can be taller than the screen.
-                        popupHeight = (int) ((paint.getFontMetrics().bottom - paint.getFontMetrics().top + (dipToPixels(context.getResources(), 10.0f) * 2.0f)) * ((float) bucketList.getAdapter().getItemCount()));
+                        popupHeight = (int) ((paint.getFontMetrics().bottom - paint.getFontMetrics().top + (dipToPixels(context.getResources(), 10.0f) * 2.0f)) * bucketList.getAdapter().getItemCount());
                     }
-                    // -2 is WRAP_CONTENT for the width, and the popup is focusable so a touch
-                    // outside dismisses it.
-                    this.bucketPopup = new PopupWindow(bucketList, -2, popupHeight, true);
+                    // The popup is focusable, so a touch outside dismisses it.
+                    this.bucketPopup = new PopupWindow(bucketList, ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight, true);
                     this.bucketPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             textView.setSelected(false);
-                            MediaPickerPresenter mediaPickerPresenter = MediaPickerPresenter.this;
-                            mediaPickerPresenter.setSelectedCount(textView, mediaPickerPresenter.config.getTheme().getDownIcon());
+                            setSelectedCount(textView, config.getTheme().getDownIcon());
                         }
                     });
                 }
-                PopupWindow popupWindow = this.bucketPopup;
-                if (popupWindow != null) {
-                    popupWindow.showAsDropDown(view2, (int) dipToPixels(context.getResources(), 10.0f), 0);
+                if (this.bucketPopup != null) {
+                    this.bucketPopup.showAsDropDown(view2, (int) dipToPixels(context.getResources(), 10.0f), 0);
                 }
                 setSelectedCount(textView, this.config.getTheme().getUpIcon());
             }
@@ -268,11 +264,11 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     BucketAdapter bucketAdapter = (BucketAdapter) baseQuickAdapter;
                     // Clicking the bucket that is already selected does nothing.
                     if (bucketAdapter != null && bucketAdapter.getSelectedPosition() != position) {
-                        BucketAdapter.BucketItem previousItem = (BucketAdapter.BucketItem) bucketAdapter.getItem(bucketAdapter.getSelectedPosition());
+                        BucketAdapter.BucketItem previousItem = bucketAdapter.getItem(bucketAdapter.getSelectedPosition());
                         if (previousItem != null) {
                             previousItem.setSelected(false);
                         }
-                        BucketAdapter.BucketItem clickedItem = (BucketAdapter.BucketItem) bucketAdapter.getItem(position);
+                        BucketAdapter.BucketItem clickedItem = bucketAdapter.getItem(position);
                         if (clickedItem != null) {
                             clickedItem.setSelected(true);
                         }
@@ -321,9 +317,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     }
 
     private void dismissBucketPopup(TextView textView) {
-        PopupWindow popupWindow = this.bucketPopup;
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (this.bucketPopup != null) {
+            this.bucketPopup.dismiss();
         }
         setSelectedCount(textView, this.config.getTheme().getDownIcon());
     }
@@ -366,7 +361,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         List<MediaItem> list;
                         if (!MediaPickerPresenter.this.isViewDetached()) {
                             if (view.getId() == R.id.capture_container) {
-                                ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).startCapture(config.getMediaType() == MediaType.TYPE_IMAGE);
+                                MediaPickerPresenter.this.viewRef.get().startCapture(config.getMediaType() == MediaType.TYPE_IMAGE);
                                 return;
                             }
                             List<MediaItem> data = baseQuickAdapter.getData();
@@ -384,7 +379,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                             } else {
                                 list = data;
                             }
-                            ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).showPreview(list, position, config.getMediaType());
+                            MediaPickerPresenter.this.viewRef.get().showPreview(list, position, config.getMediaType());
                         }
                     }
                 });
@@ -472,7 +467,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         mediaItems.addAll(loadedItems);
                         mediaAdapterArr[0].notifyDataSetChanged();
                         if (!MediaPickerPresenter.this.isViewDetached()) {
-                            ((MediaPickerContract.MediaPickerView) MediaPickerPresenter.this.viewRef.get()).hideLoading();
+                            MediaPickerPresenter.this.viewRef.get().hideLoading();
                         }
                     }
                 });
@@ -514,8 +509,6 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     }
 
     private float dipToPixels(@NonNull Resources resources, float f) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; unit 2, used for the text size above, is
-        // COMPLEX_UNIT_SP.
-        return TypedValue.applyDimension(1, f, resources.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, resources.getDisplayMetrics());
     }
 }
