@@ -35,12 +35,12 @@ class BucketAdapter extends BaseQuickAdapter<BucketAdapter.BucketItem, BaseViewH
             return this.bucketName;
         }
 
-        public void setBucketId(String str) {
-            this.bucketId = str;
+        public void setBucketId(String bucketId) {
+            this.bucketId = bucketId;
         }
 
-        public void setBucketName(String str) {
-            this.bucketName = str;
+        public void setBucketName(String bucketName) {
+            this.bucketName = bucketName;
         }
 
         public void setSelected(boolean selected) {

@@ -51,8 +51,8 @@ interface MediaPickerContract {
 
         abstract String getBucketTitle(Context context);
 
-        abstract void setSelectedCount(TextView textView, int drawableRes);
+        abstract void setIndicator(TextView textView, int drawableRes);
 
-        abstract void showBucketPopup(Context context, View view, TextView textView, View view2, RecyclerView recyclerView);
+        abstract void showBucketPopup(Context context, View toggleView, TextView textView, View anchor, RecyclerView recyclerView);
     }
 }

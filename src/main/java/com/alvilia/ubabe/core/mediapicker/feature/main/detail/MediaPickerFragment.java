@@ -101,7 +101,7 @@ public class MediaPickerFragment extends BasePresenterFragment<MediaPickerContra
         presenter.setupToolbar(getActivity(), toolbar);
         bucketView.setTextColor(config.getTheme().getTextColor());
         bucketView.setText(presenter.getBucketTitle(getContext()));
-        presenter.setSelectedCount(bucketView, config.getTheme().getDownIcon());
+        presenter.setIndicator(bucketView, config.getTheme().getDownIcon());
         bucketView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -170,21 +170,21 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
     }
 
     @Override
-    void setSelectedCount(TextView textView, int drawableRes) {
+    void setIndicator(TextView textView, int drawableRes) {
         if (textView != null) {
             // The indicator is always drawn at 14dp square, whatever the drawable's own size.
-            int dipToPixels = (int) dipToPixels(textView.getResources(), 14.0f);
+            int size = (int) dipToPixels(textView.getResources(), 14.0f);
             Drawable drawable = textView.getResources().getDrawable(drawableRes);
-            drawable.setBounds(0, 0, dipToPixels, dipToPixels);
+            drawable.setBounds(0, 0, size, size);
             textView.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
     @Override
-    void showBucketPopup(Context context, View view, final TextView textView, View view2, final RecyclerView recyclerView) {
+    void showBucketPopup(Context context, View toggleView, final TextView textView, View anchor, final RecyclerView recyclerView) {
         // If any view is missing the call does nothing, and the toggle state is left as it was.
-        if (context != null && context.getResources() != null && view != null && textView != null && view2 != null) {
-            if (view.isSelected()) {
+        if (context != null && context.getResources() != null && toggleView != null && textView != null && anchor != null) {
+            if (toggleView.isSelected()) {
                 dismissBucketPopup(textView);
             } else {
                 // The popup and its bucket list are built once and reused, so the buckets reflect
@@ -218,18 +218,18 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                         @Override
                         public void onDismiss() {
                             textView.setSelected(false);
-                            setSelectedCount(textView, config.getTheme().getDownIcon());
+                            setIndicator(textView, config.getTheme().getDownIcon());
                         }
                     });
                 }
                 if (this.bucketPopup != null) {
-                    this.bucketPopup.showAsDropDown(view2, (int) dipToPixels(context.getResources(), 10.0f), 0);
+                    this.bucketPopup.showAsDropDown(anchor, (int) dipToPixels(context.getResources(), 10.0f), 0);
                 }
-                setSelectedCount(textView, this.config.getTheme().getUpIcon());
+                setIndicator(textView, this.config.getTheme().getUpIcon());
             }
             // The anchor's selected flag records whether the popup is open; it flips on every
             // call, including the dismiss path.
-            view.setSelected(!view.isSelected());
+            toggleView.setSelected(!toggleView.isSelected());
         }
     }
 
@@ -245,14 +245,14 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             for (MediaItem mediaItem : mediaAdapter.getData()) {
                 if (mediaItem.getInfo() != null) {
                     String description = mediaItem.getInfo().getDescription();
-                    String mimeType = mediaItem.getInfo().getAlbumName();
+                    String albumName = mediaItem.getInfo().getAlbumName();
                     // Buckets are keyed by the description and labelled with the album name; items
                     // missing either value get no bucket, and a repeated description is added only
                     // once.
-                    if (!(description == null || mimeType == null || containsBucket(description, bucketItems))) {
+                    if (!(description == null || albumName == null || containsBucket(description, bucketItems))) {
                         BucketAdapter.BucketItem bucketItem = new BucketAdapter.BucketItem();
                         bucketItem.setBucketId(description);
-                        bucketItem.setBucketName(mimeType);
+                        bucketItem.setBucketName(albumName);
                         bucketItems.add(bucketItem);
                     }
                 }
@@ -320,7 +320,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         if (this.bucketPopup != null) {
             this.bucketPopup.dismiss();
         }
-        setSelectedCount(textView, this.config.getTheme().getDownIcon());
+        setIndicator(textView, this.config.getTheme().getDownIcon());
     }
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerViewRef, final WeakReference<TextView> confirmViewRef) {
@@ -496,19 +496,19 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         list.add(mediaItem);
     }
 
-    private boolean containsBucket(String str, List<BucketAdapter.BucketItem> list) {
-        if (str == null || list == null) {
+    private boolean containsBucket(String bucketId, List<BucketAdapter.BucketItem> list) {
+        if (bucketId == null || list == null) {
             return false;
         }
         for (BucketAdapter.BucketItem bucketItem : list) {
-            if (str.equals(bucketItem.getBucketId())) {
+            if (bucketId.equals(bucketItem.getBucketId())) {
                 return true;
             }
         }
         return false;
     }
 
-    private float dipToPixels(@NonNull Resources resources, float f) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, resources.getDisplayMetrics());
+    private float dipToPixels(@NonNull Resources resources, float dip) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics());
     }
 }
