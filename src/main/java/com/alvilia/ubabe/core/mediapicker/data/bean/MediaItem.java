@@ -11,7 +11,7 @@ public class MediaItem implements MultiItemEntity {
     /**
      * 多布局类型
      */
-    private boolean video = false;
+    private boolean captureHeader = false;
 
     /**
      * 显示信息
@@ -32,10 +32,10 @@ public class MediaItem implements MultiItemEntity {
     }
 
     /**
-     * The no-argument constructor leaves video false and enabled true.
+     * The no-argument constructor leaves captureHeader false and enabled true.
      */
-    public MediaItem(boolean video, boolean enabled) {
-        this.video = video;
+    public MediaItem(boolean captureHeader, boolean enabled) {
+        this.captureHeader = captureHeader;
         this.enabled = enabled;
     }
 
@@ -53,9 +53,9 @@ public class MediaItem implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // 1 is used for video and 2 for everything else; any adapter layout registration must use
-        // these same numbers.
-        return video ? 1 : 2;
+        // 1 is used for the capture header and 2 for everything else; any adapter layout
+        // registration must use these same numbers.
+        return captureHeader ? 1 : 2;
     }
 
     public MediaInfo getInfo() {
