@@ -47,12 +47,12 @@ public abstract class BasePreviewPresenter<V extends PreviewBinder> extends Base
     }
 
     /**
-     * 通知位置
+     * 通知选中数量
      */
-    protected void notifyPosition(int pos) {
+    protected void notifySelectedCount(int selectedCount) {
         // Scoped to the binder's fragment, so every presenter on the same fragment shares one
-        // SelectionViewModel and sees the same position data.
-        ViewModelProviders.of(viewRef.get().getFragment()).get(SelectionViewModel.class).getSelectedCount().setValue(pos);
+        // SelectionViewModel and sees the same selected count.
+        ViewModelProviders.of(viewRef.get().getFragment()).get(SelectionViewModel.class).getSelectedCount().setValue(selectedCount);
     }
 
 

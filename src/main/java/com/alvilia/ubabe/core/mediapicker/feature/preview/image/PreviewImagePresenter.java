@@ -24,10 +24,10 @@ class PreviewImagePresenter extends Presenter<PreviewImageView> {
                 mediaItems,
                 new BaseMediaPickerAdapter.OnItemCheckListener() {
                     @Override
-                    public void onItemCheck(boolean checked, int position, int count, MediaItem mediaItem) {
-                        // Any check change in the preview refreshes that page's position state
-                        // through the base presenter.
-                        notifyPosition(position);
+                    public void onItemCheck(boolean hasSelection, int selectedCount, int maxCount, MediaItem mediaItem) {
+                        // Any check change in the preview posts the selected count through the
+                        // base presenter.
+                        notifySelectedCount(selectedCount);
                     }
                 }
         );

@@ -17,13 +17,13 @@ import java.util.List;
 
 class PreviewVideoPresenter extends PreviewVideoContract.Presenter<PreviewVideoContract.PreviewVideoView> {
     @Override
-    protected BasePreviewAdapter createAdapter(List<MediaItem> mediaItems, MediaPickerConfig builder) {
+    protected BasePreviewAdapter createAdapter(List<MediaItem> mediaItems, MediaPickerConfig config) {
         PreviewVideoAdapter previewVideoAdapter = new PreviewVideoAdapter(R.layout.mp_rv_preview_item, mediaItems, new BaseMediaPickerAdapter.OnItemCheckListener() {
             @Override
-            public void onItemCheck(boolean checked, int position, int selectNum, MediaItem mediaItem) {
-                // Checking an item only refreshes that position; selection state is kept in the
+            public void onItemCheck(boolean hasSelection, int selectedCount, int maxCount, MediaItem mediaItem) {
+                // Checking an item only posts the selected count; selection state is kept in the
                 // base adapter and presenter.
-                notifyPosition(position);
+                notifySelectedCount(selectedCount);
             }
         });
         previewVideoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
