@@ -43,7 +43,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
      * true = 播放
      * false = 暂停
      */
-    private boolean paused;
+    private boolean playRequested;
     /**
      * 正在播放
      */
@@ -56,7 +56,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
     @Override
     protected void onPause() {
         super.onPause();
-        // Background pause only acts while actually playing; paused is left unchanged so onResume
+        // Background pause only acts while actually playing; playRequested is left unchanged so onResume
         // can restart playback.
         pausePlayback();
     }
@@ -80,7 +80,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
             mediaPlayer = null;
         }
         // Reset so a later bindViews starts from an unprepared, stopped state.
-        prepared = playing = paused = seeking = false;
+        prepared = playing = playRequested = seeking = false;
         positionView = null;
         iconView = null;
         seekBarRef = null;
@@ -107,7 +107,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
     private void startPlayback() {
         // Requires the user to have chosen play, and skips when already playing to avoid starting
         // a second timer.
-        if (mediaPlayer == null || !prepared || !paused || playing) return;
+        if (mediaPlayer == null || !prepared || !playRequested || playing) return;
         mediaPlayer.start();
         if (iconView != null && iconView.get() != null)
             iconView.get().setImageResource(R.drawable.mp_audio_play);
@@ -141,8 +141,8 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
     void togglePlayback() {
         // Taps before preparation completes are dropped without flipping the flag.
         if (mediaPlayer == null || !prepared) return;
-        paused = !paused;
-        if (paused) startPlayback();
+        playRequested = !playRequested;
+        if (playRequested) startPlayback();
         else pausePlayback();
     }
 
@@ -174,7 +174,7 @@ class PreviewAudioPresenter extends Presenter<PreviewAudioView> {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // at the end the player stops, so the next tap plays again from the start
-                    playing = paused = false;
+                    playing = playRequested = false;
                     cancelTimer();
                     if (iconView.get() != null)
                         iconView.get().setImageResource(R.drawable.mp_audio_pause);
