@@ -102,21 +102,21 @@ class DefaultPickerLauncher implements PickerLauncher{
         }
         Intent intent=new Intent(context,MediaPickerActivity.class);
         intent.putExtra(EXTRA_CONFIG,config);
-        Activity hold=null;
+        Activity host=null;
         if(activityRef!=null && activityRef.get()!=null){
             // The result returns to onActivityResult of the caller with REQUEST_CODE 1.
             activityRef.get().startActivityForResult(intent,REQUEST_CODE);
-            hold=activityRef.get();
+            host=activityRef.get();
         }else if(fragmentRef!=null && fragmentRef.get()!=null){
             fragmentRef.get().startActivityForResult(intent,REQUEST_CODE);
             // For a fragment the transition needs its host Activity, which may be null if it has
             // been detached.
-            hold=fragmentRef.get().getActivity();
+            host=fragmentRef.get().getActivity();
         }
-        if(hold!=null){
+        if(host!=null){
             // Slide-in animation applied right after the launch, so it replaces the default
             // transition.
-            hold.overridePendingTransition(R.anim.mp_slide_in_right,R.anim.mp_slide_out_left);
+            host.overridePendingTransition(R.anim.mp_slide_in_right,R.anim.mp_slide_out_left);
         }
     }
 }

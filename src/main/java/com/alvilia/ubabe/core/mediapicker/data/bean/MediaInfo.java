@@ -272,8 +272,8 @@ public class MediaInfo implements Parcelable {
             return this;
         }
 
-        public Builder withDateModified(long data) {
-            info.dateModified = data;
+        public Builder withDateModified(long dateModified) {
+            info.dateModified = dateModified;
             return this;
         }
 

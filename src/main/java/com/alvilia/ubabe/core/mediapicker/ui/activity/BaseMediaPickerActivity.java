@@ -56,8 +56,8 @@ public class BaseMediaPickerActivity extends AppCompatActivity implements KeyLis
             // consumes back, and later ones are not asked.
             if (backPressListeners != null && backPressListeners.size() > 0) {
                 //一个一个的尝试消费该事件，如果有任何一个处理了就返回true
-                for (KeyListener browser : backPressListeners) {
-                    if (browser != null && browser.onKey(event)) {
+                for (KeyListener listener : backPressListeners) {
+                    if (listener != null && listener.onKey(event)) {
                         return true;
                     }
                 }
