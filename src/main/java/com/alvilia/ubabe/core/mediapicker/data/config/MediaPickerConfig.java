@@ -226,9 +226,8 @@ public class MediaPickerConfig implements Parcelable {
     }
 
     protected MediaPickerConfig(@NonNull Parcel in) {
-        int tmpMediaType = in.readInt();
         // Throws if the stored ordinal no longer exists in MediaType.
-        this.mediaType = MediaType.values()[tmpMediaType];
+        this.mediaType = MediaType.values()[in.readInt()];
         this.maxCount = in.readInt();
         this.minSize = in.readLong();
         this.maxSize = in.readLong();
