@@ -43,7 +43,7 @@ public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, 
     public void onDestroyView() {
         super.onDestroyView();
         onViewReleased();
-        // Null when binding never set it, or after l0 has cleared it.
+        // Null when binding never set it, or after onDestroy has cleared it.
         if (presenter != null) {
             presenter.detach();
         }
@@ -56,7 +56,7 @@ public abstract class BasePresenterDialogFragment<V extends PresenterBinder<P>, 
         if (presenter != null) {
             // unregister the presenter before dropping it
             getLifecycle().removeObserver(presenter);
-            // Cleared so later calls to n0 or l0 do nothing.
+            // Cleared so later calls to onDestroyView or onDestroy do nothing.
             presenter = null;
         }
     }

@@ -42,7 +42,7 @@ public abstract class BasePresenterFragment<V extends PresenterBinder<P>, P exte
     public void onDestroyView() {
         super.onDestroyView();
         onViewDetached();
-        // Null if binding never set it or l0 already cleared it.
+        // Null if binding never set it or onDestroy already cleared it.
         if (presenter != null) {
             presenter.detach();
         }
@@ -55,7 +55,7 @@ public abstract class BasePresenterFragment<V extends PresenterBinder<P>, P exte
         if (presenter != null) {
             // unregister the presenter before dropping it
             getLifecycle().removeObserver(presenter);
-            // Cleared so repeated calls to n0 or l0 are no-ops.
+            // Cleared so repeated calls to onDestroyView or onDestroy are no-ops.
             presenter = null;
         }
     }
