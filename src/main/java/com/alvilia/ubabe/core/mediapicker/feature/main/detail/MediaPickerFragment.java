@@ -68,7 +68,7 @@ public class MediaPickerFragment extends BasePresenterFragment<MediaPickerContra
 
     @Override
     protected MediaPickerContract.Presenter createPresenter() {
-        config = getArguments() == null ? null : (MediaPickerConfig) getArguments().getParcelable(PickerExtras.EXTRA_CONFIG);
+        config = getArguments() == null ? null : getArguments().getParcelable(PickerExtras.EXTRA_CONFIG);
         MediaPickerPresenter mediaPickerPresenter = new MediaPickerPresenter(config);
         config = mediaPickerPresenter.config;
         return mediaPickerPresenter;
