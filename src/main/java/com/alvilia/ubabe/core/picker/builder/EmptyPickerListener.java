@@ -21,7 +21,7 @@ public class EmptyPickerListener implements PickerListener{
     public void onBeforeConfig(PickerBuilder picker, MediaPickerConfig config) {}
 
     @Override
-    public void onConfigResolved(PickerBuilder picker, MediaFilter filter){}
+    public void onFilterResolved(PickerBuilder picker, MediaFilter filter){}
 
     @Override
     public void onRelease(PickerBuilder picker) {}
@@ -30,7 +30,7 @@ public class EmptyPickerListener implements PickerListener{
     public void onAfterConfig(PickerBuilder picker, MediaPickerConfig config){}
 
     @Override
-    public void onConfigRequested(PickerBuilder picker) {}
+    public void onFilterRequested(PickerBuilder picker) {}
     
     @Override
     public void onImageLoaderRequested(PickerBuilder picker) {}

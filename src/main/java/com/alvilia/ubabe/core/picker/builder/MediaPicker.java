@@ -54,7 +54,7 @@ public class MediaPicker {
      * 获取已配置的过滤对象
      *     @return 过滤器
      * */
-    public static MediaFilter getConfig(){
+    public static MediaFilter getFilter(){
         // Reads through the most recent builder's launcher; it builds a default config if none was
         // set.
         return INSTANCE.builder.getLauncher().getConfig().getFilter();

@@ -14,7 +14,7 @@ public interface PickerBuilder {
      */
     PickerBuilder setListener(PickerListener listener);
     PickerBuilder setConfig(MediaPickerConfig config);
-    MediaFilter getConfig();
+    MediaFilter getFilter();
     ImageLoader getImageLoader();
     PickerLauncher getLauncher();
     void release();

@@ -75,17 +75,17 @@ class PickerBuilderImpl implements PickerBuilder{
     }
 
     @Override
-    public MediaFilter getConfig() {
+    public MediaFilter getFilter() {
         MediaFilter filter;
         ensureTarget(activityRef, fragmentRef);
         if (listener!=null){
-            listener.onConfigRequested(this);
+            listener.onFilterRequested(this);
         }
         // Through DefaultPickerLauncher this builds a default config on first access when none was
         // set.
         filter= launcher.getConfig().getFilter();
         if(listener!=null){
-            listener.onConfigResolved(this,filter);
+            listener.onFilterResolved(this,filter);
         }
         return filter;
     }

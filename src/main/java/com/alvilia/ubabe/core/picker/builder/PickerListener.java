@@ -5,14 +5,14 @@ import com.alvilia.ubabe.core.mediapicker.data.config.MediaFilter;
 import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
 
 /**
- * Each hook is paired around one builder step, e.g. onConfigRequested and onConfigResolved around
- * getConfig().
+ * Each hook is paired around one builder step, e.g. onFilterRequested and onFilterResolved around
+ * getFilter().
  */
 public interface PickerListener {
     void onStart(PickerBuilder picker);
     void onAfterConfig(PickerBuilder picker,MediaPickerConfig config);
-    void onConfigRequested(PickerBuilder picker);
-    void onConfigResolved(PickerBuilder picker,MediaFilter filter);
+    void onFilterRequested(PickerBuilder picker);
+    void onFilterResolved(PickerBuilder picker,MediaFilter filter);
     void onImageLoaderRequested(PickerBuilder picker);
     void onImageLoaderResolved(PickerBuilder picker,ImageLoader imageLoader);
     void onLauncherGet(PickerBuilder picker, PickerLauncher launcher);

@@ -424,8 +424,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 }
                 // An item is also rejected when the global filter exists, is enabled and filters it.
                 if (typeMatched
-                        && (MediaPicker.getConfig() == null || MediaPicker.getConfig().accept(mediaInfo)
-                        || !MediaPicker.getConfig().isActive())) {
+                        && (MediaPicker.getFilter() == null || MediaPicker.getFilter().accept(mediaInfo)
+                        || !MediaPicker.getFilter().isActive())) {
                     switch (config.getMediaType()) {
                         case TYPE_IMAGE:
                             // For images only the size limit is applied, and -1 means no limit.
