@@ -77,7 +77,6 @@ public class OssVideoUploader {
 			return;
 		}
 
-		final String objectKey2 = objectKey;
 		PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
 
 		// 异步上传时可以设置进度回调
@@ -87,7 +86,7 @@ public class OssVideoUploader {
 				public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
 					// Gives a percentage from 0 to 100; for example 512 of 2048 bytes gives 25.0.
 					double progress = currentSize * 1.0 / (double) totalSize * 100.0;
-					callback.onProgress2(progress);
+					callback.onProgress(progress);
 				}
 			});
 			// The success callback gets the object key, not a full URL.
@@ -95,7 +94,7 @@ public class OssVideoUploader {
 				@Override
 				public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 					// 视频上传成功后
-					callback.onSuccess2(objectKey2);
+					callback.onSuccess(objectKey);
 
 				}
 
@@ -106,7 +105,7 @@ public class OssVideoUploader {
 						ServiceException serviceException) {
 					// 请求异常。
 					stsReady = false;
-					callback.onFailure2(serviceException != null ? serviceException.getRawMessage()
+					callback.onFailure(serviceException != null ? serviceException.getRawMessage()
 							: (clientExcepion != null ? clientExcepion.getMessage() : null));
 					if (clientExcepion != null) {
 						// 本地异常如网络异常等。
@@ -143,13 +142,13 @@ public class OssVideoUploader {
 				// Not volatile and not synchronized; two uploads started before this is set will
 				// each fetch a token.
 				stsReady = true;
-				callback.onSuccess2(null);
+				callback.onSuccess(null);
 			}
 
 			@Override
 			protected void onFailure(BaseResult result) {
 				super.onFailure(result);
-				callback.onFailure2(result instanceof ErrorCodeResult ? ((ErrorCodeResult) result).message : null);
+				callback.onFailure(result instanceof ErrorCodeResult ? ((ErrorCodeResult) result).message : null);
 			}
 		});
 	}
@@ -188,10 +187,10 @@ public class OssVideoUploader {
 
 	public interface UploadCallback {
 
-		void onSuccess2(String url);
+		void onSuccess(String url);
 
-		void onFailure2(String errorMessage);
+		void onFailure(String errorMessage);
 
-		void onProgress2(double progress);
+		void onProgress(double progress);
 	}
 }

@@ -18,18 +18,18 @@ class UploadRetryCallback implements OssVideoUploader.UploadCallback {
 	}
 
 	@Override
-	public void onSuccess2(String url) {
+	public void onSuccess(String url) {
 		new UploadRetryThread(this).start();
 	}
 
 	@Override
-	public void onFailure2(String errorMessage) {
+	public void onFailure(String errorMessage) {
 		// A failure to get the token is passed straight to the caller's callback.
-		callback.onFailure2(errorMessage);
+		callback.onFailure(errorMessage);
 	}
 
 	@Override
-	public void onProgress2(double progress) {
+	public void onProgress(double progress) {
 		// do nothing
 	}
 }

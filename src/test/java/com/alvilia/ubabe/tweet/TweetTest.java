@@ -389,17 +389,17 @@ public class TweetTest {
         AtomicReference<String> answer = new AtomicReference<>();
         uploader.upload(video.getName(), video.getPath(), new OssVideoUploader.UploadCallback() {
             @Override
-            public void onSuccess2(String url) {
+            public void onSuccess(String url) {
                 answer.set(url);
             }
 
             @Override
-            public void onFailure2(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 answer.set("failed: " + errorMessage);
             }
 
             @Override
-            public void onProgress2(double progress) {
+            public void onProgress(double progress) {
             }
         });
         waitFor("upload", () -> answer.get() != null);

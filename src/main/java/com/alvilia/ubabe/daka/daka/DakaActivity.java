@@ -260,7 +260,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
         if (media.getMediaType() == MediaType.TYPE_VIDEO) {
             videoUploader.upload(file.getName(), file.getPath(), new OssVideoUploader.UploadCallback() {
                 @Override
-                public void onSuccess2(final String url) {
+                public void onSuccess(final String url) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -271,7 +271,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onFailure2(final String errorMessage) {
+                public void onFailure(final String errorMessage) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -281,7 +281,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onProgress2(double progress) {
+                public void onProgress(double progress) {
                 }
             });
             return;
