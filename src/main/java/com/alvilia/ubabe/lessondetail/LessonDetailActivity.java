@@ -49,8 +49,8 @@ public class LessonDetailActivity extends BaseActivity implements DakaItemHolder
     private LessonDetailAdapter adapter;
     private LessonDetailResponse lessonData;
 
-    private MediaHelper progressHelper;
-    private String topic;
+    private MediaHelper player;
+    private String playingCommentId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,16 +104,16 @@ public class LessonDetailActivity extends BaseActivity implements DakaItemHolder
     @Override
     protected void onPause() {
         super.onPause();
-        if (progressHelper != null) {
-            progressHelper.pause();
+        if (player != null) {
+            player.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHelper != null) {
-            progressHelper.release();
+        if (player != null) {
+            player.release();
         }
     }
 
@@ -212,23 +212,23 @@ public class LessonDetailActivity extends BaseActivity implements DakaItemHolder
     }
 
     @Override
-    public void setTopic(String newTopic) {
-        String oldTopic = topic;
-        topic = newTopic;
-        PermissionUtils.highlightItem(listView, oldTopic);
+    public void setPlayingCommentId(String commentId) {
+        String previousId = playingCommentId;
+        playingCommentId = commentId;
+        PermissionUtils.highlightItem(listView, previousId);
     }
 
     @Override
-    public String getTopic() {
-        return topic;
+    public String getPlayingCommentId() {
+        return playingCommentId;
     }
 
     @Override
-    public MediaHelper getProgressHelper() {
-        if (progressHelper == null) {
-            progressHelper = new MediaHelper(this).setUpdateInterval(100).setLooping(false);
+    public MediaHelper getPlayer() {
+        if (player == null) {
+            player = new MediaHelper(this).setUpdateInterval(100).setLooping(false);
         }
-        return progressHelper;
+        return player;
     }
 
     @Override

@@ -247,26 +247,26 @@ public class TweetTest {
         DakaDetailActivity activity = openDetail("4");
         // rows 3 and 4: the teacher's voice comments 3 and 2
         row(activity, 4).findViewById(R.id.voice_layout).performClick();
-        waitFor("playing", () -> activity.getProgressHelper().isPlaying());
-        assertEquals("2", activity.getTopic());
+        waitFor("playing", () -> activity.getPlayer().isPlaying());
+        assertEquals("2", activity.getPlayingCommentId());
         ImageView first = row(activity, 4).findViewById(R.id.voice_image_view);
         assertTrue(first.getDrawable() instanceof AnimationDrawable);
 
         row(activity, 3).findViewById(R.id.voice_layout).performClick();
-        waitFor("second playing", () -> activity.getProgressHelper().isPlaying());
-        assertEquals("3", activity.getTopic());
+        waitFor("second playing", () -> activity.getPlayer().isPlaying());
+        assertEquals("3", activity.getPlayingCommentId());
         assertFalse(((ImageView) row(activity, 4).findViewById(R.id.voice_image_view)).getDrawable() instanceof AnimationDrawable);
         ImageView second = row(activity, 3).findViewById(R.id.voice_image_view);
         assertTrue(second.getDrawable() instanceof AnimationDrawable);
 
         // the same row pauses, and the end of the clip puts the icon back
         row(activity, 3).findViewById(R.id.voice_layout).performClick();
-        assertTrue(activity.getProgressHelper().isPaused());
+        assertTrue(activity.getPlayer().isPaused());
         assertFalse(second.getDrawable() instanceof AnimationDrawable);
         row(activity, 3).findViewById(R.id.voice_layout).performClick();
-        assertTrue(activity.getProgressHelper().isPlaying());
+        assertTrue(activity.getPlayer().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        assertFalse(activity.getProgressHelper().isPlaying());
+        assertFalse(activity.getPlayer().isPlaying());
         assertFalse(second.getDrawable() instanceof AnimationDrawable);
     }
 

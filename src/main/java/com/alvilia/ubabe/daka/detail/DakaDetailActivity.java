@@ -49,27 +49,27 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
   private View publishButton;
   private ImageView shareButton;
 
-  private MediaHelper progressHelper;
+  private MediaHelper player;
   /**
-   * Null until setTopic is first called. Each change passes the previous value to
+   * Null until setPlayingCommentId is first called. Each change passes the previous value to
    * PermissionUtils.highlightItem.
    */
-  private String topic = null;
+  private String playingCommentId = null;
   private String pendingText;
 
   @Override
-  public String getTopic() {
-    return this.topic;
+  public String getPlayingCommentId() {
+    return this.playingCommentId;
   }
 
   @Override
-  public MediaHelper getProgressHelper() {
+  public MediaHelper getPlayer() {
     // Created on first request and then shared by every caller. onPause and onDestroy only touch
     // it if it was created.
-    if (progressHelper == null) {
-      progressHelper = new MediaHelper(this).setUpdateInterval(100).setLooping(false);
+    if (player == null) {
+      player = new MediaHelper(this).setUpdateInterval(100).setLooping(false);
     }
-    return progressHelper;
+    return player;
   }
 
   @Override
@@ -119,16 +119,16 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (progressHelper != null) {
-      progressHelper.release();
+    if (player != null) {
+      player.release();
     }
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    if (this.progressHelper != null) {
-      this.progressHelper.pause();
+    if (this.player != null) {
+      this.player.pause();
     }
   }
 
@@ -227,10 +227,10 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override
-  public void setTopic(String newTopic) {
-    String oldTopic = topic;
-    topic = newTopic;
-    PermissionUtils.highlightItem(listView, oldTopic);
+  public void setPlayingCommentId(String commentId) {
+    String previousId = playingCommentId;
+    playingCommentId = commentId;
+    PermissionUtils.highlightItem(listView, previousId);
   }
 
   // 刷新：重新加载打卡内容和评论

@@ -3,10 +3,10 @@ package com.alvilia.ubabe.daka.detail;
 import com.alvilia.ubabe.core.player.MediaHelper;
 
 /**
- * Lets adapter rows share one topic and one MediaHelper with the screen.
+ * Lets adapter rows share the playing comment id and one MediaHelper with the screen.
  */
 public interface DakaDetailListener {
-  public void setTopic(String topic);
-  public String getTopic();
-  public MediaHelper getProgressHelper();
+  public void setPlayingCommentId(String commentId);
+  public String getPlayingCommentId();
+  public MediaHelper getPlayer();
 }

@@ -42,10 +42,10 @@ public abstract class VoiceItemHolder {
         // A row shows the live state only when it belongs to the comment the shared player is on
         // and that player is playing or paused; every other row is reset to the static icon, since
         // recycled views may still show an old animation.
-        if (isPlayable(comment) && comment.commentId.equals(controller.getTopic()) &&
-                (controller.getProgressHelper().isPlaying() || controller.getProgressHelper().isPaused())) {
+        if (isPlayable(comment) && comment.commentId.equals(controller.getPlayingCommentId()) &&
+                (controller.getPlayer().isPlaying() || controller.getPlayer().isPaused())) {
             ImageView imageView = container.findViewById(R.id.voice_image_view);
-            if (controller.getProgressHelper().isPlaying()) {
+            if (controller.getPlayer().isPlaying()) {
                 imageView.setImageResource(R.drawable.audio_abunation_list);
                 AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                 drawable.start();
@@ -68,10 +68,10 @@ public abstract class VoiceItemHolder {
                 // as the playing comment.
                 if (!isPlayable(comment)) return;
 
-                if (comment.commentId.equals(controller.getTopic())) {
+                if (comment.commentId.equals(controller.getPlayingCommentId())) {
                     // Same comment: togglePlay's result picks the icon, with true shown as the
                     // animated one and false as the static one.
-                    if (controller.getProgressHelper().togglePlay()) {
+                    if (controller.getPlayer().togglePlay()) {
                         imageView.setImageResource(R.drawable.audio_abunation_list);
                         AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                         drawable.start();
@@ -81,8 +81,8 @@ public abstract class VoiceItemHolder {
                 } else {
                     // The id is set before play starts, so any rebind triggered by playback
                     // already sees this comment as the playing one.
-                    controller.setTopic(comment.commentId);
-                    controller.getProgressHelper().play(comment.audio.url);
+                    controller.setPlayingCommentId(comment.commentId);
+                    controller.getPlayer().play(comment.audio.url);
                     imageView.setImageResource(R.drawable.audio_abunation_list);
                     AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
                     drawable.start();
@@ -120,7 +120,7 @@ public abstract class VoiceItemHolder {
                     super.onError(mp);
 
                     // Shows a toast naming the comment whose audio failed.
-                    ToastHelper.toast("\u97f3\u9891\u9519\u8bef\uff1a" + controller.getTopic());
+                    ToastHelper.toast("\u97f3\u9891\u9519\u8bef\uff1a" + controller.getPlayingCommentId());
                     if (imageView != null) {
                         imageView.setImageResource(R.drawable.voice_item_tag);
                     }
@@ -134,6 +134,6 @@ public abstract class VoiceItemHolder {
         }
 
         // The player holds a single listener, so this replaces whatever row was listening before.
-        controller.getProgressHelper().setPlayerListener(playerListener);
+        controller.getPlayer().setPlayerListener(playerListener);
     }
 }
