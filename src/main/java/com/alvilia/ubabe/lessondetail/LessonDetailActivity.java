@@ -131,7 +131,7 @@ public class LessonDetailActivity extends BaseActivity implements DakaItemHolder
                 lessonData = data;
                 showVideos(data.videoList);
                 shareButton.setVisibility(data.shareInfo != null && !TextUtils.isEmpty(data.shareInfo.url) ? View.VISIBLE : View.INVISIBLE);
-                adapter.setData(data, adapter.getCallback(), adapter.getDakaList());
+                adapter.setData(data, adapter.getTweetList(), adapter.getDakaList());
                 loadTweets(true);
             }
 

@@ -34,7 +34,7 @@ public class LessonDetailAdapter implements ListAdapter {
     private LessonDetailResponse lessonData;
 
     private List<TweetDetail.TweetInfo> dakaList;
-    private TweetList callback;
+    private TweetList tweetList;
 
     LessonDetailAdapter(LessonDetailActivity activity, DakaDetailListener dakaOptions) {
         this.activity = activity;
@@ -130,15 +130,15 @@ public class LessonDetailAdapter implements ListAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.daka_comment_title_item, parent, false);
                     convertView.setTag(DakaTitleHolder.create(convertView));
                 }
-                final DakaTitleHolder holder1 = (DakaTitleHolder) convertView.getTag();
+                final DakaTitleHolder titleHolder = (DakaTitleHolder) convertView.getTag();
 
                 // The title is set after 400 ms, and only when there is at least one row besides
-                // it. callback is read when the runnable runs, so it uses the latest setData.
+                // it. tweetList is read when the runnable runs, so it uses the latest setData.
                 convertView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(getCount() > 1)
-                            holder1.setTitleAndItem("打卡动态", callback);
+                            titleHolder.setTitleAndItem("打卡动态", tweetList);
                     }
                 }, 400);
                 break;
@@ -153,9 +153,9 @@ public class LessonDetailAdapter implements ListAdapter {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.daka_item, parent, false);
                     convertView.setTag(DakaItemHolder.create(activity, convertView, dakaOptions));
                 }
-                DakaItemHolder holder3 = (DakaItemHolder) convertView.getTag();
-                TweetDetail.TweetInfo item3 = (TweetDetail.TweetInfo) getItem(position);
-                holder3.bindData(item3.tweetId, item3, false, activity);
+                DakaItemHolder tweetHolder = (DakaItemHolder) convertView.getTag();
+                TweetDetail.TweetInfo tweet = (TweetDetail.TweetInfo) getItem(position);
+                tweetHolder.bindData(tweet.tweetId, tweet, false, activity);
                 break;
             default:
                 break;
@@ -206,14 +206,14 @@ public class LessonDetailAdapter implements ListAdapter {
      * new data. The lists are kept by reference.
      */
     void setData(LessonDetailResponse lessonData, TweetList tweetList, List<TweetDetail.TweetInfo> dakaList) {
-        this.callback = tweetList;
+        this.tweetList = tweetList;
         this.lessonData = lessonData;
         this.dakaList = dakaList;
         observable.notifyChanged();
     }
 
-    TweetList getCallback() {
-        return callback;
+    TweetList getTweetList() {
+        return tweetList;
     }
 
     @Override
