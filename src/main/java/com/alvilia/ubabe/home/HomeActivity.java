@@ -167,11 +167,11 @@ public class HomeActivity extends BaseActivity implements CompoundButton.OnCheck
     for (int i = 0; (i < this.fragmentClasses.length); ++i) {
       this.fragments[i] = getSupportFragmentManager().findFragmentByTag(this.fragmentClasses[i].getName());
     }
-    this.homeTab = (CompoundButton) this.findViewById(R.id.tab_radio_home);
+    this.homeTab = this.findViewById(R.id.tab_radio_home);
     this.homeTab.setOnCheckedChangeListener(this);
-    this.courseTab = (CompoundButton) this.findViewById(R.id.tab_radio_course);
+    this.courseTab = this.findViewById(R.id.tab_radio_course);
     this.courseTab.setOnCheckedChangeListener(this);
-    this.mineTab = (CompoundButton) this.findViewById(R.id.tab_radio_mine);
+    this.mineTab = this.findViewById(R.id.tab_radio_mine);
     this.mineTab.setOnCheckedChangeListener(this);
     // Listeners are already set, so this check shows the first fragment.
     this.homeTab.setChecked(true);

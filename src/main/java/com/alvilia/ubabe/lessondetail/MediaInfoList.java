@@ -166,13 +166,13 @@ public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal
 
     @Override
     public boolean addAll(@org.jetbrains.annotations.NotNull Collection<? extends MediaInfo> elements) {
-        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
         return innerList.addAll(elements);
     }
 
     @Override
     public boolean addAll(int index, @org.jetbrains.annotations.NotNull Collection<? extends MediaInfo> elements) {
-        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
         return innerList.addAll(index, elements);
     }
 
@@ -183,7 +183,7 @@ public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal
 
     @Override
     public boolean containsAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
-        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
         return innerList.containsAll(elements);
     }
 
@@ -200,13 +200,13 @@ public final class MediaInfoList implements List<MediaInfo>, kotlin.jvm.internal
 
     @Override
     public boolean removeAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
-        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
         return innerList.removeAll(elements);
     }
 
     @Override
     public boolean retainAll(@org.jetbrains.annotations.NotNull Collection<? extends Object> elements) {
-        Intrinsics.checkParameterIsNotNull((Object) elements, "elements");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
         return innerList.retainAll(elements);
     }
 

@@ -84,12 +84,12 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_choose);
-        coupon_recycler_view = (RecyclerView) findViewById(R.id.coupon_recycler_view);
-        add_coupon_recycler_view = (RecyclerView) findViewById(R.id.add_coupon_recycler_view);
-        dismiss_button_2 = (ImageView) findViewById(R.id.dismiss_button_2);
-        negative_btn = (TextView) findViewById(R.id.negative_btn);
-        positive_btn = (TextView) findViewById(R.id.positive_btn);
-        add_label = (TextView) findViewById(R.id.add_label);
+        coupon_recycler_view = findViewById(R.id.coupon_recycler_view);
+        add_coupon_recycler_view = findViewById(R.id.add_coupon_recycler_view);
+        dismiss_button_2 = findViewById(R.id.dismiss_button_2);
+        negative_btn = findViewById(R.id.negative_btn);
+        positive_btn = findViewById(R.id.positive_btn);
+        add_label = findViewById(R.id.add_label);
         couponList = (ArrayList<Coupon>) getIntent().getSerializableExtra("coupon_list");
         couponCheckedList = (ArrayList<Coupon>) getIntent().getSerializableExtra("checked_coupon_list");
         couponOnlyList = new ArrayList<>();
@@ -298,9 +298,9 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
         public MyHolder(@org.jetbrains.annotations.NotNull()
         android.view.View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.coupon_name);
-            moneyView = (TextView) itemView.findViewById(R.id.coupon_choose_money);
-            checkBox = (CheckBox) itemView.findViewById(R.id.coupon_choose_checkbox);
+            nameView = itemView.findViewById(R.id.coupon_name);
+            moneyView = itemView.findViewById(R.id.coupon_choose_money);
+            checkBox = itemView.findViewById(R.id.coupon_choose_checkbox);
         }
         
         @org.jetbrains.annotations.Nullable()

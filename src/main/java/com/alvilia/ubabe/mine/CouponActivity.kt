@@ -63,8 +63,8 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refreshLayout?.setEnableRefresh(true) //启用刷新
         refreshLayout?.setEnableLoadMore(true) //启用加载
-        refreshLayout?.setOnRefreshListener(this@CouponActivity as OnRefreshListener)
-        refreshLayout?.setOnLoadMoreListener(this@CouponActivity as OnLoadMoreListener)
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
 
         couponRecyclerView = findViewById(R.id.couponRecyclerView)
         titleBarBackButton = findViewById(R.id.title_bar_back_button)

@@ -96,12 +96,12 @@ public class PersonalProfileActivity extends BaseActivity
 
         ((TextView) findViewById(R.id.title_bar_text_view)).setText("修改资料");
 
-        avatarView = (ImageView) this.findViewById(R.id.Avatar);
-        babyNameEdit = (EditText) this.findViewById(R.id.et_baby_name);
-        babySexView = (TextView) this.findViewById(R.id.tv_baby_sex);
-        babyGradeView = (TextView) this.findViewById(R.id.tv_baby_grade);
-        babyBirthdayView = (TextView) this.findViewById(R.id.tv_baby_birthday);
-        parentView = (TextView) this.findViewById(R.id.tv_baby_parent);
+        avatarView = this.findViewById(R.id.Avatar);
+        babyNameEdit = this.findViewById(R.id.et_baby_name);
+        babySexView = this.findViewById(R.id.tv_baby_sex);
+        babyGradeView = this.findViewById(R.id.tv_baby_grade);
+        babyBirthdayView = this.findViewById(R.id.tv_baby_birthday);
+        parentView = this.findViewById(R.id.tv_baby_parent);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

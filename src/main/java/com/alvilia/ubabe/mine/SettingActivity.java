@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         ((TextView) findViewById(R.id.title_bar_text_view)).setText("系统设置");
 
         // Every tenth tap on the title opens the app data page
-        ((TextView) findViewById(R.id.title_bar_text_view)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_bar_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickCount++;

@@ -34,10 +34,10 @@ public class CommonDialogActivity extends BaseActivity {
     View splitView;
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        yesView = (TextView) findViewById(R.id.tv_yes);
-        noView = (TextView) findViewById(R.id.tv_no);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        yesView = findViewById(R.id.tv_yes);
+        noView = findViewById(R.id.tv_no);
         splitView = findViewById(R.id.v_split);
         findViewById(R.id.iv_close).setOnClickListener(new OnNoRepeatClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
     tweetId = intent.getStringExtra(EXTRA_TWEET_ID);
     setContentView(R.layout.daka_detail_activity);
     findViewById(R.id.title_bar_back_button).setOnClickListener(this);
-    shareButton = (ImageView) findViewById(R.id.title_bar_right_button);
+    shareButton = findViewById(R.id.title_bar_right_button);
     shareButton.setImageResource(R.drawable.share);
     // Stays hidden unless loadTweet returns a shareInfo with a non-empty url, because share()
     // reads shareInfo fields directly.
@@ -102,14 +102,14 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
     shareButton.setOnClickListener(this);
     ((TextView) findViewById(R.id.title_bar_text_view)).setText("打卡详情页");
 
-    listView = (XListView) findViewById(R.id.list_view);
+    listView = findViewById(R.id.list_view);
     adapter = new DakaDetailAdapter(this, this);
     listView.setAdapter(adapter);
     listView.setXListViewListener(this);
     listView.setPullRefreshEnable(true);
     // Load-more starts off. Only a refresh that returns at least one comment turns it on.
     listView.setPullLoadEnable(false);
-    commentInput = (EditText) findViewById(R.id.ed_dis_detail);
+    commentInput = findViewById(R.id.ed_dis_detail);
     publishButton = findViewById(R.id.bt_dis_detail_pub);
     publishButton.setOnClickListener(this);
     // Comments load only from the tweet's success callback, so they always come after the tweet.

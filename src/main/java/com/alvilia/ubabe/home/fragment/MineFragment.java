@@ -119,8 +119,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     private void initTermsButtons(final View root) {
         try {
-            TextView termsButton = (TextView) root.findViewById(R.id.term_of_service_button);
-            TextView termsButton2 = (TextView) root.findViewById(R.id.term_of_service_button2);
+            TextView termsButton = root.findViewById(R.id.term_of_service_button);
+            TextView termsButton2 = root.findViewById(R.id.term_of_service_button2);
             termsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,7 +248,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (!isAdded())
             return;
         if (UserSession.getInstance().isLoggedIn()) {
-            ((View)getActivity().findViewById(R.id.root_view)).setBackgroundResource(R.drawable.mine_background);
+            getActivity().findViewById(R.id.root_view).setBackgroundResource(R.drawable.mine_background);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = getActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -256,7 +256,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             rootView.findViewById(R.id.not_login_view_group).setVisibility(View.GONE);
         } else {
-            ((View)getActivity().findViewById(R.id.root_view)).setBackgroundColor(getResources().getColor(R.color.rgb_ffffff));
+            getActivity().findViewById(R.id.root_view).setBackgroundColor(getResources().getColor(R.color.rgb_ffffff));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置status bar文字字体颜色
                 // 黑色字体

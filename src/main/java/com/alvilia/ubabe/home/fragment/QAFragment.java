@@ -30,7 +30,7 @@ public class QAFragment extends Fragment {
 
         // The adapter takes its image list once, when it is built here.
         adapter = new QaAdapter(getContext());
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         listView.setAdapter(adapter);
 
         return rootView;

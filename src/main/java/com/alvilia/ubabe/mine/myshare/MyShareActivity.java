@@ -149,7 +149,7 @@ public class MyShareActivity extends BaseActivity implements XListView.IXListVie
             }
         });
 
-        listView = (XListView) findViewById(R.id.my_share_lv);
+        listView = findViewById(R.id.my_share_lv);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);

@@ -25,11 +25,11 @@ public class ShareHeaderHolder {
 
     public ShareHeaderHolder(final Context context, View view) {
         this.context = context;
-        dakaCountView = (TextView) view.findViewById(R.id.item_my_share_header_daka_count);
-        picCountView = (TextView) view.findViewById(R.id.item_my_share_header_pic_count);
-        freadCountView = (TextView) view.findViewById(R.id.item_my_share_header_fread_count);
-        uploadPicButton = (Button) view.findViewById(R.id.item_my_share_upload_pic_btn);
-        rulesView = (TextView) view.findViewById(R.id.item_my_share_header_hdgz);
+        dakaCountView = view.findViewById(R.id.item_my_share_header_daka_count);
+        picCountView = view.findViewById(R.id.item_my_share_header_pic_count);
+        freadCountView = view.findViewById(R.id.item_my_share_header_fread_count);
+        uploadPicButton = view.findViewById(R.id.item_my_share_upload_pic_btn);
+        rulesView = view.findViewById(R.id.item_my_share_header_hdgz);
 
         uploadPicButton.setOnClickListener(new View.OnClickListener() {
             @Override

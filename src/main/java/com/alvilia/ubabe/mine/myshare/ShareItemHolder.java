@@ -22,10 +22,10 @@ public class ShareItemHolder {
 
     public ShareItemHolder(Context context, View view) {
         this.context = context;
-        pictureView = (ImageView) view.findViewById(R.id.item_my_share_content_pic);
-        statusView = (TextView) view.findViewById(R.id.item_my_share_content_status);
-        reasonView = (TextView) view.findViewById(R.id.item_my_share_content_reason);
-        timeView = (TextView) view.findViewById(R.id.item_my_share_content_time);
+        pictureView = view.findViewById(R.id.item_my_share_content_pic);
+        statusView = view.findViewById(R.id.item_my_share_content_status);
+        reasonView = view.findViewById(R.id.item_my_share_content_reason);
+        timeView = view.findViewById(R.id.item_my_share_content_time);
     }
 
     void bind(MyShareBean.MyShareItem shareItem) {

@@ -61,7 +61,7 @@ public class UploadSharePicActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.title_bar_back_button).setOnClickListener(this);
         ((TextView)findViewById(R.id.title_bar_text_view)).setText("上传朋友圈截图");
 
-        previewImage = (ImageView) findViewById(R.id.upload_share_pic_img);
+        previewImage = findViewById(R.id.upload_share_pic_img);
         previewImage.setOnClickListener(this);
 
         findViewById(R.id.upload_share_pic_rest_btn).setOnClickListener(this);

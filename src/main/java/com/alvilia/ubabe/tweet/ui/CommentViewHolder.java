@@ -38,7 +38,7 @@ public class CommentViewHolder extends VoiceItemHolder {
         holder.nickNameView = fromView.findViewById(R.id.nick_name_text_view);
         holder.timeView = fromView.findViewById(R.id.time_text_view);
         holder.commentsView = fromView.findViewById(R.id.comments_text_view);
-        holder.container = (LinearLayout) fromView.findViewById(R.id.voice_layout);
+        holder.container = fromView.findViewById(R.id.voice_layout);
         holder.controller = controller;
         return holder;
     }

@@ -115,9 +115,9 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_contains);
-        editText = (EditText) findViewById(R.id.ed_dis_detail);
-        dotContainer = (LinearLayout) findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.vp_contains);
+        editText = findViewById(R.id.ed_dis_detail);
+        dotContainer = findViewById(R.id.iv_image);
         editText.setOnClickListener(this);
         findViewById(R.id.btn_face).setOnClickListener(this);
         View photoButton = findViewById(R.id.btn_photo);
