@@ -84,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         headerViewHolder = PersonalInfoHeaderViewHolder1.create(getContext(), view);
         headerViewHolder.bind();
 
-        refreshNickname();
+        refreshCouponText();
 
         view.findViewById(R.id.tv_mine_addr).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_enroll).setOnClickListener(this);
@@ -103,7 +103,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * text is empty, so text from an earlier account does not stay on screen. Returns early until
      * initViews has found the view.
      */
-    private void refreshNickname() {
+    private void refreshCouponText() {
         if(couponTextView==null)
             return;
         if(UserSession.getInstance().getUserInfo()!=null
@@ -180,32 +180,31 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 Router.route(getActivity(), UserSession.getInstance().getUserInfo().entryFormSchema);
                 break;
             case R.id.wd_share_card:
-                // Only users with a positive lessonId reach the share list. Otherwise a dialog
+                // Only users with a positive campNum reach the share list. Otherwise a dialog
                 // offers enrolment; its OK button hands on a ClassRef for HomeFragment, and cancel
                 // adds no action of its own.
-                int lesson_id = UserSession.getInstance().getUserInfo().campNum;
-                if(lesson_id>0)
+                int campNum = UserSession.getInstance().getUserInfo().campNum;
+                if(campNum>0)
                     Router.route(getActivity(), "ubabe://myShare");
                 else {//未选课的不让跳转
-                    TipsDialog d = new TipsDialog(getContext());
-                    d.setTitleAndContent(null,"您还没有课程，先去报名课程吧");
-                    d.setCancelButton("取消", new View.OnClickListener() {
+                    TipsDialog dialog = new TipsDialog(getContext());
+                    dialog.setTitleAndContent(null,"您还没有课程，先去报名课程吧");
+                    dialog.setCancelButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
-                    d.setOkButton("报名课程", new View.OnClickListener() {
+                    dialog.setOkButton("报名课程", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EventBus.getDefault().post(new ClassRef(HomeFragment.class));
                         }
                     });
-                    d.show();
+                    dialog.show();
                 }
                 break;
             case R.id.tv_mine_check_record:
-                Intent inValue = new Intent(getContext(), CheckRecordListActivity.class);
-                startActivity(inValue);
+                startActivity(new Intent(getContext(), CheckRecordListActivity.class));
                 break;
         }
     }
@@ -217,7 +216,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onEventMainThread(UserInfoUpdatedEvent event) {
         updateLoginState();
         headerViewHolder.bind();
-        refreshNickname();
+        refreshCouponText();
         headerViewHolder.userNameTextView.requestLayout();
         headerViewHolder.birthdayTextView.requestLayout();
 
