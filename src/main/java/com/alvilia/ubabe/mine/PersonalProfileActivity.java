@@ -117,14 +117,14 @@ public class PersonalProfileActivity extends BaseActivity
         // Anything other than the first gender option counts as the second one
         genderIndex = !babySexView.getText().toString().equals(GENDER_OPTIONS[0]) ? 1 : 0;
 
-        String grid = UserSession.getInstance().getBabeInfo().getGradeText();
+        String gradeText = UserSession.getInstance().getBabeInfo().getGradeText();
         // No break, so if a grade text appears twice the last matching index wins.
         for (int i = 0; i < GRADE_OPTIONS.length; i++) {
-            if (GRADE_OPTIONS[i].equals(grid)) {
+            if (GRADE_OPTIONS[i].equals(gradeText)) {
                 gradeIndex = i;
             }
         }
-        babyGradeView.setText(grid);
+        babyGradeView.setText(gradeText);
         babyBirthdayView.setText(UserSession.getInstance().getBabeInfo().birthday);
         parentView.setText(UserSession.getInstance().getBabeInfo().relation);
         // Takes the first relation equal to the shown text; with no match relationIndex stays -1
