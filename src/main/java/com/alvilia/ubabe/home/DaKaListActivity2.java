@@ -37,8 +37,7 @@ public class DaKaListActivity2 extends BaseActivity {
     // A restored screen already has its fragment back from the fragment manager.
     if (savedInstanceState == null) {
       FragmentTransaction tran = this.getSupportFragmentManager().beginTransaction();
-      int containerViewId = R.id.daka_list_view;
-      tran.add(containerViewId, HomeFragment.newInstance(1));
+      tran.add(R.id.daka_list_view, HomeFragment.newInstance(HomeFragment.TYPE_MY_TWEETS));
       tran.commit();
     }
   }
