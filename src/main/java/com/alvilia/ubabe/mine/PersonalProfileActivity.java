@@ -32,6 +32,7 @@ import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
 import com.alvilia.ubabe.core.mediapicker.feature.main.container.MediaPickerActivity;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.core.picker.constants.PickerExtras;
 import com.alvilia.ubabe.mine.bean.UserImageBean;
 
 import java.io.File;
@@ -236,7 +237,7 @@ public class PersonalProfileActivity extends BaseActivity
 
         // Only results with request code 1 and RESULT_OK are handled; the picker returns its list
         // under "EXTRA_picked_media_list".
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PickerExtras.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ArrayList<MediaInfo> mediaInfoList = data.getParcelableArrayListExtra("EXTRA_picked_media_list");
             // An empty or missing list means nothing was picked, so no upload runs.
             if (mediaInfoList == null || mediaInfoList.size() <= 0) {

@@ -31,6 +31,7 @@ import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
 import com.alvilia.ubabe.core.mediapicker.feature.main.container.MediaPickerActivity;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.core.picker.constants.PickerExtras;
 import com.alvilia.ubabe.core.util.PermissionUtils;
 import com.alvilia.ubabe.lessondetail.MediaInfoList;
 import com.alvilia.ubabe.lessondetail.OssVideoUploader;
@@ -166,7 +167,7 @@ public class DakaActivity extends BaseActivity implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker answers request code 1 with the picked list in this extra.
-        if (data != null && requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (data != null && requestCode == PickerExtras.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ArrayList<MediaInfo> picked = data.getParcelableArrayListExtra("EXTRA_picked_media_list");
             if (picked != null) {
                 for (MediaInfo media : picked) {

@@ -27,6 +27,7 @@ import com.alvilia.ubabe.core.ApiRequest;
 import com.alvilia.ubabe.core.util.PermissionUtils;
 import com.alvilia.ubabe.core.picker.builder.MediaPicker;
 import com.alvilia.ubabe.core.picker.constants.MediaType;
+import com.alvilia.ubabe.core.picker.constants.PickerExtras;
 import com.alvilia.ubabe.core.mediapicker.data.bean.MediaInfo;
 import com.alvilia.ubabe.core.mediapicker.data.config.MediaPickerConfig;
 import com.alvilia.ubabe.core.mediapicker.feature.main.container.MediaPickerActivity;
@@ -178,7 +179,7 @@ public class UploadSharePicActivity extends BaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results are expected under request code 1 with the picked list in this extra.
-        if (data != null && requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (data != null && requestCode == PickerExtras.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ArrayList<MediaInfo> result = data.getParcelableArrayListExtra("EXTRA_picked_media_list");
             if (result != null && result.size() > 0) {
                 MediaInfo media = result.get(0);
