@@ -236,7 +236,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
 
     //按全屏/窗口模式调整视频区域和控件尺寸
     private fun updateLayoutForFullScreen(fullScreen: Boolean) {
-        setKeepScreenOn(fullScreen)
+        setTranslucentNavigation(fullScreen)
 
         if (fullScreen) {
             val params = videoView.layoutParams as ConstraintLayout.LayoutParams
@@ -777,7 +777,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
     }
 
     //切换导航栏半透明
-    private fun setKeepScreenOn(enabled: Boolean) {
+    private fun setTranslucentNavigation(enabled: Boolean) {
         if (enabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(
@@ -964,14 +964,14 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         }
         audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0)
         //音量调节UI
-        val i: Int =
+        val volumePercent: Int =
             (index.toDouble() * 1.0 / maxVolume.toDouble() * 100.0).toInt()
-        val s = if (i == 0) "off" else "$i%"
+        val volumeText = if (volumePercent == 0) "off" else "$volumePercent%"
         query.findView(R.id.app_video_volume_icon)
-            .setImageResource(if (i == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
+            .setImageResource(if (volumePercent == 0) R.drawable.simple_player_volume_off_white_36dp else R.drawable.simple_player_volume_up_white_36dp)
         hideGestureOverlays()
         query.findView(R.id.app_video_volume_box).show()
-        query.findView(R.id.app_video_volume).setText(s).show()
+        query.findView(R.id.app_video_volume).setText(volumeText).show()
 
         handler.removeMessages(MSG_HIDE_OVERLAY)
         handler.sendEmptyMessageDelayed(MSG_HIDE_OVERLAY, 2000)
@@ -982,8 +982,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         // "62:05".
         val minutes = (time / 1000 / 60).toInt()
         val seconds = (time / 1000 - minutes * 60).toInt()
-        val s = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
-        return s
+        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
     }
 
 
