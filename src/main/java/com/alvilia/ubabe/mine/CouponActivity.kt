@@ -170,8 +170,8 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
             // The lists and the empty-state views are left as they were, so a failed load-more
             // keeps the items already shown.
-            override fun onFailure(r: BaseResult) {
-                super.onFailure(r)
+            override fun onFailure(result: BaseResult) {
+                super.onFailure(result)
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
             }
@@ -249,8 +249,7 @@ class CouponActivity:BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 holder.countTv?.setTextColor(color)
                 holder.markTv?.setTextColor(color)
                 holder.useButton?.setTextColor(color)
-                val color1 = context.resources.getColor(R.color.rgb_ffffff)
-                holder.useButton?.setBackgroundColor(color1)
+                holder.useButton?.setBackgroundColor(context.resources.getColor(R.color.rgb_ffffff))
                 holder.useButton?.text = item?.statusText
 
                 holder.useButton?.isEnabled = false
