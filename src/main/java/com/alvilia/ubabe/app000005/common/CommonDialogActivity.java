@@ -86,13 +86,13 @@ public class CommonDialogActivity extends BaseActivity {
     /**
      * Empty or null text hides the view instead of showing a blank line; text is parsed as HTML.
      */
-    private void bindText(TextView v, String s) {
-        if (TextUtils.isEmpty(s)) {
+    private void bindText(TextView v, String text) {
+        if (TextUtils.isEmpty(text)) {
             v.setVisibility(View.GONE);
             return;
         }
 
-        v.setText(Html.fromHtml(s));
+        v.setText(Html.fromHtml(text));
     }
 
     @Override

@@ -185,9 +185,9 @@ public class DakaItemHolder extends VoiceItemHolder {
             // checked.
             int checkedChoices = 0;
             for (int i = 0; i < AuthorityManager.getInstance().authorityOptions.size(); i++) {
-                AuthorityOption o = AuthorityManager.getInstance().authorityOptions.get(i);
-                choices[i] = o.key;
-                if (tweet.authority != null && tweet.authority.equals(o.value)) {
+                AuthorityOption option = AuthorityManager.getInstance().authorityOptions.get(i);
+                choices[i] = option.key;
+                if (tweet.authority != null && tweet.authority.equals(option.value)) {
                     checkedChoices = i;
                 }
             }
