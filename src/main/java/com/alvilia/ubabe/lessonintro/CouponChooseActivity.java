@@ -94,12 +94,10 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
         couponCheckedList = (ArrayList<Coupon>) getIntent().getSerializableExtra("checked_coupon_list");
         couponOnlyList = new ArrayList<>();
         totalCouponList = new ArrayList<>();
-        ArrayList<Coupon> allCoupons = couponList;
-        if (allCoupons != null) {
-            for (Coupon coupon : allCoupons) {
-                ArrayList<Coupon> checkedCoupons = couponCheckedList;
-                if (checkedCoupons != null) {
-                    for (Coupon checkedCoupon : checkedCoupons) {
+        if (couponList != null) {
+            for (Coupon coupon : couponList) {
+                if (couponCheckedList != null) {
+                    for (Coupon checkedCoupon : couponCheckedList) {
                         if (Intrinsics.areEqual(checkedCoupon.id, coupon.id)) {
                             coupon.checked = true;
                         }
@@ -107,59 +105,47 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
                 }
                 // Coupons of type "1" go to the single-choice list
                 if (Intrinsics.areEqual(coupon.type, "1")) {
-                    ArrayList<Coupon> onlyList = couponOnlyList;
-                    if (onlyList != null) {
-                        onlyList.add(coupon);
+                    if (couponOnlyList != null) {
+                        couponOnlyList.add(coupon);
                     }
                     continue;
                 }
-                ArrayList<Coupon> otherList = totalCouponList;
-                if (otherList != null) {
-                    otherList.add(coupon);
+                if (totalCouponList != null) {
+                    totalCouponList.add(coupon);
                 }
             }
         }
         checkedMap = new HashMap<>();
         onlyAdapter = new MyAdapter(this, couponOnlyList, true);
-        RecyclerView onlyRecyclerView = coupon_recycler_view;
-        if (onlyRecyclerView != null) {
-            onlyRecyclerView.setAdapter(onlyAdapter);
+        if (coupon_recycler_view != null) {
+            coupon_recycler_view.setAdapter(onlyAdapter);
         }
-        RecyclerView onlyRecyclerView1 = coupon_recycler_view;
-        if (onlyRecyclerView1 != null) {
-            onlyRecyclerView1.setLayoutManager(new LinearLayoutManager(this));
+        if (coupon_recycler_view != null) {
+            coupon_recycler_view.setLayoutManager(new LinearLayoutManager(this));
         }
         adapter = new MyAdapter(this, totalCouponList, false);
-        RecyclerView addRecyclerView = add_coupon_recycler_view;
-        if (addRecyclerView != null) {
-            addRecyclerView.setAdapter(adapter);
+        if (add_coupon_recycler_view != null) {
+            add_coupon_recycler_view.setAdapter(adapter);
         }
-        RecyclerView addRecyclerView1 = add_coupon_recycler_view;
-        if (addRecyclerView1 != null) {
-            addRecyclerView1.setLayoutManager(new LinearLayoutManager(this));
+        if (add_coupon_recycler_view != null) {
+            add_coupon_recycler_view.setLayoutManager(new LinearLayoutManager(this));
         }
-        ArrayList<Coupon> otherList = totalCouponList;
-        if (otherList != null && otherList.size() == 0) {
-            RecyclerView hiddenView = add_coupon_recycler_view;
-            if (hiddenView != null) {
-                hiddenView.setVisibility(View.GONE);
+        if (totalCouponList != null && totalCouponList.size() == 0) {
+            if (add_coupon_recycler_view != null) {
+                add_coupon_recycler_view.setVisibility(View.GONE);
             }
-            TextView label = add_label;
-            if (label != null) {
-                label.setVisibility(View.GONE);
+            if (add_label != null) {
+                add_label.setVisibility(View.GONE);
             }
         }
-        ImageView dismissButton = dismiss_button_2;
-        if (dismissButton != null) {
-            dismissButton.setOnClickListener(this);
+        if (dismiss_button_2 != null) {
+            dismiss_button_2.setOnClickListener(this);
         }
-        TextView negativeButton = negative_btn;
-        if (negativeButton != null) {
-            negativeButton.setOnClickListener(this);
+        if (negative_btn != null) {
+            negative_btn.setOnClickListener(this);
         }
-        TextView positiveButton = positive_btn;
-        if (positiveButton != null) {
-            positiveButton.setOnClickListener(this);
+        if (positive_btn != null) {
+            positive_btn.setOnClickListener(this);
         }
     }
     
