@@ -164,8 +164,8 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
         @java.lang.Override()
         @org.jetbrains.annotations.NotNull()
         public com.alvilia.ubabe.lessonintro.CouponChooseActivity.MyHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull()
-        android.view.ViewGroup p0, int p1) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_choose_coupon_layout, p0, false);
+        android.view.ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.item_choose_coupon_layout, parent, false);
             return CouponChooseActivity.this.new MyHolder(view);
         }
         
@@ -194,14 +194,12 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
                 boxChecked = currentBox.isChecked();
             }
             if (boxChecked) {
-                HashMap<String, Coupon> map = checkedMap;
-                if (map != null) {
-                    map.put(coupon.id, coupon);
+                if (checkedMap != null) {
+                    checkedMap.put(coupon.id, coupon);
                 }
             } else {
-                HashMap<String, Coupon> map = checkedMap;
-                if (map != null) {
-                    map.remove(coupon.id);
+                if (checkedMap != null) {
+                    checkedMap.remove(coupon.id);
                 }
             }
             CheckBox listenedBox = holder.getCheckBox();
@@ -213,27 +211,23 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
                         if (isChecked) {
                             // In single-choice mode, checking one coupon unchecks all others
                             if (isOnly) {
-                                ArrayList<Coupon> items = couponList;
-                                if (items != null) {
-                                    for (Coupon item : items) {
+                                if (couponList != null) {
+                                    for (Coupon item : couponList) {
                                         item.checked = false;
                                     }
                                 }
-                                HashMap<String, Coupon> map = checkedMap;
-                                if (map != null) {
-                                    map.clear();
+                                if (checkedMap != null) {
+                                    checkedMap.clear();
                                 }
                                 coupon.checked = true;
                                 MyAdapter.this.notifyDataSetChanged();
                             }
-                            HashMap<String, Coupon> map = checkedMap;
-                            if (map != null) {
-                                map.put(coupon.id, coupon);
+                            if (checkedMap != null) {
+                                checkedMap.put(coupon.id, coupon);
                             }
                         } else {
-                            HashMap<String, Coupon> map = checkedMap;
-                            if (map != null) {
-                                map.remove(coupon.id);
+                            if (checkedMap != null) {
+                                checkedMap.remove(coupon.id);
                             }
                         }
                     }
@@ -248,9 +242,8 @@ public final class CouponChooseActivity extends com.alvilia.ubabe.core.BaseActiv
         
         @java.lang.Override()
         public int getItemCount() {
-            ArrayList<Coupon> list = couponList;
-            if (list != null) {
-                return list.size();
+            if (couponList != null) {
+                return couponList.size();
             }
             return 0;
         }
