@@ -579,7 +579,7 @@ class FullVideoActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         }
         setContentView(R.layout.activity_full_video)
         // Order matters: initView creates hudView before initVideoView uses it, and initAudio
-        // creates query before any gesture or handler message calls query.find.
+        // creates query before any gesture or handler message calls query.findView.
         initView()
         initVideoView()
         initAudio()
