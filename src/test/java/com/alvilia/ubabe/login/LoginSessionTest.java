@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.ActivityStack;
 import com.alvilia.ubabe.core.helper.login.UserSession;
 import com.alvilia.ubabe.core.helper.registration.AppSessionTracker;
 import com.alvilia.ubabe.core.helper.registration.AuthorityManager;
@@ -51,6 +52,8 @@ public class LoginSessionTest {
 
     @Before
     public void setUp() throws Exception {
+        // screens of earlier tests would answer a login with config fetches of their own
+        ActivityStack.finishAll();
         server = ApiServer.start(0);
         UserSession.getInstance().load();
         UserSession.getInstance().logout();

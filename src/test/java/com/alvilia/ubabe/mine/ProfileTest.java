@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.alvilia.ubabe.app000005.common.CommonDialogActivity;
 import com.alvilia.ubabe.R;
+import com.alvilia.ubabe.core.ActivityStack;
 import com.alvilia.ubabe.core.helper.DisplayUtils;
 import com.alvilia.ubabe.core.helper.Router;
 import com.alvilia.ubabe.core.helper.login.UserSession;
@@ -72,6 +73,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
+        // screens of earlier tests would answer this login with config fetches of their own
+        ActivityStack.finishAll();
         server = ApiServer.start(0);
         UserSession.getInstance().load();
         login("13800000001");
@@ -182,7 +185,8 @@ public class ProfileTest {
     @Test
     public void addressIsSavedWithAnAreaFromThePicker() throws Exception {
         SetAddrActivity address = Robolectric.buildActivity(SetAddrActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the saved address is loaded first and fills the form
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) address.findViewById(R.id.et_name)).setText("王芳");
         address.findViewById(R.id.btn_save).performClick();
         assertEquals("请填写全部资料", ShadowToast.getTextOfLatestToast());
